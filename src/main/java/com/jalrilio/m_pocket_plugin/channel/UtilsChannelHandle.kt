@@ -1,0 +1,120 @@
+package com.jalrilio.m_pocket_plugin.channel
+
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.widget.Toast
+import com.jalrilio.m_pocket_plugin.util.WifiUtils
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import java.io.File
+import unnamed.ImageConverter
+import unnamed.MimeTypeUtils
+import unnamed.lc1
+import unnamed.mc1
+import unnamed.ql1
+
+object UtilsChannelHandle :BaseChannel{
+
+    override val channelName: String = "method/utils"
+
+    override fun p(call: lc1, result: mc1.d) {
+        when (call.a) {
+            /**
+             * 预览
+             */
+            "method/utils/maigcPreview" -> {
+                val context: Context = WifiUtils.getContext()
+                val intent = Intent()
+                // NEW_TASK is required when the starting context may not be an Activity.
+                intent.setClassName(
+                    WifiUtils.getContext().packageName,
+                    "com.jalrilio.magic.MagicPreviewActivity"
+                )
+                    .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                // Missing arguments come back null and are still put as extras.
+                val savePath: String? = call.a("savePath")
+                val videoLists: ArrayList<String>? = call.a("videoLists")
+                val templatePath: String? = call.a("templatePath")
+                intent.putStringArrayListExtra("videoLists", videoLists)
+                intent.putExtra("savePath", savePath)
+                intent.putExtra("templatePath", templatePath)
+                context.startActivity(intent)
+            }
+            /**
+             * 视频编辑
+             */
+            "method/utils/videoEdit" -> {
+                val context: Context = WifiUtils.getContext()
+                val intent = Intent()
+                intent.setClassName(
+                    WifiUtils.getContext().packageName,
+                    "com.selronex.videoedit.genie.activity.GalleryEditorSelectActivity"
+                )
+                    .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                context.startActivity(intent)
+            }
+
+            "method/utils/share" -> {
+                val path = call.b
+                if (path is String) {
+                    share(result, path)
+                } else {
+                    result.c()
+                }
+            }
+            /*转换图片格式*/
+            "method/utils/convert"->{
+                convertIdrToJpg(result, call)
+            }
+        }
+    }
+
+    private fun convertIdrToJpg(
+        result: mc1.d,
+        lc: lc1
+    ) {
+        // Throws if either path is absent, before conversion begins.
+        val idrPath = lc.a<String>("idr")!!
+        val jpgPath = lc.a<String>("jpg")!!
+        // Callback code 0 means success; any other value replies false.
+        ImageConverter.convert(idrPath, jpgPath) {
+            // The reply is posted through a coroutine rather than given on the callback's own
+            // thread.
+            GlobalScope.launch(ql1.c()) {
+                result.b(it == 0)
+            }
+            null
+        }
+    }
+
+    /**
+     * 分享
+     */
+    private fun share(
+        result: mc1.d,
+        path: String
+    ) {
+        val context: Context = WifiUtils.getContext()
+        try {
+            val intent = Intent()
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.setAction(Intent.ACTION_VIEW)
+            val uri: Uri = Uri.fromFile(File(path))
+            // The type is chosen from the path, so the file extension decides which apps match.
+            intent.setDataAndType(uri, MimeTypeUtils.getMimeType(path))
+            context.startActivity(intent)
+            Intent.createChooser(intent, "Please select the corresponding app to open the attachment!")
+            // Replies true once startActivity returns; only a missing handler for this type yields
+            // false.
+            result.b(true)
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(
+                context, "Sorry! This attachment cannot be opened, please download related app!",
+                Toast.LENGTH_SHORT
+            ).show()
+            result.b(false)
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package com.selronex.commonlib.base;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.List;
+import java.util.Stack;
+
+import pub.devrel.easypermissions.AppSettingsDialog;
+
+import unnamed.RAnim;
+import unnamed.r5;
+import unnamed.uu1;
+
+public abstract class BaseActivity extends AppCompatActivity implements uu1.a{
+    public Stack<Activity> activityStack;
+
+
+    public BaseActivity() {
+        activityStack = new Stack<>();
+    }
+
+    //权限失败后的回调
+    @Override
+    public void A(int requestCode, List<String> perms) {
+        // The settings dialog is shown only when uu1.h accepts this list of refused permissions.
+        if(uu1.h(this,perms)){
+            new AppSettingsDialog.b(this).a().d();
+        }
+    }
+
+
+    //请求权限的封装
+    public void requestAppPermissions(String explain,int requestCode,String ... perms){
+        uu1.e(this, explain, requestCode, perms);
+    }
+
+    //权限成功后的回调
+    @Override
+    public void F(int requestCode, List<String> perms) {
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activityStack.push(this);
+        // 6.0以上系统绘制状态栏背景并使用深色图标
+        if (Build.VERSION.SDK_INT >= 23) {
+            Window window = getWindow();
+            //设置状态栏颜色
+            window.addFlags(0x80000000);
+            window.clearFlags(0x04000000);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR );
+        }
+        // The layout is set before initData so subclasses can look up views there; the window
+        // flags are applied before any content is set.
+        setContentView(getLayoutId());
+        initData(savedInstanceState);
+    }
+
+    public abstract int getLayoutId();
+    public abstract void initData(Bundle savedInstanceState);
+
+    @Override
+    public void onDestroy() {
+        activityStack.remove(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        uu1.d(requestCode, permissions, grantResults, this);
+    }
+
+
+    public boolean hasPermissions(String... permissions){
+        return uu1.a(this,permissions);
+
+    }
+
+    /**
+     * 跳转指定的activity
+     */
+    public void openActivity(Class target) {
+        // Both launch methods use the same open and close-scale animation pair, passing the
+        // options bundle from optionsCompat with the intent.
+        r5 optionsCompat = r5.a(this, RAnim.activity_open,
+                RAnim.activity_close_scale);
+        Intent intent=new Intent(BaseActivity.this,target);
+        startActivity(intent,optionsCompat.b());
+    }
+
+    public void startActivityWithTransition(Intent intent){
+        r5 optionsCompat = r5.a(this, RAnim.activity_open,
+                RAnim.activity_close_scale);
+        startActivity(intent,optionsCompat.b());
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.selronex.videoedit;
+
+import android.app.Application;
+import android.util.Pair;
+
+import com.selronex.daolib.VmarkDataBase;
+
+import unnamed.AppContextHolder;
+import unnamed.CollectionUtils;
+import unnamed.EventBus2;
+import unnamed.PreferenceHolder;
+import unnamed.ServiceFactory;
+
+public class VideoEditApp extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppContextHolder.init(this);
+        VmarkDataBase.setAppContext(this);
+        PreferenceHolder.init(this, "share_vmaker");
+        initApi();
+    }
+
+    public final void initApi() {
+        // Each key matches a "url:" header in ApiService.
+        // GalleryEditorSelectActivity.initApiService registers the same four pairs, so both lists
+        // must change together.
+        ServiceFactory factory = ServiceFactory.Companion.create(CollectionUtils.listOf(new Pair[]{
+                new Pair<>("vmaker", "https://media-api.example/"),
+                new Pair<>("aliyun", "https://static-files.example/"),
+                new Pair<>("fireware", "https://firmware-api.example/"),
+                new Pair<>("product", "https://device-api.example/")}));
+        EventBus2.getInstance().setApi(factory.createService(ApiService.class));
+    }
+}

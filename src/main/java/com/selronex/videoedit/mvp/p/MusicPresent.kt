@@ -1,0 +1,63 @@
+package com.selronex.videoedit.mvp.p
+
+import com.selronex.videoedit.mvp.m.NetMusic
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import unnamed.AppContextHolder
+import unnamed.BasePresenter
+import unnamed.DownloadCallback
+import unnamed.EventBus2
+import unnamed.NetMusicRepository
+import unnamed.UrlUtils
+import unnamed.ql1
+
+/**
+ * 音乐模块
+ */
+class MusicPresent : BasePresenter<NetMusicRepository>(), CoroutineScope {
+
+    /**
+     * loadData launches in this context, so the cancel in detach() also reaches those coroutines.
+     */
+    override val coroutineContext: CoroutineContext = ql1.a()
+
+    override fun detach() {
+        super.detach()
+        // After super.detach(), cancel any loadData coroutine still running.
+        coroutineContext.cancel()
+    }
+
+    fun loadData(type:Int){
+        view?.showLoading()//显示加载动画
+        launch {
+            EventBus2.getInstance().request("findAllMusicByType", object : DownloadCallback<NetMusic>{
+                override fun fail(message: String?) {
+                    // A fresh MainScope runs on the main dispatcher and is not cancelled by
+                    // detach(), so view is read with ?. when the block runs.
+                    MainScope().launch {
+                        view?.hideLoading(message)
+                    }
+                }
+
+                override fun response(obj: NetMusic?) {
+                    MainScope().launch {
+                        // A null response passes a null list, and loading is still hidden with
+                        // "SUCCESS".
+                        view?.showMusicList(obj?.data)
+                        view?.hideLoading("SUCCESS")
+                    }
+                }
+            },
+                UrlUtils.getBaseParam(AppContextHolder.getContext()),
+                UrlUtils.getExtraParam(AppContextHolder.getContext()),
+                type
+            )
+        }
+    }
+
+
+
+}

@@ -1,0 +1,45 @@
+package com.selronex.videoedit.mvp.p
+
+import com.selronex.videoedit.mvp.m.NetSubtitle
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import unnamed.BasePresenter
+import unnamed.DownloadCallback
+import unnamed.EventBus2
+import unnamed.SubtitleView
+import unnamed.ql1
+
+/**
+ * 字幕模块
+ */
+class SubtitlePresent : BasePresenter<SubtitleView>(), CoroutineScope {
+
+    /**
+     * Cancelled in detach(), which also cancels the coroutine started by loadData.
+     */
+    override val coroutineContext: CoroutineContext = ql1.a()
+
+    override fun detach() {
+        super.detach()
+        coroutineContext.cancel()
+    }
+
+    fun loadData(){
+        launch {
+            EventBus2.getInstance().request("findAllNetSubtitle", object : DownloadCallback<NetSubtitle>{
+                override fun fail(message: String?) {
+                    // Callbacks call the view on whatever thread request() uses, with no
+                    // dispatcher switch.
+                    view?.hideLoading(message)
+                }
+
+                override fun response(t: NetSubtitle?) {
+                    // A null response shows nothing and leaves the loading state as it is.
+                    t?.let { view?.showSubtitleList( t.data) }
+                }
+            })
+        }
+    }
+}

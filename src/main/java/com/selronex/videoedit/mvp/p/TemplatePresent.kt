@@ -1,0 +1,48 @@
+package com.selronex.videoedit.mvp.p
+
+import com.selronex.videoedit.mvp.m.NetTemplate
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import unnamed.AppContextHolder
+import unnamed.BasePresenter
+import unnamed.DownloadCallback
+import unnamed.EventBus2
+import unnamed.Log2
+import unnamed.TemplateView
+import unnamed.UrlUtils
+
+class TemplatePresent : BasePresenter<TemplateView>() {
+
+    /**
+     * 请求服务器模版数据
+     */
+    fun requestData(templateType: Int) {
+        // Runs on the caller's thread before the request starts.
+        view.showLoading()//显示加载动画
+
+        // GlobalScope is not tied to this presenter, and this class has no detach() cancel, so the
+        // request can outlive it.
+        GlobalScope.launch {
+
+            EventBus2.getInstance().request("findNetTemplateByType", object : DownloadCallback<NetTemplate> {
+                override fun fail(message: String?) {
+                    //出错，关闭加载动画
+                    Log2.e("test", "TemplatePresent -> requestData error = $message")
+                    view.hideLoading(message)
+                }
+
+                override fun response(obj: NetTemplate?) {
+                    // A null response skips showTemplates; only fail() hides loading.
+                    obj?.let {
+                        view.showTemplates(0, null,it.templateList)
+                    }
+                }
+            },
+                UrlUtils.getBaseParam(AppContextHolder.getContext()),
+                templateType
+            )
+        }
+
+
+    }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+/**
+ * Requests go through the Fragment, so the results arrive in that fragment's permission callback
+ * rather than the activity's.
+ */
+public class FragmentPermissionHelper extends PermissionHost<Fragment> {
+
+    public FragmentPermissionHelper(Fragment host) {
+        super(host);
+    }
+
+    @Override
+    public void requestPermissions2(int requestCode, String... permissions) {
+        getHost().requestPermissions(permissions, requestCode);
+    }
+
+    @Override
+    public Context getContext() {
+        return getHost().g();
+    }
+
+    @Override
+    public boolean shouldShowRationale(String permission) {
+        return getHost().shouldShowRequestPermissionRationale(permission);
+    }
+
+    @Override
+    public FragmentManager getFragmentManager() {
+        // Uses the child manager, so fragments added through it are scoped to the host fragment.
+        return getHost().getChildFragmentManager();
+    }
+}

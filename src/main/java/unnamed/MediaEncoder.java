@@ -1,0 +1,272 @@
+package unnamed;
+
+import android.media.MediaCodec;
+import android.media.MediaFormat;
+
+import com.selronex.videoedit.module.MediaType;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Base for an encoder that pushes raw frames through a MediaCodec and writes the encoded output to
+ * a TrackWriter. Subclasses supply the codec and the hooks.
+ */
+public abstract class MediaEncoder {
+
+    public TrackWriter muxer;
+    public boolean initialized;
+    public MediaCodec codec;
+    public final MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
+    public int frameCount;
+    public final String tag = "BaseEncoder";
+    public boolean finished;
+
+    public abstract MediaType getMediaType();
+
+    public abstract void onEndOfStream();
+
+    public abstract void onFormatReady(MediaFormat mediaFormat);
+
+    public abstract void onInitialize();
+
+    public abstract void onMuxerAttached();
+
+    public abstract void onOutputFormatChanged();
+
+    public abstract void writeOutput(ByteBuffer byteBuffer, MediaCodec.BufferInfo bufferInfo);
+
+    /**
+     * onInitialize runs only on the first start. onMuxerAttached runs on every start, so attaching
+     * a new writer does not reinitialize.
+     */
+    public final void start(TrackWriter trackWriter) {
+        this.muxer = trackWriter;
+        if (!this.initialized) {
+            onInitialize();
+            this.initialized = true;
+        }
+        onMuxerAttached();
+    }
+
+    /**
+     * Throws when no writer is attached. Once a call passes endOfStream true, every later call
+     * returns at once. A null frame skips input but still drains. Every throwable leaves unchecked
+     * through sneakyThrow.
+     */
+    public final void encodeFrame(byte[] bArr, boolean endOfStream, long j) {
+        try {
+            if (this.muxer == null) {
+                throw new Exception("Muxer doNot attach exception");
+            }
+            if (this.finished) {
+                return;
+            }
+            // This is set before feeding and draining, so a call that throws still blocks later
+            // frames after end of stream.
+            this.finished = endOfStream;
+            if (bArr != null) {
+                feedInput(bArr, endOfStream, j);
+            }
+            drainOutput(endOfStream, j);
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    /**
+     * Throws if setCodec was never called.
+     */
+    public final MediaCodec getCodec() {
+        MediaCodec mediaCodec = this.codec;
+        if (mediaCodec == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("codec");
+        }
+        return mediaCodec;
+    }
+
+    public final TrackWriter getMuxer() {
+        return this.muxer;
+    }
+
+    public final String getTag() {
+        return this.tag;
+    }
+
+    /**
+     * End of stream resets frameCount, stops and releases the codec, then calls onEndOfStream. No
+     * output is dequeued on that call.
+     */
+    public final void drainOutput(boolean endOfStream, long j) throws InterruptedException {
+        String str;
+        if (endOfStream) {
+            this.frameCount = 0;
+            releaseCodec();
+            onEndOfStream();
+            return;
+        }
+        int dequeueOutputBuffer;
+        // Poll until the codec hands out an output buffer
+        while (true) {
+            if (getMediaType() == MediaType.VIDEO) {
+                str = "VIDEO";
+            } else {
+                str = "AUDIO";
+            }
+            MediaCodec mediaCodec = this.codec;
+            if (mediaCodec == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("codec");
+            }
+            dequeueOutputBuffer = mediaCodec.dequeueOutputBuffer(this.bufferInfo, 0);
+            Logger2.e(this.tag, "processOutPutBuffer->" + str + " outPutIndex = " + dequeueOutputBuffer + " , time = " + j + ", endOfStream = " + endOfStream);
+            if (dequeueOutputBuffer >= 0) {
+                break;
+            }
+            // The dequeue timeout is 0, so this loop spins without sleeping. -2 calls
+            // onOutputFormatChanged; any other negative code just retries.
+            if (dequeueOutputBuffer == -2) {
+                onOutputFormatChanged();
+            }
+        }
+        MediaCodec mediaCodec2 = this.codec;
+        if (mediaCodec2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("codec");
+        }
+        ByteBuffer outputBuffer = mediaCodec2.getOutputBuffer(dequeueOutputBuffer);
+        MediaCodec.BufferInfo bufferInfo2 = this.bufferInfo;
+        // Flags are compared for equality, so a buffer carrying several flags takes the write
+        // path. Flags of exactly 2 zero the size, so nothing is written but the buffer is still
+        // released.
+        if (bufferInfo2.flags == 4) {
+            Logger2.e(this.tag, str + " BUFFER_FLAG_END_OF_STREAM");
+        } else {
+            if (bufferInfo2.flags == 2) {
+                bufferInfo2.size = 0;
+            }
+            if (bufferInfo2.size > 0) {
+                // Video output takes the caller's time j; audio keeps the codec's timestamp.
+                if (getMediaType() == MediaType.VIDEO) {
+                    bufferInfo2.presentationTimeUs = j;
+                }
+                if (endOfStream) {
+                    bufferInfo2.flags = 4;
+                }
+                // This narrows the buffer to its valid bytes: offset 16 and size 1200 give
+                // position 16 and limit 1216.
+                if (outputBuffer != null) {
+                    outputBuffer.position(bufferInfo2.offset);
+                }
+                if (outputBuffer != null) {
+                    outputBuffer.limit(bufferInfo2.offset + bufferInfo2.size);
+                }
+                TrackWriter trackWriter = this.muxer;
+                Intrinsics.checkNotNull(trackWriter);
+                // This runs under the writer's handle lock. An encoder that finds the writer ready
+                // wakes any waiters. Otherwise it waits once until notified and then writes either
+                // way. An interrupt while waiting propagates.
+                synchronized (trackWriter.getHandle()) {
+                    getMediaType();
+                    TrackWriter trackWriter2 = this.muxer;
+                    if (trackWriter2 != null && trackWriter2.isReady()) {
+                        TrackWriter trackWriter3 = this.muxer;
+                        Intrinsics.checkNotNull(trackWriter3);
+                        trackWriter3.getHandle().notifyAll();
+                    } else {
+                        TrackWriter trackWriter3 = this.muxer;
+                        Intrinsics.checkNotNull(trackWriter3);
+                        trackWriter3.getHandle().wait();
+                    }
+                    writeOutput(outputBuffer, this.bufferInfo);
+                }
+            }
+            MediaCodec mediaCodec3 = this.codec;
+            if (mediaCodec3 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("codec");
+            }
+            mediaCodec3.releaseOutputBuffer(dequeueOutputBuffer, false);
+        }
+    }
+
+    /**
+     * The input timeout is 0, so when no input buffer is free the frame is dropped without error.
+     */
+    public final void feedInput(byte[] bArr, boolean endOfStream, long j) {
+        int i;
+        MediaCodec mediaCodec = this.codec;
+        if (mediaCodec == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("codec");
+        }
+        int dequeueInputBuffer = mediaCodec.dequeueInputBuffer(0);
+        if (getMediaType() == MediaType.VIDEO) {
+        }
+        if (dequeueInputBuffer >= 0) {
+            boolean z = true;
+            if (bArr.length == 0) {
+                z = false;
+            }
+            // An empty final frame only signals end of stream
+            if (z || !endOfStream) {
+                MediaCodec mediaCodec2 = this.codec;
+                if (mediaCodec2 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("codec");
+                }
+                ByteBuffer inputBuffer = mediaCodec2.getInputBuffer(dequeueInputBuffer);
+                if (inputBuffer != null) {
+                    inputBuffer.clear();
+                }
+                Intrinsics.checkNotNull(inputBuffer);
+                // Frames larger than the input buffer are cut: 5000 bytes into 4096 free bytes
+                // queues 4096.
+                if (bArr.length > inputBuffer.remaining()) {
+                    i = inputBuffer.remaining();
+                } else {
+                    i = bArr.length;
+                }
+                inputBuffer.put(bArr, 0, i);
+                inputBuffer.position(0);
+                MediaCodec mediaCodec3 = this.codec;
+                if (mediaCodec3 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("codec");
+                }
+                // A non-empty frame is queued with flags 0, even on end of stream.
+                mediaCodec3.queueInputBuffer(dequeueInputBuffer, 0, i, j, 0);
+                return;
+            }
+            MediaCodec mediaCodec4 = this.codec;
+            if (mediaCodec4 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("codec");
+            }
+            // An empty final frame queues zero bytes at time 0 with flag 4.
+            mediaCodec4.queueInputBuffer(dequeueInputBuffer, 0, 0, 0, 4);
+        }
+    }
+
+    /**
+     * Stops and then releases the codec. The field still holds the released instance, so encoding
+     * again needs setCodec first.
+     */
+    public final void releaseCodec() {
+        MediaCodec mediaCodec = this.codec;
+        if (mediaCodec == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("codec");
+        }
+        mediaCodec.stop();
+        MediaCodec mediaCodec2 = this.codec;
+        if (mediaCodec2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("codec");
+        }
+        mediaCodec2.release();
+    }
+
+    public final void setCodec(MediaCodec mediaCodec) {
+        Intrinsics.checkNotNullParameter(mediaCodec, "<set-?>");
+        this.codec = mediaCodec;
+    }
+
+    // Rethrows checked exceptions without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // Never returns normally. The RuntimeException return type only lets callers write throw
+        // sneakyThrow(t), so the compiler sees the path end.
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Separate callbacks for each delivered subscription, for failure, and for completion.
+ */
+public interface ResultListener {
+    void onError(Throwable e);
+
+    void onComplete();
+
+    void onNext(Subscription subscription);
+}

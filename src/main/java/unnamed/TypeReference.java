@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Abstract with no members, so only a subclass can be instantiated.
+ */
+public abstract class TypeReference<T> {
+}
