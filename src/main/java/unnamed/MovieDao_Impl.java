@@ -2,7 +2,11 @@ package unnamed;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.selronex.daolib.operating.Movie;
 
@@ -161,25 +165,25 @@ public final class MovieDao_Impl implements MovieDao {
 
   @Override
   public void insert(Movie movie) {
-    // The write runs between b() and f(). If the adapter throws, q() is skipped, while f() in
-    // finally still runs.
-    database.b();
+    // The write runs between beginTransaction() and endTransaction(). If the adapter throws,
+    // setTransactionSuccessful() is skipped, while endTransaction() in finally still runs.
+    database.beginTransaction();
     try {
-      insertAdapter.h(movie);
-      database.q();
+      insertAdapter.insert(movie);
+      database.setTransactionSuccessful();
     } finally {
-      database.f();
+      database.endTransaction();
     }
   }
 
   @Override
   public void delete(Movie movie) {
-    database.b();
+    database.beginTransaction();
     try {
       deleteAdapter.handle(movie);
-      database.q();
+      database.setTransactionSuccessful();
     } finally {
-      database.f();
+      database.endTransaction();
     }
   }
 
@@ -234,9 +238,9 @@ public final class MovieDao_Impl implements MovieDao {
       }
       return _result;
     } finally {
-      // The cursor is closed and the statement passed to u() even when mapping a row throws.
+      // The cursor is closed and the statement released even when mapping a row throws.
       _cursor.close();
-      _statement.u();
+      _statement.release();
     }
   }
 }

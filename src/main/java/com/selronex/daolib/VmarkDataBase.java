@@ -6,9 +6,9 @@ import androidx.room.RoomDatabase;
 
 import unnamed.MovieDao;
 import unnamed.MusicDao;
-import unnamed.Migration;
-import unnamed.Room;
-import unnamed.SupportSQLiteDatabase;
+import androidx.room.Room;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * The Room database: schema version 3, reached through the two migrations below.
@@ -27,7 +27,7 @@ public abstract class VmarkDataBase extends RoomDatabase {
         public void migrate(SupportSQLiteDatabase supportSQLiteDatabase) {
             // Adds frameType for schema 2. SQLite gives a declared type containing CHAR text
             // affinity, which matches the TEXT column validateMigration expects.
-            supportSQLiteDatabase.p("ALTER table Movie add column  frameType verchar(10) ");
+            supportSQLiteDatabase.execSQL("ALTER table Movie add column  frameType verchar(10) ");
         }
     };
 
@@ -36,7 +36,7 @@ public abstract class VmarkDataBase extends RoomDatabase {
         @Override
         public void migrate(SupportSQLiteDatabase supportSQLiteDatabase) {
             // Existing rows get NULL for isLike, which the nullable Boolean in Movie allows.
-            supportSQLiteDatabase.p(" ALTER table Movie add column isLike INTEGER ");
+            supportSQLiteDatabase.execSQL(" ALTER table Movie add column isLike INTEGER ");
         }
     };
 
@@ -51,12 +51,20 @@ public abstract class VmarkDataBase extends RoomDatabase {
         if (instance == null) {
             synchronized (VmarkDataBase.class) {
                 if (instance == null) {
-                    instance = Room.databaseBuilder(appContext, VmarkDataBase.class, "vmarker.db").a(migration1To2).a(migration2To3).b().c();
+                    instance = Room.databaseBuilder(appContext, VmarkDataBase.class, "vmarker.db").addMigrations(migration1To2).addMigrations(migration2To3).allowMainThreadQueries().build();
                 }
             }
 
         }
         return instance;
+    }
+
+    public static VmarkDataBase getInstance() {
+        return getDatabase();
+    }
+
+    public MovieDao movieDao() {
+        return getMovieDao();
     }
 
     public static void setAppContext(Context appContext) {

@@ -3,16 +3,17 @@ package com.selronex.daolib;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import unnamed.DatabaseConfiguration;
-import unnamed.InvalidationTracker;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
 import unnamed.MovieDao;
 import unnamed.MovieDao_Impl;
 import unnamed.MusicDao;
 import unnamed.MusicDao_Impl;
-import unnamed.RoomOpenHelper;
-import unnamed.SupportSQLiteDatabase;
-import unnamed.SupportSQLiteOpenHelper;
-import unnamed.TableInfo;
 
 /**
  * Concrete database that creates the version 3 schema, checks the tables after a migration, and
@@ -37,39 +38,39 @@ public final class VmarkDataBase_Impl extends VmarkDataBase {
         final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(3) {
             @Override
             public void createAllTables(SupportSQLiteDatabase _db) {
-                _db.p("CREATE TABLE IF NOT EXISTS `NetMusicDownload` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `name` TEXT, `filePath` TEXT, `duration` INTEGER, `isCollect` INTEGER NOT NULL)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `NetMusicDownload` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `name` TEXT, `filePath` TEXT, `duration` INTEGER, `isCollect` INTEGER NOT NULL)");
                 // Movie already has frameType and isLike here, so a fresh install matches a file
                 // upgraded through both migrations.
-                _db.p("CREATE TABLE IF NOT EXISTS `Movie` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `isDraft` INTEGER NOT NULL, `outPath` TEXT, `jsonFromVideoTrack` TEXT, `jsonFromAudioTrack` TEXT, `createTime` INTEGER NOT NULL, `onePixToUs` REAL NOT NULL, `frameType` TEXT, `isLike` INTEGER)");
-                _db.p("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `Movie` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `isDraft` INTEGER NOT NULL, `outPath` TEXT, `jsonFromVideoTrack` TEXT, `jsonFromAudioTrack` TEXT, `createTime` INTEGER NOT NULL, `onePixToUs` REAL NOT NULL, `frameType` TEXT, `isLike` INTEGER)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // Row 42 stores the identity hash, which must equal the first hash passed to
                 // RoomOpenHelper below.
-                _db.p("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"20daa4217aa0b7640bedd83126b3531c\")");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"20daa4217aa0b7640bedd83126b3531c\")");
             }
 
             @Override
             public void dropAllTables(SupportSQLiteDatabase _db) {
                 // Drops only the two entity tables; room_master_table stays in place.
-                _db.p("DROP TABLE IF EXISTS `NetMusicDownload`");
-                _db.p("DROP TABLE IF EXISTS `Movie`");
+                _db.execSQL("DROP TABLE IF EXISTS `NetMusicDownload`");
+                _db.execSQL("DROP TABLE IF EXISTS `Movie`");
             }
 
             @Override
             public void onCreate(SupportSQLiteDatabase _db) {
-                if (g != null) {
-                    for (int _i = 0, _size = g.size(); _i < _size; _i++) {
-                        g.get(_i).a(_db);
+                if (mCallbacks != null) {
+                    for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+                        mCallbacks.get(_i).onCreate(_db);
                     }
                 }
             }
 
             @Override
             public void onOpen(SupportSQLiteDatabase _db) {
-                VmarkDataBase_Impl.this.a = _db;
-                l(_db);
-                if (g != null) {
-                    for (int _i = 0, _size = g.size(); _i < _size; _i++) {
-                        g.get(_i).b(_db);
+                mDatabase = _db;
+                internalInitInvalidationTracker(_db);
+                if (mCallbacks != null) {
+                    for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+                        mCallbacks.get(_i).onOpen(_db);
                     }
                 }
             }
@@ -116,12 +117,30 @@ public final class VmarkDataBase_Impl extends VmarkDataBase {
                 }
             }
         }, "20daa4217aa0b7640bedd83126b3531c", "21ce355df0bf48d41f7f3eb32c133da8");
-        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(configuration.b)
-                .c(configuration.c)
-                .b(_openCallback)
-                .a();
-        final SupportSQLiteOpenHelper _helper = configuration.a.a(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+                .name(configuration.name)
+                .callback(_openCallback)
+                .build();
+        final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `NetMusicDownload`");
+            _db.execSQL("DELETE FROM `Movie`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override

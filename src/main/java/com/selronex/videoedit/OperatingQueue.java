@@ -4,11 +4,11 @@ import com.selronex.daolib.operating.Movie;
 
 import java.util.ArrayList;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Logger2;
 import unnamed.QueueListener;
-import unnamed.Unit;
 
 /**
  * An ArrayList with a cursor, takeIndex, over its items. enqueue discards everything after the
@@ -175,6 +175,10 @@ public final class OperatingQueue<T> extends ArrayList<T> {
             Intrinsics.checkNotNull(sharedInitsolut);
             return sharedInitsolut;
         }
+    }
+
+    public static OperatingQueue<Movie> getInstance() {
+        return companion.getInstance();
     }
 
     public static final OperatingQueue getShared() {

@@ -200,6 +200,10 @@ public class AudioTrack implements Serializable {
         return trackList;
     }
 
+    public List<AudioTrackItem> getTrackItems() {
+        return trackList;
+    }
+
     public List<AudioTrackItem> getOverlayItems() {
         List<AudioTrackItem> audioTrackItems = new ArrayList<>();
         for (AudioTrackItem item : trackList) {

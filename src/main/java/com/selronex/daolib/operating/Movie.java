@@ -128,6 +128,24 @@ public class Movie implements Serializable {
         }
     }
 
+    /**
+     * Frees what a state in the undo queue holds outside the JSON: subtitle bitmaps and decoded
+     * audio buffers.
+     */
+    public void release() {
+        if (videoTrack != null) {
+            for (SubtitleTimeRange subtitleTimeRange : videoTrack.getSubtitleTimeRanges()) {
+                subtitleTimeRange.recycleWaterMakers();
+            }
+        }
+        if (audioTrack != null) {
+            for (AudioTrack.AudioTrackItem audioTrackItem : audioTrack.getTrackList()) {
+                audioTrackItem.setAudioByteBuffer(null);
+                audioTrackItem.mAudioBuffer = null;
+            }
+        }
+    }
+
     public void setId(Long id) {
         this.id = id;
     }

@@ -59,6 +59,10 @@ public class VideoTrack implements Serializable {
         return trackList;
     }
 
+    public List<VideoTrackItem> getTrackItems() {
+        return trackList;
+    }
+
     /**
      * Matching uses equals, which the range classes shown do not override, so only the same
      * instance is removed, never a clone of it. An absent range is ignored.

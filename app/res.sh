@@ -1,0 +1,25 @@
+#!/usr/bin/env bash
+# Compiles src/main/res with the res/ of every unpacked AAR (../libs/target/aar) by aapt:
+# R.java for the app, for the packages the code takes R from and for each library, the resource
+# package for Robolectric, and the test_config.properties that points Robolectric at it.
+set -euo pipefail
+root=$(cd .. && pwd)
+target=$PWD/target
+framework=/usr/share/android-framework-res/framework-res.apk
+args=(-S "$root/src/main/res")
+packages=(unnamed com.jalrilio.magic)
+for aar in "$root"/libs/target/aar/*/; do
+    [ -d "$aar/res" ] && args+=(-S "$aar/res")
+    packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -n 1)")
+done
+[ -d "$root/src/main/assets" ] && args+=(-A "$root/src/main/assets")
+mkdir -p "$target/generated-sources/r" "$target/test-classes/com/android/tools"
+aapt package -f -m --auto-add-overlay --no-version-vectors -M "$root/src/main/AndroidManifest.xml" "${args[@]}" \
+    -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_" \
+    --extra-packages "$(IFS=:; echo "${packages[*]}")"
+cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$root/src/main/AndroidManifest.xml
+android_resource_apk=$target/resources.ap_
+android_merged_assets=$root/src/main/assets
+android_custom_package=com.selronex.videoedit
+PROPS
