@@ -26,7 +26,7 @@ for res in res_dirs:
 pinned = {}
 for table in TABLES:
     with open(os.path.join(java, table + '.java'), encoding='utf-8') as f:
-        for name, value in re.findall(r'int (\w+) = (0x[0-9A-Fa-f]+|\d+);', f.read()):
+        for name, value in re.findall(r'\b(\w+) = (0x[0-9A-Fa-f]+|\d+);', f.read()):
             value = int(value, 0)
             kind = TYPES[(value >> 16) & 0xff]
             if (kind, name) in defined:

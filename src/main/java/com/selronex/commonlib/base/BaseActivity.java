@@ -8,17 +8,17 @@ import android.view.View;
 import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityOptionsCompat;
 
 import java.util.List;
 import java.util.Stack;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import unnamed.RAnim;
-import unnamed.r5;
-import unnamed.uu1;
 
-public abstract class BaseActivity extends AppCompatActivity implements uu1.a{
+public abstract class BaseActivity extends AppCompatActivity implements EasyPermissions.PermissionCallbacks{
     public Stack<Activity> activityStack;
 
 
@@ -28,22 +28,22 @@ public abstract class BaseActivity extends AppCompatActivity implements uu1.a{
 
     //权限失败后的回调
     @Override
-    public void A(int requestCode, List<String> perms) {
-        // The settings dialog is shown only when uu1.h accepts this list of refused permissions.
-        if(uu1.h(this,perms)){
-            new AppSettingsDialog.b(this).a().d();
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+        // The settings dialog is shown only when somePermissionPermanentlyDenied accepts this list of refused permissions.
+        if(EasyPermissions.somePermissionPermanentlyDenied(this,perms)){
+            new AppSettingsDialog.Builder(this).build().show();
         }
     }
 
 
     //请求权限的封装
-    public void requestAppPermissions(String explain,int requestCode,String ... perms){
-        uu1.e(this, explain, requestCode, perms);
+    public void requestPermissions(String explain,int requestCode,String ... perms){
+        EasyPermissions.requestPermissions(this, explain, requestCode, perms);
     }
 
     //权限成功后的回调
     @Override
-    public void F(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
     }
 
     @Override
@@ -80,12 +80,12 @@ public abstract class BaseActivity extends AppCompatActivity implements uu1.a{
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        uu1.d(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
 
     public boolean hasPermissions(String... permissions){
-        return uu1.a(this,permissions);
+        return EasyPermissions.hasPermissions(this,permissions);
 
     }
 
@@ -95,16 +95,16 @@ public abstract class BaseActivity extends AppCompatActivity implements uu1.a{
     public void openActivity(Class target) {
         // Both launch methods use the same open and close-scale animation pair, passing the
         // options bundle from optionsCompat with the intent.
-        r5 optionsCompat = r5.a(this, RAnim.activity_open,
+        ActivityOptionsCompat optionsCompat = ActivityOptionsCompat.makeCustomAnimation(this, RAnim.activity_open,
                 RAnim.activity_close_scale);
         Intent intent=new Intent(BaseActivity.this,target);
-        startActivity(intent,optionsCompat.b());
+        startActivity(intent,optionsCompat.toBundle());
     }
 
     public void startActivityWithTransition(Intent intent){
-        r5 optionsCompat = r5.a(this, RAnim.activity_open,
+        ActivityOptionsCompat optionsCompat = ActivityOptionsCompat.makeCustomAnimation(this, RAnim.activity_open,
                 RAnim.activity_close_scale);
-        startActivity(intent,optionsCompat.b());
+        startActivity(intent,optionsCompat.toBundle());
     }
 
 }

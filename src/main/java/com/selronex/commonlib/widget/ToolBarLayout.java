@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import unnamed.RId;
-import unnamed.RLayout;
+import unnamed.IdRes;
+import unnamed.LayoutRes;
 import unnamed.RStyleable;
 
 public class ToolBarLayout extends ConstraintLayout implements View.OnClickListener {
@@ -53,12 +53,12 @@ public class ToolBarLayout extends ConstraintLayout implements View.OnClickListe
     public final void initView(Context context, AttributeSet attrs){
         // With attachToRoot true the returned view is this layout itself, so later calls on
         // inflate style the toolbar.
-        View inflate = LayoutInflater.from(context).inflate(RLayout.tool_bar, this, true);
-        leftImage=inflate.findViewById(RId.img_left);
-        titleView=inflate.findViewById(RId.tv_title);
-        rightImage=inflate.findViewById(RId.img_right);
-        rightTextView =inflate.findViewById(RId.tv_right);
-        midImage=inflate.findViewById(RId.img_mid);
+        View inflate = LayoutInflater.from(context).inflate(LayoutRes.tool_bar, this, true);
+        leftImage=inflate.findViewById(IdRes.img_left);
+        titleView=inflate.findViewById(IdRes.tv_title);
+        rightImage=inflate.findViewById(IdRes.img_right);
+        rightTextView =inflate.findViewById(IdRes.tv_right);
+        midImage=inflate.findViewById(IdRes.img_mid);
 
         leftImage.setOnClickListener(this);
         titleView.setOnClickListener(this);
@@ -154,16 +154,16 @@ public class ToolBarLayout extends ConstraintLayout implements View.OnClickListe
     public void onClick(View view) {
         // The title view also has this listener but falls through to -1.
         int i=-1;
-        if(view.getId()==RId.img_left){
+        if(view.getId()==IdRes.img_left){
              i=3;
         }
-        else if(view.getId()==RId.img_right){
+        else if(view.getId()==IdRes.img_right){
              i=1;
         }
-        else if(view.getId()==RId.tv_right){
+        else if(view.getId()==IdRes.tv_right){
              i=2;
         }
-        else if(view.getId()==RId.img_mid){
+        else if(view.getId()==IdRes.img_mid){
             i=4;
         }
         if(onClickListener!=null){

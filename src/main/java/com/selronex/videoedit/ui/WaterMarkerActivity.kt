@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import com.selronex.commonlib.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_water_marker.*
-import unnamed.LayoutIds
+import unnamed.LayoutRes
 
 class WaterMarkerActivity : BaseActivity() {
     override fun initData(savedInstanceState: Bundle?) {
@@ -31,5 +31,5 @@ class WaterMarkerActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutId()= LayoutIds.activity_water_marker
+    override fun getLayoutId()= LayoutRes.activity_water_marker
 }

@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Each field is the R.id entry of the same name.
+ */
+public final class IdRes {
+	public static final int draft_tab_layout = R.id.draft_tab_layout;
+	public static final int draft_view_pager = R.id.draft_view_pager;
+	public static final int img_add_edit = R.id.img_add_edit;
+	public static final int img_left = R.id.img_left;
+	public static final int img_mid = R.id.img_mid;
+	public static final int img_right = R.id.img_right;
+	public static final int img_set = R.id.img_set;
+	public static final int img_template = R.id.img_template;
+	public static final int setting_1 = R.id.setting_1;
+	public static final int template_container = R.id.template_container;
+	public static final int tv_duration = R.id.tv_duration;
+	public static final int tv_right = R.id.tv_right;
+	public static final int tv_tag = R.id.tv_tag;
+	public static final int tv_title = R.id.tv_title;
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Each field is the R.layout entry of the same name.
+ */
+public final class LayoutRes {
+	public static final int activity_draft_project = R.layout.activity_draft_project;
+	public static final int activity_setting = R.layout.activity_setting;
+	public static final int activity_water_marker = R.layout.activity_water_marker;
+	public static final int template_item = R.layout.template_item;
+	public static final int tool_bar = R.layout.tool_bar;
+}
