@@ -1,5 +1,9 @@
 package unnamed;
 
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * Declares both blocking execute and callback-based enqueue for requests.
  */
@@ -9,12 +13,12 @@ public interface ApiCall {
 
     Response execute(Request request);
 
-    void enqueue(ResponseCallback callback);
+    void enqueue(Callback callback);
 
     void cancel();
 
 
-    ParsedResponse parseResponse(Response result);
+    retrofit2.Response parseResponse(Response result);
 
     void replaceResponse(Response response, Response updatedResponse);
 }

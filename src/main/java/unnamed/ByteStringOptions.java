@@ -7,6 +7,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.RandomAccess;
 
+import okio.Buffer;
 import okio.ByteString;
 
 /**
@@ -35,7 +36,7 @@ public final class ByteStringOptions extends AbstractList<ByteString> implements
      */
     public static void buildTrie(
             long result,
-            BufferSink trieBytes,
+            Buffer trieBytes,
             int fromIndex, List<ByteString> byteStrings,
             int byteStringsFromIndex, int byteStringsToIndex,
             List<Integer> indexes
@@ -63,7 +64,7 @@ public final class ByteStringOptions extends AbstractList<ByteString> implements
                 from = byteStrings.get(byteStringsFromIndex);
             }
 
-            BufferSink trieBytes2;
+            Buffer trieBytes2;
             int prefixLength;
             if (from.getByte(fromIndex) == to.getByte(fromIndex)) {
                 prefixLength = 0;
@@ -90,7 +91,7 @@ public final class ByteStringOptions extends AbstractList<ByteString> implements
 
                     trieBytes.writeInt(indexes.get(byteStringsFromIndex));
                 } else {
-                    BufferSink trieBytes1 = new BufferSink();
+                    Buffer trieBytes1 = new Buffer();
                     // Links are stored negated so a reader can tell them from string indexes,
                     // which are never negative.
                     trieBytes.writeInt((int) ((nodeOffset + (long) toIntCount(trieBytes1)) * -1L));
@@ -121,7 +122,7 @@ public final class ByteStringOptions extends AbstractList<ByteString> implements
                     }
                 }
 
-                trieBytes2 = new BufferSink();
+                trieBytes2 = new Buffer();
 
                 for (; byteStringsFromIndex < byteStringsToIndex; byteStringsFromIndex = byteStringOffset) {
                     byte rangeByte = byteStrings.get(byteStringsFromIndex).getByte(fromIndex);
@@ -146,7 +147,7 @@ public final class ByteStringOptions extends AbstractList<ByteString> implements
         }
     }
 
-    public static int toIntCount(BufferSink trieBytes) {
+    public static int toIntCount(Buffer trieBytes) {
         // Each trie entry is written as 4 bytes.
         return (int) (trieBytes.size() / 4L);
     }
@@ -202,7 +203,7 @@ public final class ByteStringOptions extends AbstractList<ByteString> implements
                     }
                 }
 
-                BufferSink trieBytes = new BufferSink();
+                Buffer trieBytes = new Buffer();
                 buildTrie(0L, trieBytes, 0, list, 0, list.size(), indexes);
                 int[] trieIntArray = new int[toIntCount(trieBytes)];
 

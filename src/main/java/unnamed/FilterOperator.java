@@ -1,6 +1,12 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Producer;
+import rx.Subscriber;
+import rx.exceptions.Exceptions;
 import rx.exceptions.OnErrorThrowable;
+import rx.functions.Func1;
+import rx.plugins.RxJavaHooks;
 
 public final class FilterOperator<T> implements Observable.OnSubscribe<T> {
 
@@ -45,7 +51,7 @@ public final class FilterOperator<T> implements Observable.OnSubscribe<T> {
             } catch (Throwable error) {
                 // Fatal errors are rethrown. Any other predicate failure ends the stream, with the
                 // value attached as the last cause.
-                RxPlugins.throwIfFatal(error);
+                Exceptions.throwIfFatal(error);
                 unsubscribe();
                 onError(OnErrorThrowable.addValueAsLastCause(error, t));
                 return;
@@ -63,7 +69,7 @@ public final class FilterOperator<T> implements Observable.OnSubscribe<T> {
         public void onError(Throwable e) {
             // After a terminal error, further errors go to the global hook instead of downstream.
             if (done) {
-                RxHooks.onError(e);
+                RxJavaHooks.onError(e);
                 return;
             }
             done = true;

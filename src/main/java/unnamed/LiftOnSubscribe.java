@@ -1,5 +1,10 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.exceptions.Exceptions;
+import rx.plugins.RxJavaHooks;
+
 /**
  * 整个响应式操作链上游，事件产生，之后 call()调用，参数 Subscriber ,处理相应的事件
  * <p>
@@ -27,16 +32,16 @@ public final class LiftOnSubscribe<T, R> implements Observable.OnSubscribe<R> {
     // Errors from onStart or the source go to the lifted subscriber. Errors while creating the
     // lifted subscriber go to the original one.
     try {
-      Subscriber newSubscriber = RxHooks.onObservableLift(operator).call(subscriber);
+      Subscriber newSubscriber = RxJavaHooks.onObservableLift(operator).call(subscriber);
       try {
         newSubscriber.onStart();
         source.call(newSubscriber);
       } catch (final Throwable e) {
-        RxPlugins.throwIfFatal(e);
+        Exceptions.throwIfFatal(e);
         newSubscriber.onError(e);
       }
     } catch (final Throwable e) {
-      RxPlugins.throwIfFatal(e);
+      Exceptions.throwIfFatal(e);
       subscriber.onError(e);
     }
   }

@@ -1,39 +1,43 @@
 package unnamed;
 
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.Optional;
 
-public final class OptionalValueConverterFactory extends ValueConverter.Factory {
-    public static final ValueConverter.Factory INSTANCE = new OptionalValueConverterFactory();
+public final class OptionalValueConverterFactory extends Converter.Factory {
+    public static final Converter.Factory INSTANCE = new OptionalValueConverterFactory();
 
     @Override
-    public ValueConverter<DownloadResult, ?> responseBodyConverter(
-            Type type, Annotation[] annotations, ConverterAnnotations converterAnnotations) {
+    public Converter<ResponseBody, ?> responseBodyConverter(
+            Type type, Annotation[] annotations, Retrofit converterAnnotations) {
         // Returns null to decline any type whose raw type is not Optional.
-        if (ValueConverter.Factory.getRawType(type) != Optional.class) {
+        if (Converter.Factory.getRawType(type) != Optional.class) {
             return null;
         }
         // The cast assumes Optional carries a type argument. A raw Optional throws
         // ClassCastException here.
-        Type elementType = ValueConverter.Factory.getParameterUpperBound(0, (ParameterizedType) type);
-        ValueConverter converter = converterAnnotations.responseBodyConverter(elementType, annotations);
+        Type elementType = Converter.Factory.getParameterUpperBound(0, (ParameterizedType) type);
+        Converter converter = converterAnnotations.responseBodyConverter(elementType, annotations);
         return new OptionalValueConverter<>(converter);
     }
 
 
 
-    public static final class OptionalValueConverter<T> implements ValueConverter<DownloadResult, Optional<T>> {
-        public final ValueConverter<DownloadResult, T> delegate;
+    public static final class OptionalValueConverter<T> implements Converter<ResponseBody, Optional<T>> {
+        public final Converter<ResponseBody, T> delegate;
 
-        public OptionalValueConverter(ValueConverter<DownloadResult, T> delegate) {
+        public OptionalValueConverter(Converter<ResponseBody, T> delegate) {
             this.delegate = delegate;
         }
 
         @Override
-        public Optional<T> convert(DownloadResult value) throws IOException {
+        public Optional<T> convert(ResponseBody value) throws IOException {
             // A null result from the delegate becomes Optional.empty().
             return Optional.ofNullable(delegate.convert(value));
         }

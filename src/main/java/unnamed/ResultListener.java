@@ -1,5 +1,7 @@
 package unnamed;
 
+import rx.Subscription;
+
 /**
  * Separate callbacks for each delivered subscription, for failure, and for completion.
  */

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Links a raw class to its MethodEntry children and to another TypeNode returned by getOwner.
+ * Links a raw class to its SubscriberMethod children and to another TypeNode returned by getOwner.
  */
 public interface TypeNode {
-    MethodEntry[] getChildren();
+    SubscriberMethod[] getChildren();
 
     Class<?> getRawType();
 

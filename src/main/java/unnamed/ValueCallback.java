@@ -2,8 +2,10 @@ package unnamed;
 
 import android.annotation.SuppressLint;
 
+import androidx.core.app.ActivityOptionsCompat;
+
 public abstract class ValueCallback<T> {
-    public abstract void onResult(@SuppressLint(value = {"UnknownNullness"}) T result, CallbackOptions options);
+    public abstract void onResult(@SuppressLint(value = {"UnknownNullness"}) T result, ActivityOptionsCompat options);
 
     public abstract void dispose();
 

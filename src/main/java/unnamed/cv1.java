@@ -3,33 +3,37 @@ package unnamed;
 import android.content.Context;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentManager;
 
-public class cv1 extends dv1<AppCompatActivity> {
+import pub.devrel.easypermissions.helper.BaseSupportPermissionsHelper;
+
+public class cv1 extends BaseSupportPermissionsHelper<AppCompatActivity> {
     public cv1(AppCompatActivity accessor) {
         super(accessor);
     }
 
 
     @Override
-    public void a(int requestCode, String ...permissions) {
-        // The arguments reach p5.k reordered: host first, then permissions, then request code.
-        p5.k(c(), permissions, requestCode);
+    public void directRequestPermissions(int requestCode, String ...permissions) {
+        // The arguments reach ActivityCompat.requestPermissions reordered: host first, then
+        // permissions, then request code.
+        ActivityCompat.requestPermissions(getHost(), permissions, requestCode);
     }
 
     @Override
-    public Context b() {
-        return c();
+    public Context getContext() {
+        return getHost();
     }
 
     @Override
-    public boolean i(String permission) {
-        return p5.l(c(), permission);
+    public boolean shouldShowRequestPermissionRationale(String permission) {
+        return ActivityCompat.shouldShowRequestPermissionRationale(getHost(), permission);
     }
 
     @Override
-    public FragmentManager l() {
+    public FragmentManager getSupportFragmentManager() {
         // This needs an AppCompatActivity host for its support fragment manager.
-        return c().getSupportFragmentManager();
+        return getHost().getSupportFragmentManager();
     }
 }
