@@ -2,11 +2,11 @@ package unnamed;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.jalrilio.magic.bean.LocationTemplate;
 import com.jalrilio.magic.bean.MagicBean;
 import com.jalrilio.magic.bean.ParagraphBean;
 import com.jalrilio.magic.bean.ScenesBean;
 import com.jalrilio.magic.bean.TemplateBean;
+import com.selronex.videoedit.mvp.m.LocationTemplate;
 
 import java.io.File;
 import java.io.FileInputStream;

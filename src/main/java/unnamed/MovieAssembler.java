@@ -10,13 +10,16 @@ import com.selronex.videoedit.module.MediaType;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class MovieAssembler {
     /**
      * Lays each media item end to end on both tracks, one video item and one audio item per entry.
      * An empty list fails at the get(0) below.
      */
     public Movie buildMovie(List<MediaInfo> mediaInfoList) {
-        Intrinsics.e(mediaInfoList, "mediaInfoList");
+        Intrinsics.checkNotNullParameter(mediaInfoList, "mediaInfoList");
         Movie movie = new Movie();
         VideoTrack videoTrack = new VideoTrack();
         AudioTrack audioTrack = new AudioTrack();
@@ -27,7 +30,7 @@ public final class MovieAssembler {
             Object element = iterator.next();
             int nextIndex = i + 1;
             if (i < 0) {
-                CollectionsKt.h();
+                CollectionsKt.throwIndexOverflow();
             }
             MediaInfo mediaInfo = (MediaInfo) element;
             int type;
@@ -63,7 +66,7 @@ public final class MovieAssembler {
         }
 
         Object firstItem = videoTrack.getTrackList().get(0);
-        Intrinsics.d(firstItem, "videoTrack.trackItems[0]");
+        Intrinsics.checkNotNullExpressionValue(firstItem, "videoTrack.trackItems[0]");
         int rotation = ((VideoTrack.VideoTrackItem) firstItem).getRotation();
         // An upright or upside-down first item gives a 16:9 frame; any other rotation gives 9:16.
         if (rotation == 0 || rotation == 180) {

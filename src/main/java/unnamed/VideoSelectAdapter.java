@@ -5,6 +5,8 @@ import com.selronex.videoedit.module.MediaInfo;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class VideoSelectAdapter extends MediaAdapter {
     public final ArrayList<MediaInfo> mediaList;
     public final ArrayList<MediaInfo> selectedList;
@@ -16,7 +18,7 @@ public final class VideoSelectAdapter extends MediaAdapter {
 
     public VideoSelectAdapter(ArrayList<MediaInfo> mediaInfos, ArrayList<MediaInfo> arraySelect) {
         super(mediaInfos, arraySelect);
-        ki1.e(arraySelect, "selectList");
+        Intrinsics.checkNotNullParameter(arraySelect, "selectList");
         // Both lists are held by reference, so later changes made by the caller show up through
         // these fields.
         this.mediaList = mediaInfos;

@@ -13,7 +13,7 @@ import java.io.File
 import kotlin.LazyThreadSafetyMode
 import unnamed.ComposeConfig
 import unnamed.MagicBeanConverter
-import unnamed.MediaInfoUtils
+import unnamed.MediaUtils
 import unnamed.OutAudioConfig
 import unnamed.OutVideoConfig
 import unnamed.SaveCallBack
@@ -110,7 +110,7 @@ class MagicController private constructor() {
     fun bindVideoPaths(videoPaths: MutableList<String>, bean: MagicBean) {
         Log.e(tag, "setPathToClipTemplate:$videoPaths ")
         videoPaths.forEach { path ->
-            val size = MediaInfoUtils.getVideoSize(path)
+            val size = MediaUtils.getVideoSize(path)
             bean.storyTemplate?.paragraphs?.get(videoPaths.indexOf(path))?.sceneInfos?.forEach { sceneInfo ->
                 bean.clipTemplate?.scenes?.get(sceneInfo.index)?.apply {
                     assetURL = path

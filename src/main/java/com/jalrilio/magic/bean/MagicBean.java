@@ -1,6 +1,7 @@
 package com.jalrilio.magic.bean;
 
 import com.google.gson.annotations.Expose;
+import com.selronex.videoedit.mvp.m.LocationTemplate;
 
 import java.io.Serializable;
 

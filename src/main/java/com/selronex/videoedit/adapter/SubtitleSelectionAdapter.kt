@@ -30,7 +30,7 @@ import unnamed.StoragePaths
 import unnamed.StringIds
 import unnamed.SubtitleItem
 import unnamed.UrlUtils
-import unnamed.ZipHelper
+import unnamed.ZipUtils
 import unnamed.du1
 import unnamed.hr1
 import unnamed.ql1
@@ -299,7 +299,7 @@ open class SubtitleSelectionAdapter(private val items: List<SubtitleItem>?) :
             val outputStream = FileOutputStream(newFile)
             outputStream.write(bytes)
             outputStream.close()
-            ZipHelper.unzip(newFile.absolutePath, file.absolutePath+"/${fileName}")
+            ZipUtils.unzip(newFile.absolutePath, file.absolutePath+"/${fileName}")
             file.absolutePath+"/${fileName}"
         }
 

@@ -118,9 +118,13 @@ public class LocationTemplate implements Serializable {
         }
 
         /**
-         * Only assetURL and the pixel size can be changed; every other scene field stays as it was
+         * Only the duration, assetURL and the pixel size can be changed; every other scene field stays as it was
          * filled in.
          */
+        public void setActiveAssetDuration(double activeAssetDuration) {
+            this.activeAssetDuration = activeAssetDuration;
+        }
+
         public void setAssetURL(String assetURL) {
             this.assetURL = assetURL;
         }
@@ -165,6 +169,10 @@ public class LocationTemplate implements Serializable {
 
             public double getDuration() {
                 return duration;
+            }
+
+            public int getType() {
+                return type;
             }
 
             @Override
