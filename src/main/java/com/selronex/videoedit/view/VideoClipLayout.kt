@@ -19,7 +19,7 @@ import com.selronex.daolib.operating.VideoTrack
 import com.selronex.videoedit.R
 import com.selronex.videoedit.adapter.VideoThumbnailsAdapter
 import unnamed.DensityUtils
-import unnamed.Logger
+import unnamed.Logger2
 import unnamed.ScreenUtils
 import unnamed.StringUtils
 import unnamed.ThumbSampler
@@ -253,7 +253,7 @@ class VideoClipLayout @JvmOverloads constructor(
             seekTo.invoke(trackItem.duration - trackItem.selfRange.endClipTime)
         }
 
-        Logger.error(
+        Logger2.e(
             "test",
             (trackItem.duration - trackItem.selfRange.startClipTime - trackItem.selfRange.transitionClipTime -
                     trackItem.selfRange.endClipTime).toString()
@@ -294,7 +294,7 @@ class VideoClipLayout @JvmOverloads constructor(
                     } else {
                         startClipOffset = preStart
                     }
-                    Logger.debug(
+                    Logger2.e(
                         "test",
                         "startClipOffset = $startClipOffset , endClipOffset = $endClipOffset , $dx , prestart = $preStart"
                     )
@@ -324,14 +324,14 @@ class VideoClipLayout @JvmOverloads constructor(
                     } else {
                         endClipOffset = preEnd
                     }
-                    Logger.debug(
+                    Logger2.e(
                         "test",
                         "startClipOffset = $startClipOffset , endClipOffset = $endClipOffset , $dx , preend = $preEnd"
                     )
 
                     findViewById<ImageView>(R.id.img_clip_right).translationX += dx
                 }
-                Logger.debug(
+                Logger2.e(
                     "test",
                     "startClipOffset = $startClipOffset , endClipOffset = $endClipOffset , $dx"
                 )

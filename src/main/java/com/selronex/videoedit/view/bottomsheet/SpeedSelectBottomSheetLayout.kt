@@ -10,6 +10,7 @@ open class SpeedSelectBottomSheetLayout @JvmOverloads constructor(
 ) : BaseBottomSheetLayout(
     height, context, attrs, defStyleAttr
 ) {
+    @get:JvmName("getTag_2")
     val tag = "SpeedSelectBottom"
 
     var speedChange: (Float) -> Unit = {}
@@ -28,7 +29,7 @@ open class SpeedSelectBottomSheetLayout @JvmOverloads constructor(
             removeFromParent()
         }
         tv_speed_apply_all.setOnClickListener { }
-        speed_seek_bar.setProgressChangedListener {
+        speed_seek_bar.progressChangedListener = {
             speedChange(it)
         }
     }

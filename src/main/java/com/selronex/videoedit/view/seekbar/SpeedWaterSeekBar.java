@@ -6,9 +6,9 @@ import android.util.AttributeSet;
 
 import java.util.List;
 
-import unnamed.CollectionUtils;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SpeedWaterSeekBar extends WaterSeekBar {
     public float scrollOffset;
@@ -17,7 +17,7 @@ public final class SpeedWaterSeekBar extends WaterSeekBar {
     /**
      * Seven speeds, so indices run 0..6; the default selectedIndex 3 is the middle label "1.0".
      */
-    public final List<String> speedLabels = CollectionUtils.f(new String[]{"0.25", "0.333", "0.5", "1.0", "2.0", "3.0", "4.0"});
+    public final List<String> speedLabels = CollectionsKt.listOf(new String[]{"0.25", "0.333", "0.5", "1.0", "2.0", "3.0", "4.0"});
 
     public SpeedWaterSeekBar(Context context) {
         this(context, null, 0, 6, null);
@@ -29,7 +29,7 @@ public final class SpeedWaterSeekBar extends WaterSeekBar {
 
     public SpeedWaterSeekBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     public /* synthetic */ SpeedWaterSeekBar(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
@@ -84,7 +84,7 @@ public final class SpeedWaterSeekBar extends WaterSeekBar {
 
     @Override // com.selronex.videoedit.view.seekbar.WaterSeekBar
     public void restoreProgressPosition() {
-        if (!Intrinsics.a(getProgressText(), "0.0") && getProgressX() == 0.0f) {
+        if (!Intrinsics.areEqual(getProgressText(), "0.0") && getProgressX() == 0.0f) {
             // Same offset rule as setProgress, so a restored view scrolls like a freshly set one.
             this.scrollOffset = (this.selectedIndex - (this.segmentCount / 2)) * getSpaceItem();
             setProgressX(getProgressXFromText());

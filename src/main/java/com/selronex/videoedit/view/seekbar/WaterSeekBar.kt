@@ -26,7 +26,7 @@ open class WaterSeekBar @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : View(context, attrs, defStyleAttr) {
     val TAG = "WaterSeekBar"
-    open val bgPaint: Paint
+    val bgPaint: Paint
     val progressPaint: Paint
     private val textPaint: Paint
     private val progressPath = Path()
@@ -35,8 +35,8 @@ open class WaterSeekBar @JvmOverloads constructor(
      * set in init.
      */
     private var distance: Int
-    open val bigRadius: Int
-    open val smallRadius: Int
+    val bigRadius: Int
+    val smallRadius: Int
     /**
      * 0 at rest, 1 fully raised; the overshoot interpolator can push it briefly past 1.
      */

@@ -2,8 +2,9 @@ package com.selronex.videoedit.view.trackWidget;
 
 import android.view.View;
 
+import org.greenrobot.eventbus.EventBus;
+
 import unnamed.EventMessage;
-import unnamed.MessageBus;
 
 // 点击添加轨道
 public final class TrackAddClickListener implements View.OnClickListener {
@@ -16,6 +17,6 @@ public final class TrackAddClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         // Posts the same event regardless of which view was clicked.
-        MessageBus.getDefault().post(new EventMessage(-1, null));
+        EventBus.getDefault().post(new EventMessage(-1, null));
     }
 }

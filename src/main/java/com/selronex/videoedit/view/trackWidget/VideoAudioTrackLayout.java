@@ -33,9 +33,10 @@ import java.util.Objects;
 
 import kotlin.NoWhenBranchMatchedException;
 
+import org.greenrobot.eventbus.EventBus;
+
 import unnamed.SeClickObserver;
 import unnamed.ScaleChangeListener;
-import unnamed.MessageBus;
 import unnamed.ColorRes;
 import unnamed.EventMessage;
 import unnamed.ScrollChangeListener;
@@ -163,7 +164,7 @@ public class VideoAudioTrackLayout extends ConstraintLayout implements VideoPlay
 
     public final void seekTo(int time) {
         if (video_track_layout != null) {
-            video_track_layout.seekTo(time);
+            video_track_layout.seekToPosition(0, time);
         }
     }
 
@@ -479,7 +480,7 @@ public class VideoAudioTrackLayout extends ConstraintLayout implements VideoPlay
 
     public final void updateScale(int scaleNum) {
         if (video_track_layout != null) {
-            video_track_layout.refreshItemView(scaleNum);
+            video_track_layout.resetItemView(scaleNum);
         }
         if (audio_track_layout != null) {
             audio_track_layout.updateOriginItem(scaleNum);
@@ -550,7 +551,7 @@ public class VideoAudioTrackLayout extends ConstraintLayout implements VideoPlay
     }
 
     public final void handleAudioTouch(float x, float y) {
-        Movie movie = (Movie) OperatingQueue.Companion.getShared().take();
+        Movie movie = OperatingQueue.getInstance().take();
         int index = 0;
         for (AudioTrack.AudioTrackItem audioTrackItem : movie.getAudioTrack().getTrackItems()) {
             // Only reached with mode 1, so origin items are skipped. index still counts them, so
@@ -570,15 +571,15 @@ public class VideoAudioTrackLayout extends ConstraintLayout implements VideoPlay
             if (x > pixPos - bitmap.getWidth() / 2
                     && x < pixPos + bitmap.getWidth() / 2) {
                 Logger2.e(tag, " click index = " + index + " ");
-                MessageBus.getDefault().post(new EventMessage(12, audioTrackItem));
+                EventBus.getDefault().post(new EventMessage(12, audioTrackItem));
             }
             index += 1;
         }
     }
 
     public final void handleFilterTouch(float x, float y) {
-        Movie movie = (Movie) OperatingQueue.Companion.getShared().take();
-        for (FilterTimeRange filterTimeRange : movie.getVideoTrack().getFilterRanges()) {
+        Movie movie = OperatingQueue.getInstance().take();
+        for (FilterTimeRange filterTimeRange : movie.getVideoTrack().getFilterTimeRanges()) {
             float pixPos = filterTimeRange.startTime / movie.onePixToUs
                     + screenWidth / 2 - (video_track_layout != null ? video_track_layout.getScrollX() : 0);
             Bitmap bitmap = getFilterLogIcon();
@@ -588,13 +589,13 @@ public class VideoAudioTrackLayout extends ConstraintLayout implements VideoPlay
                 // chosen range.
                 showStartEndViews();
                 selectLogo(filterTimeRange, 2);
-                MessageBus.getDefault().post(new EventMessage(18, filterTimeRange));
+                EventBus.getDefault().post(new EventMessage(18, filterTimeRange));
             }
         }
     }
 
     public final void handleSubtitleTouch(float x, float y) {
-        Movie movie = (Movie) OperatingQueue.Companion.getShared().take();
+        Movie movie = OperatingQueue.getInstance().take();
         int subtitleIndex = 0;
         for (SubtitleTimeRange subtitleTimeRange : movie.getVideoTrack().getSubtitleTimeRanges()) {
             float pixPos = subtitleTimeRange.startTime / movie.onePixToUs
@@ -603,7 +604,7 @@ public class VideoAudioTrackLayout extends ConstraintLayout implements VideoPlay
             if (x > pixPos - bitmap.getWidth() / 2
                     && x < pixPos + bitmap.getWidth() / 2) {
                 // Posts the subtitle's position in the list rather than the range itself.
-                MessageBus.getDefault().post(new EventMessage(25, subtitleIndex));
+                EventBus.getDefault().post(new EventMessage(25, subtitleIndex));
             }
             subtitleIndex ++;
         }
@@ -654,7 +655,7 @@ public class VideoAudioTrackLayout extends ConstraintLayout implements VideoPlay
     }
 
     public final void drawAudioLogos(boolean isOrigin, Canvas canvas) {
-        Movie movie = (Movie) OperatingQueue.Companion.getShared().take();
+        Movie movie = OperatingQueue.getInstance().take();
         for (AudioTrack.AudioTrackItem audioTrackItem : movie.getAudioTrack().getTrackItems()) {
             // isOrigin true keeps only ORIGIN items. false keeps every other audio type.
             if ((isOrigin && audioTrackItem.getAudioType() != AudioType.ORIGIN.getIndex())
@@ -670,8 +671,8 @@ public class VideoAudioTrackLayout extends ConstraintLayout implements VideoPlay
 
     public final void drawFilterLogos(Canvas canvas) {
         Movie movie;
-        movie = (Movie) OperatingQueue.Companion.getShared().take();
-        List<FilterTimeRange> filterTimeRanges = movie.getVideoTrack().getFilterRanges();
+        movie = OperatingQueue.getInstance().take();
+        List<FilterTimeRange> filterTimeRanges = movie.getVideoTrack().getFilterTimeRanges();
 
         for (FilterTimeRange filterRange : filterTimeRanges) {
             drawLogo(filterRange, getFilterLogIcon(), getLogoColor(LogoType.FILTER), canvas, movie);
@@ -679,7 +680,7 @@ public class VideoAudioTrackLayout extends ConstraintLayout implements VideoPlay
     }
 
     public final void drawSubtitleLogos(Canvas canvas) {
-        Movie movie = (Movie) OperatingQueue.Companion.getShared().take();
+        Movie movie = OperatingQueue.getInstance().take();
         List<SubtitleTimeRange> subtitleTimeRanges = movie.getVideoTrack().getSubtitleTimeRanges();
 
         for (SubtitleTimeRange subTitleTimeRange : subtitleTimeRanges) {

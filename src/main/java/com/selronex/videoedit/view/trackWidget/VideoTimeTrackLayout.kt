@@ -29,19 +29,21 @@ import com.selronex.daolib.operating.VideoTrack
 import com.selronex.daolib.operating.timeRange.FilterTimeRange
 import com.selronex.daolib.operating.timeRange.TimeRange
 import com.selronex.videoedit.OperatingQueue
+import com.selronex.videoedit.adapter.VideoThumbnailsAdapter
 
 import java.util.Collections
 
 import kotlin.math.abs
 import kotlin.math.ceil
 
+import org.greenrobot.eventbus.EventBus
+
 import unnamed.ColorRes
 import unnamed.DensityUtils
 import unnamed.DrawableIds
 import unnamed.EventMessage
-import unnamed.GestureHelper
 import unnamed.ImageIds
-import unnamed.LogUtils
+import unnamed.Logger2
 import unnamed.RoundCornerDecoration
 import unnamed.ScaleChangeListener
 import unnamed.ScreenUtils
@@ -50,8 +52,6 @@ import unnamed.StringIds
 import unnamed.StringUtils
 import unnamed.TimestampListener
 import unnamed.VideoPlayListener
-import unnamed.VideoThumbnailsAdapter
-import unnamed.du1
 
 /**
  * Child order is fixed by setDataSource. Index 0 is the volume icon, 1..n are the clip
@@ -69,6 +69,7 @@ open class VideoTimeTrackLayout @JvmOverloads constructor(
         private const val TOUCH_END = 2
     }
 
+    @get:JvmName("getTag_2") @set:JvmName("setTag_2")
     var tag: String = "VideoTimeTrackLayout"
 
     var timeDescView: TextView? = null
@@ -159,7 +160,7 @@ open class VideoTimeTrackLayout @JvmOverloads constructor(
 
     private val scaleDetector: ScaleGestureDetector
 
-    private val gestureDetector: GestureHelper
+    private val gestureDetector: GestureDetector
 
     /**
      * Posted when a touch lands on a trim handle. Trimming starts only after it has run and set
@@ -197,7 +198,7 @@ open class VideoTimeTrackLayout @JvmOverloads constructor(
         // 初始化缩放手势检测器
         scaleDetector = ScaleGestureDetector(getContext(), this)
 
-        gestureDetector = GestureHelper(getContext(), object : GestureDetector.SimpleOnGestureListener() {
+        gestureDetector = GestureDetector(getContext(), object : GestureDetector.SimpleOnGestureListener() {
             override fun onFling(e1: MotionEvent?, e2: MotionEvent?, velocityX: Float, velocityY: Float): Boolean {
                 // Fling range is 0 to the summed clip widths; computeScroll applies each step.
                 scroller.fling(
@@ -227,7 +228,7 @@ open class VideoTimeTrackLayout @JvmOverloads constructor(
                             .show()
                     }
                     // 通知原声静音状态
-                    du1.c().k(EventMessage(17, muted))
+                    EventBus.getDefault().post(EventMessage(17, muted))
                 } else {
                     // Transition icons sit centred on clip boundaries and overlap both neighbours,
                     // so they are hit-tested before the clips.
@@ -242,7 +243,7 @@ open class VideoTimeTrackLayout @JvmOverloads constructor(
                         val transitionView = getTransitionView(i)
                         transitionView?.setActivated(true)
                         // 通知点中的转场 index
-                        du1.c().k(EventMessage(-3, i))
+                        EventBus.getDefault().post(EventMessage(-3, i))
                     }
                 }
                 return true
@@ -289,17 +290,17 @@ open class VideoTimeTrackLayout @JvmOverloads constructor(
         // after the first clip.
         refresh = true
         val format: String =
-            onePix2Time.toString() + " : " + (OperatingQueue.instance.take() as Movie).onePixToUs + " : " + scrollX + " : " + totalWidth
+            onePix2Time.toString() + " : " + (OperatingQueue.getInstance().take() as Movie).onePixToUs + " : " + scrollX + " : " + totalWidth
 
         this.videoTrack = track
         // The first data set adopts the scale stored in Movie. Later ones write the current zoom
         // back so it survives the rebuild.
         if (onePix2Time == 0F) {
-            onePix2Time = (OperatingQueue.instance.take() as Movie).onePixToUs
+            onePix2Time = (OperatingQueue.getInstance().take() as Movie).onePixToUs
             baseOnePixTime = onePix2Time
             scrollChangListener?.onScrollChanged(scrollX)
         } else {
-            (OperatingQueue.instance.take() as Movie).onePixToUs = onePix2Time
+            (OperatingQueue.getInstance().take() as Movie).onePixToUs = onePix2Time
         }
 
         // Both totals are reset here because addItemViews and createItemView add to them once per
@@ -314,7 +315,7 @@ open class VideoTimeTrackLayout @JvmOverloads constructor(
         onReset()
         updateTimeText()
         val format2: String =
-            onePix2Time.toString() + " : " + (OperatingQueue.instance.take() as Movie).onePixToUs + " : " + scrollX + " : " + totalWidth + " 11111"
+            onePix2Time.toString() + " : " + (OperatingQueue.getInstance().take() as Movie).onePixToUs + " : " + scrollX + " : " + totalWidth + " 11111"
         // After a track gets shorter, the old scroll position can lie past the end, so it is
         // pulled back to the last pixel.
         if (scrollX > totalWidth) {
@@ -677,7 +678,7 @@ open class VideoTimeTrackLayout @JvmOverloads constructor(
         } else if ((currentTime) >= totalTime) {
             timeMs = totalTime - 100
         }
-        videoPlayListener?.seekTo(timeMs, true)
+        videoPlayListener?.onVideoProgress(timeMs, true)
     }
 
     fun updateTimeText() {
@@ -976,7 +977,7 @@ open class VideoTimeTrackLayout @JvmOverloads constructor(
                 item.selfRange.startClipTime -
                 item.selfRange.transitionClipTime -
                 item.selfRange.endClipTime)
-            LogUtils.debug(tag, "addVideoTrackViews-> totalTime:${totalTime}")
+            Logger2.e(tag, "addVideoTrackViews-> totalTime:${totalTime}")
 
             val childOne = createItemView(item)
             addView(childOne)
@@ -1003,7 +1004,7 @@ open class VideoTimeTrackLayout @JvmOverloads constructor(
         // the base for pinch zoom.
         onePix2Time = totalModeTime * 1.0F / moveDistance
         val onePixToUs = onePix2Time
-        (OperatingQueue.instance.take() as Movie).onePixToUs =
+        (OperatingQueue.getInstance().take() as Movie).onePixToUs =
             onePixToUs
         if (baseOnePixTime == 0F) {
             baseOnePixTime = onePixToUs
@@ -1163,7 +1164,7 @@ open class VideoTimeTrackLayout @JvmOverloads constructor(
                     rightOffsetTime = 0L
                     touchType = TOUCH_NONE
                     if (startOffset != 0L || endOffset != 0L) {
-                        videoPlayListener?.onClipTrimmed(
+                        videoPlayListener?.onVideoSegmentChanged(
                             startOffset, endOffset,
                             selectVideoTrackIndex,
                             trackIndex
@@ -1426,7 +1427,7 @@ open class VideoTimeTrackLayout @JvmOverloads constructor(
             operatingModule.videoTrack.trackItems.add(index, newItem)
             operatingModule.audioTrack.trackList.add(index, newAudioItem)
         }
-        videoPlayListener?.onClipSplit(operatingModule)
+        videoPlayListener?.onMovieUpdated(operatingModule)
     }
 
     fun setRefresh(refresh: Boolean) {

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import unnamed.Logger;
+import unnamed.Logger2;
 
 /**
  * Layout manager whose own measured width is taken from layoutWidth minus the two clip handle
@@ -54,25 +54,25 @@ public final class VideoTimeTrackLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean s0()  {
+    public boolean isAutoMeasureEnabled()  {
         return false;
     }
 
     @Override
-    public void Z0(RecyclerView.v recycler, RecyclerView.z state, int widthSpec, int heightSpec) {
-        Logger.log(this.tag, "onMeasure === begin =======");
-        int itemCount = state.b();
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
+        Logger2.e(this.tag, "onMeasure === begin =======");
+        int itemCount = state.getItemCount();
         // With no items the base class measures, and itemWidth and layoutWidth keep their previous
         // values.
         if (itemCount == 0) {
-            super.Z0(recycler, state, widthSpec, heightSpec);
+            super.onMeasure(recycler, state, widthSpec, heightSpec);
         } else {
             // Only position 0 is measured, so itemWidth reflects that one item.
-            View view = recycler.o(0);
-            A0(view, widthSpec, heightSpec);
-            int height = R(view);
-            this.itemWidth = S(view);
-            Logger.log(this.tag, "layoutWidth:" + this.layoutWidth);
+            View view = recycler.getViewForPosition(0);
+            measureChildWithMargins(view, widthSpec, heightSpec);
+            int height = getDecoratedMeasuredHeight(view);
+            this.itemWidth = getDecoratedMeasuredWidth(view);
+            Logger2.e(this.tag, "layoutWidth:" + this.layoutWidth);
             int width = this.layoutWidth;
             // Widths up to 100 are raised to 100 and used without subtracting the clip handles
             if (width <= 100) {
@@ -85,8 +85,8 @@ public final class VideoTimeTrackLayoutManager extends LinearLayoutManager {
                 width = this.layoutWidth - this.clipLeftWidth - this.clipRightWidth;
             }
 
-            Logger.log(this.tag, "onMeasure count : " + itemCount + " , width:" + width + "initItemCount:" + this.initItemCount + " , initScale:" + this.initScale + ",  clipLeftWidth:" + this.clipLeftWidth + " ,clipRightWidth:" + this.clipRightWidth);
-            B1(width, height);
+            Logger2.e(this.tag, "onMeasure count : " + itemCount + " , width:" + width + "initItemCount:" + this.initItemCount + " , initScale:" + this.initScale + ",  clipLeftWidth:" + this.clipLeftWidth + " ,clipRightWidth:" + this.clipRightWidth);
+            setMeasuredDimension(width, height);
         }
     }
 
