@@ -9,11 +9,11 @@ import com.jalrilio.m_pocket_plugin.channel.UtilsChannelHandle
 import com.jalrilio.m_pocket_plugin.channel.WifiChannelHandle
 import com.jalrilio.m_pocket_plugin.util.WifiUtils
 import com.jalrilio.m_pocket_plugin.widget.IjkPlayViewFactory
-import unnamed.ActivityAware
-import unnamed.ActivityPluginBinding
-import unnamed.FlutterPlugin
-import unnamed.MethodCall
-import unnamed.MethodChannel
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.embedding.engine.plugins.activity.ActivityAware
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 
 /** MPocketPlugin */
 class MPocketPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAware {
@@ -31,9 +31,9 @@ class MPocketPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAwa
   private val channelHandles by lazy {
     listOf<BaseChannel>(
       CmdChannelHandle,
-      DataChannelHandle.instance,
-      UtilsChannelHandle.instance,
-      RTSPPlayerChannelHandle.instance,
+      DataChannelHandle,
+      UtilsChannelHandle,
+      RTSPPlayerChannelHandle,
       WifiChannelHandle
     )
   }
@@ -45,7 +45,7 @@ class MPocketPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAwa
     val tEntry = flutterPluginBinding.textureRegistry
     // The texture registry is bound before the factory is handed to the RTSP handler.
     rtspFactory.bindTexture(tEntry)
-    RTSPPlayerChannelHandle.instance.setIjkPlayViewFactory(rtspFactory)
+    RTSPPlayerChannelHandle.ijkPlayViewFactory = rtspFactory
 
     WifiUtils.init(context)
     // 注册通信方法
@@ -63,6 +63,7 @@ class MPocketPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAwa
     // Matching is by substring, so a channel name contained in another must come later in the
     // list.
     channelHandles.firstOrNull { method.contains(it.channelName) }?.onMethodCall(call, result)
+      ?: result.notImplemented()
   }
 
   override fun onAttachedToActivity(binding: ActivityPluginBinding) {

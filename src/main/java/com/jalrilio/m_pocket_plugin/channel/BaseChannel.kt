@@ -1,20 +1,20 @@
 package com.jalrilio.m_pocket_plugin.channel
 
 import com.jalrilio.m_pocket_plugin.MPocketPlugin
+import io.flutter.plugin.common.MethodChannel
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import unnamed.mc1
-import unnamed.ql1
 
-interface BaseChannel: mc1.c {
+interface BaseChannel: MethodChannel.MethodCallHandler {
     val channelName:String
 
     /**
      * Returns at once; the send runs later on GlobalScope, outcome unreported.
      */
     fun send(method:String,o: Any?){
-        GlobalScope.launch(ql1.c()){
-            MPocketPlugin.channel.c(method,o)
+        GlobalScope.launch(Dispatchers.Main){
+            MPocketPlugin.channel.invokeMethod(method,o)
         }
     }
 }

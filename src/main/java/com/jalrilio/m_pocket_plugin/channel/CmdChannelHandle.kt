@@ -11,10 +11,10 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
-import unnamed.Logger3
+import unnamed.Logger2
 import unnamed.MessageSplitter
-import unnamed.lc1
-import unnamed.mc1
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 
 object CmdChannelHandle: BaseChannel {
     private var socket: Socket? = null
@@ -29,49 +29,49 @@ object CmdChannelHandle: BaseChannel {
     /**
      * 返回当前的状态
      */
-    private fun currentState(result: mc1.d) {
+    private fun currentState(result: MethodChannel.Result) {
         if (socket?.isConnected == true) {
-            result.b(ChannelState.connected.ordinal)
+            result.success(ChannelState.connected.ordinal)
         } else {
-            result.b(ChannelState.disconnected.ordinal)
+            result.success(ChannelState.disconnected.ordinal)
         }
     }
 
-    private fun close(result: mc1.d) {
-        sendEvent(
+    private fun close(result: MethodChannel.Result) {
+        send(
             "method/channel/cmd/stateChanged", ChannelState.disconnecting.ordinal
         )
         closeSocket()
         GlobalScope.launch(Dispatchers.Main) {
-            result.b(true)
+            result.success(true)
         }
     }
 
     /**
      * 连接socket
      */
-    private fun connect(result: mc1.d) {
+    private fun connect(result: MethodChannel.Result) {
         // Keeping a local copy keeps this call on one socket even if closeSocket clears the field
         // meanwhile.
         val currentSocket = socket
         if (currentSocket == null) {
-            result.b(false)
+            result.success(false)
             return
         }
         if (currentSocket.isConnected) {
-            Logger3.info("已连接")
-            result.b(true)
+            Logger2.info("已连接")
+            result.success(true)
         } else {
             GlobalScope.launch(Dispatchers.IO) {
                 val runCatching = runCatching {
-                    Logger3.info("准备连接socket")
+                    Logger2.info("准备连接socket")
                     // The blocking connect waits at most 5000 ms and runs on IO to keep Main free.
                     currentSocket.connect(
                         InetSocketAddress(
-                            "192.168.42.1", 7878
+                            System.getProperty("m_pocket.device.host", "192.168.42.1"), 7878
                         ), 5000
                     )
-                    Logger3.info("连接:${currentSocket.isConnected}")
+                    Logger2.info("连接:${currentSocket.isConnected}")
                     inputStream = currentSocket.inputStream?.let {
                         DataInputStream(it)
                     }
@@ -82,19 +82,19 @@ object CmdChannelHandle: BaseChannel {
                     // connected event goes out while reads are already running. If the streams are
                     // null, no loop starts.
                     readLoop()
-                    sendEvent(
+                    send(
                         "method/channel/cmd/stateChanged", ChannelState.connected.ordinal
                     )
                 }
-                Logger3.info("connect:${runCatching.isSuccess}")
+                Logger2.info("connect:${runCatching.isSuccess}")
+                // The failed socket is dropped, so the next open connects again instead of
+                // answering true.
                 if (runCatching.isFailure) {
-                    sendEvent(
-                        "method/channel/cmd/stateChanged", ChannelState.disconnected.ordinal
-                    )
+                    closeSocket()
                 }
                 // Every reply from this class is delivered on Main.
                 withContext(Dispatchers.Main) {
-                    result.b(runCatching.isSuccess)
+                    result.success(runCatching.isSuccess)
                 }
             }
         }
@@ -103,7 +103,7 @@ object CmdChannelHandle: BaseChannel {
     /**
      * 打开
      */
-    private fun open(result: mc1.d) {
+    private fun open(result: MethodChannel.Result) {
         GlobalScope.launch(Dispatchers.Main) {
             val statePing = socket
             if (statePing == null) {
@@ -112,20 +112,20 @@ object CmdChannelHandle: BaseChannel {
                 withTimeout(5000L) {
                     WifiUtils.waitForSocket { socket ->
                         this@CmdChannelHandle.socket = socket
-                        this@CmdChannelHandle.sendEvent(
+                        this@CmdChannelHandle.send(
                             "method/channel/cmd/stateChanged", ChannelState.connecting.ordinal
                         )
                         this@CmdChannelHandle.connect(result)
                     }
                 }
             } else {
-                result.b(true)
+                result.success(true)
             }
         }.invokeOnCompletion {
             // A null cause means the reply was already sent, either by connect or by the else
             // branch.
             if (it != null) {
-                result.b(false)
+                result.success(false)
             }
         }
     }
@@ -135,7 +135,7 @@ object CmdChannelHandle: BaseChannel {
         val buffer = ByteArray(1024)
         inputStream?.also { stream ->
             GlobalScope.launch(Dispatchers.IO) {
-                Logger3.info("7878 端口已开启")
+                Logger2.info("7878 端口已开启")
                 while (true) {
                     val runCatching = runCatching {
                         val length = stream.read(buffer)
@@ -145,12 +145,12 @@ object CmdChannelHandle: BaseChannel {
                             val currentRead = buffer.copyOfRange(0, length)
                             val jsonString = String(currentRead, Charsets.UTF_8)
 
-                            Logger3.info("r<--:$jsonString")
+                            Logger2.info("r<--:$jsonString")
 
                             // 2. 拼接 (Buffering)
                             val jsons = MessageSplitter.split(jsonString)
                             for (s in jsons) {
-                                sendEvent("method/channel/cmd/notify", s)
+                                send("method/channel/cmd/notify", s)
                             }
                         }
                         length
@@ -158,9 +158,9 @@ object CmdChannelHandle: BaseChannel {
 
                     // 返回 -1 表示远端已关闭连接
                     if (runCatching.isFailure || runCatching.getOrDefault(0) < 0) {
-                        Logger3.error("result ERROR: $stream")
+                        Logger2.error("result ERROR: $stream")
                         closeSocket()
-                        Logger3.error("7878 Socket 已被远程关闭")
+                        Logger2.error("7878 Socket 已被远程关闭")
                         break
                     }
                 }
@@ -184,15 +184,15 @@ object CmdChannelHandle: BaseChannel {
         this.inputStream = null
         this.outputStream = null
 
-        sendEvent(
+        send(
             "method/channel/cmd/stateChanged", ChannelState.disconnected.ordinal
         )
     }
 
     override fun onMethodCall(
-        call: lc1, result: mc1.d
+        call: MethodCall, result: MethodChannel.Result
     ) {
-        when (call.a) {
+        when (call.method) {
             "method/channel/cmd/open" -> {
                 open(result)
             }
@@ -206,17 +206,19 @@ object CmdChannelHandle: BaseChannel {
             }
 
             "method/channel/cmd/write" -> {
-                write(result, call.b.toString())
+                write(result, call.arguments.toString())
             }
+
+            else -> result.notImplemented()
         }
     }
 
     /**
      * 写入报文
      */
-    private fun write(result: mc1.d, string: String) {
+    private fun write(result: MethodChannel.Result, string: String) {
         outputStream ?: let {
-            result.b(false)
+            result.success(false)
             return
         }
         GlobalScope.launch(Dispatchers.IO) {
@@ -225,12 +227,12 @@ object CmdChannelHandle: BaseChannel {
             val stream = outputStream
             if (stream != null) {
                 val runCatching = runCatching {
-                    Logger3.info("w--->:$string")
+                    Logger2.info("w--->:$string")
                     val toByteArray = string.toByteArray(Charsets.UTF_8)
                     stream.write(toByteArray)
                 }
                 withContext(Dispatchers.Main) {
-                    result.b(runCatching.isSuccess)
+                    result.success(runCatching.isSuccess)
                 }
             }
         }

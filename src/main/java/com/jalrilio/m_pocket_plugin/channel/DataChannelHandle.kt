@@ -16,16 +16,14 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
-import unnamed.Logger3
+import unnamed.Logger2
 
 /**
  * Single shared state for one data socket on the "method/channel/data" channel; every handler
  * reads and resets these fields.
  */
 object DataChannelHandle : BaseChannel {
-    private const val channelName = "method/channel/data"
-
-    override fun getChannelName() = channelName
+    override val channelName = "method/channel/data"
 
     private var socket: Socket? = null
     var inputStream: DataInputStream? = null
@@ -51,6 +49,7 @@ object DataChannelHandle : BaseChannel {
         }
         fileSize = 0
         fileOutputStream = null
+        result.success(true)
     }
 
     fun connectSocket(result: Result) {
@@ -60,23 +59,23 @@ object DataChannelHandle : BaseChannel {
             return
         }
         if (socket.isConnected) {
-            Logger3.debug("8787 connect:已存在连接")
+            Logger2.debug("8787 connect:已存在连接")
             result.success(true)
             return
         }
         GlobalScope.launch(Dispatchers.Default) {
             withTimeout(5000L) {
                 val isConnected = runCatching {
-                    socket.connect(InetSocketAddress("192.168.42.1", 8787))
-                    Logger3.debug("8787 isConnected:${socket.isConnected}")
+                    socket.connect(InetSocketAddress(System.getProperty("m_pocket.device.host", "192.168.42.1"), 8787))
+                    Logger2.debug("8787 isConnected:${socket.isConnected}")
                     inputStream = socket.getInputStream()?.let { DataInputStream(it) }
                     outputStream = socket.getOutputStream()?.let { DataOutputStream(it) }
                     // Runs only after both streams are assigned, because startRead reads from
                     // inputStream.
                     startRead()
-                    Logger3.debug("8787 端口已开启")
+                    Logger2.debug("8787 端口已开启")
                 }
-                Logger3.debug("8787 connect:${isConnected.isSuccess}")
+                Logger2.debug("8787 connect:${isConnected.isSuccess}")
                 // Clearing state on failure makes isOpened report false and lets the next open
                 // start fresh.
                 if (isConnected.isFailure) release()
@@ -99,7 +98,7 @@ object DataChannelHandle : BaseChannel {
             if (socket != null) {
                 release()
             }
-            WifiUtils.requestSocket {
+            WifiUtils.waitForSocket {
                 socket = it
                 connectSocket(result)
             }
@@ -116,7 +115,7 @@ object DataChannelHandle : BaseChannel {
         val file = File(path)
         // The target file must already exist; it is appended to, not created.
         if (!file.exists()) {
-            Logger3.error("文件$path 不存在")
+            Logger2.error("文件$path 不存在")
             result.success(false)
             return
         }
@@ -124,7 +123,7 @@ object DataChannelHandle : BaseChannel {
         // reports 1024.
         fileSize = file.length()
         fileOutputStream = FileOutputStream(file, true)
-        Logger3.debug("创建文件下载流：${fileOutputStream}")
+        Logger2.debug("创建文件下载流：${fileOutputStream}")
         result.success(true)
     }
 
@@ -142,6 +141,7 @@ object DataChannelHandle : BaseChannel {
             "$channelName/closeFile" -> closeFile(result)
             "$channelName/isOpened" -> isOpened(result)
             "$channelName/close" -> close(result)
+            else -> result.notImplemented()
         }
     }
 
@@ -151,7 +151,7 @@ object DataChannelHandle : BaseChannel {
             outputStream?.close()
             fileOutputStream?.close()
             socket?.close()
-            Logger3.debug("8787 release")
+            Logger2.debug("8787 release")
         }
         // Fields are cleared even if one of the closes above throws.
         socket = null
@@ -163,7 +163,7 @@ object DataChannelHandle : BaseChannel {
     }
 
     fun startRead() {
-        Logger3.debug("8787:startRead:${inputStream != null}")
+        Logger2.debug("8787:startRead:${inputStream != null}")
         val array = ByteArray(1024)
         inputStream?.let { i ->
             var len = 0
@@ -173,7 +173,7 @@ object DataChannelHandle : BaseChannel {
                         // End of stream returns -1; zero is treated the same and ends the loop.
                         len = i.read(array)
                         if (len <= 0) {
-                            Logger3.error("8787:Read Error:  $len")
+                            Logger2.error("8787:Read Error:  $len")
                             break
                         }
                         // Bytes read while no download file is open are discarded.
@@ -183,10 +183,10 @@ object DataChannelHandle : BaseChannel {
                             it.flush()
                             send("$channelName/fileSize",fileSize)
                         }
-                        Logger3.debug("8787:Read Size:  $fileSize")
+                        Logger2.debug("8787:Read Size:  $fileSize")
                     }
                 }
-                Logger3.error("8787:ERROR Socket 已被远程关闭")
+                Logger2.error("8787:ERROR Socket 已被远程关闭")
                 // Reached on end of stream or any read error, so the whole connection is torn
                 // down.
                 release()
@@ -216,7 +216,7 @@ object DataChannelHandle : BaseChannel {
                     // Cumulative bytes read from the file: a 20000-byte file reports 8192, 16384,
                     // then 20000.
                     i += bytesRead
-                    Logger3.debug("upload size $i")
+                    Logger2.debug("upload size $i")
                     send("$channelName/fileSize",i)
                     bytesRead = fis.read(buffer)
                 }

@@ -5,9 +5,9 @@ import com.jalrilio.m_pocket_plugin.rtsp.RTSPClient
 import com.jalrilio.m_pocket_plugin.widget.IjkPlayViewFactory
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import unnamed.Logger3
-import unnamed.lc1
-import unnamed.mc1
+import unnamed.Logger2
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 
 object RTSPPlayerChannelHandle: BaseChannel {
 
@@ -19,11 +19,10 @@ object RTSPPlayerChannelHandle: BaseChannel {
     //视频播放
     lateinit var ijkPlayViewFactory: IjkPlayViewFactory
 
-    override fun p(call: lc1, result: mc1.d) {
-        // Unknown method names get no reply at all.
-        when(call.a){
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+        when (call.method){
             "method/rtspPlayer/open"->{
-                open(result, call.b)
+                open(result, call.arguments)
             }
             "method/rtspPlayer/close"->{
                 close(result=result)
@@ -38,8 +37,9 @@ object RTSPPlayerChannelHandle: BaseChannel {
                 clearTexture(result)
             }
             "method/rtspPlayer/ratio4_3"->{
-                handleRatio4By3(result,call.b)
+                handleRatio4By3(result,call.arguments)
             }
+            else -> result.notImplemented()
         }
     }
 
@@ -47,17 +47,17 @@ object RTSPPlayerChannelHandle: BaseChannel {
      * 播放rtsp
      */
     private fun open(
-        result: mc1.d,
+        result: MethodChannel.Result,
         o:Any,
     ) {
         val it = ijkPlayViewFactory
         if (o is String) {
             it.play(o, { size ->
                 mainScope.launch {
-                    Logger3.log("SizeChange ~~~~Size:$size")
+                    Logger2.log("SizeChange ~~~~Size:$size")
                     // Width over height in floating point: 1920x1080 gives about 1.78; zero height
                     // gives Infinity, not an exception.
-                    MPocketPlugin.channel.c("method/rtspPlayer/ratioChanged",size.width.toDouble()/size.height)
+                    MPocketPlugin.channel.invokeMethod("method/rtspPlayer/ratioChanged",size.width.toDouble()/size.height)
                 }
             }) { ok ->
                 "statue: $ok"
@@ -71,51 +71,51 @@ object RTSPPlayerChannelHandle: BaseChannel {
             }
             // Replies before playback state is known; the outcome comes later through
             // statusChanged.
-            result.b(true)
+            result.success(true)
         }else{
-            result.c()
+            result.notImplemented()
         }
     }
 
     private fun close(
-        result: mc1.d,
+        result: MethodChannel.Result,
     ) {
         ijkPlayViewFactory.stop()
-        result.b(true)
+        result.success(true)
     }
 
     private fun getTextureId(
-        result: mc1.d,
+        result: MethodChannel.Result,
     ) {
-        result.b(ijkPlayViewFactory.getTextureId())
+        result.success(ijkPlayViewFactory.textureId)
     }
 
     /**
      * 是否拥有纹理
      */
     private fun clearTexture(
-        result: mc1.d,
+        result: MethodChannel.Result,
     ) {
-        result.b(ijkPlayViewFactory.isAvailable())
+        result.success(ijkPlayViewFactory.isAvailable)
     }
 
     /**
      * 4:3模式
      */
     private fun handleRatio4By3(
-        result: mc1.d,
+        result: MethodChannel.Result,
         o:Any,
     ) {
-        result.b(true)
+        result.success(true)
     }
 
     /**
      * 获取当前播放流状态
      */
     private fun getStatus(
-        result: mc1.d,
+        result: MethodChannel.Result,
     ) {
-        result.b(ijkPlayViewFactory.isPlaying())
+        result.success(ijkPlayViewFactory.isPlaying)
     }
 
 

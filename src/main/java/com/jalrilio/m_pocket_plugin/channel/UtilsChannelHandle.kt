@@ -11,79 +11,83 @@ import kotlinx.coroutines.launch
 import java.io.File
 import unnamed.ImageConverter
 import unnamed.MimeTypeUtils
-import unnamed.lc1
-import unnamed.mc1
-import unnamed.ql1
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import kotlinx.coroutines.Dispatchers
 
 object UtilsChannelHandle :BaseChannel{
 
     override val channelName: String = "method/utils"
 
-    override fun p(call: lc1, result: mc1.d) {
-        when (call.a) {
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+        when (call.method) {
             /**
              * 预览
              */
             "method/utils/maigcPreview" -> {
-                val context: Context = WifiUtils.getContext()
+                val context: Context = WifiUtils.context
                 val intent = Intent()
                 // NEW_TASK is required when the starting context may not be an Activity.
                 intent.setClassName(
-                    WifiUtils.getContext().packageName,
+                    WifiUtils.context.packageName,
                     "com.jalrilio.magic.MagicPreviewActivity"
                 )
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 // Missing arguments come back null and are still put as extras.
-                val savePath: String? = call.a("savePath")
-                val videoLists: ArrayList<String>? = call.a("videoLists")
-                val templatePath: String? = call.a("templatePath")
+                val savePath: String? = call.argument("savePath")
+                val videoLists: ArrayList<String>? = call.argument("videoLists")
+                val templatePath: String? = call.argument("templatePath")
                 intent.putStringArrayListExtra("videoLists", videoLists)
                 intent.putExtra("savePath", savePath)
                 intent.putExtra("templatePath", templatePath)
                 context.startActivity(intent)
+                result.success(true)
             }
             /**
              * 视频编辑
              */
             "method/utils/videoEdit" -> {
-                val context: Context = WifiUtils.getContext()
+                val context: Context = WifiUtils.context
                 val intent = Intent()
                 intent.setClassName(
-                    WifiUtils.getContext().packageName,
+                    WifiUtils.context.packageName,
                     "com.selronex.videoedit.genie.activity.GalleryEditorSelectActivity"
                 )
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(intent)
+                result.success(true)
             }
 
             "method/utils/share" -> {
-                val path = call.b
+                val path = call.arguments
                 if (path is String) {
                     share(result, path)
                 } else {
-                    result.c()
+                    result.notImplemented()
                 }
             }
             /*转换图片格式*/
             "method/utils/convert"->{
                 convertIdrToJpg(result, call)
             }
+
+            else -> result.notImplemented()
         }
     }
 
     private fun convertIdrToJpg(
-        result: mc1.d,
-        lc: lc1
+        result: MethodChannel.Result,
+        lc: MethodCall
     ) {
         // Throws if either path is absent, before conversion begins.
-        val idrPath = lc.a<String>("idr")!!
-        val jpgPath = lc.a<String>("jpg")!!
+        val idrPath = lc.argument<String>("idr")!!
+        val jpgPath = lc.argument<String>("jpg")!!
         // Callback code 0 means success; any other value replies false.
         ImageConverter.convert(idrPath, jpgPath) {
             // The reply is posted through a coroutine rather than given on the callback's own
             // thread.
-            GlobalScope.launch(ql1.c()) {
-                result.b(it == 0)
+            GlobalScope.launch(Dispatchers.Main) {
+                result.success(it == 0)
             }
             null
         }
@@ -93,10 +97,10 @@ object UtilsChannelHandle :BaseChannel{
      * 分享
      */
     private fun share(
-        result: mc1.d,
+        result: MethodChannel.Result,
         path: String
     ) {
-        val context: Context = WifiUtils.getContext()
+        val context: Context = WifiUtils.context
         try {
             val intent = Intent()
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -108,13 +112,13 @@ object UtilsChannelHandle :BaseChannel{
             Intent.createChooser(intent, "Please select the corresponding app to open the attachment!")
             // Replies true once startActivity returns; only a missing handler for this type yields
             // false.
-            result.b(true)
+            result.success(true)
         } catch (e: ActivityNotFoundException) {
             Toast.makeText(
                 context, "Sorry! This attachment cannot be opened, please download related app!",
                 Toast.LENGTH_SHORT
             ).show()
-            result.b(false)
+            result.success(false)
         }
     }
 }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Build
 import android.provider.Settings
-import unnamed.Logger3
+import unnamed.Logger2
 import com.jalrilio.m_pocket_plugin.util.WifiConfig
 import com.jalrilio.m_pocket_plugin.util.WifiProxy
 import com.jalrilio.m_pocket_plugin.util.WifiUtils
@@ -41,7 +41,7 @@ object WifiChannelHandle : BaseChannel {
     fun currentInfo(result: MethodChannel.Result) {
         val wifiInfo = WifiUtils.wifiManager.connectionInfo
         val vpn = WifiUtils.isVpnConnected()
-        Logger3.info(wifiInfo.toString())
+        Logger2.info(wifiInfo.toString())
         // When Android has no readable SSID it returns the "<unknown ssid>" placeholder, which is
         // sent to Dart as null instead.
         mapOf(
@@ -146,6 +146,8 @@ object WifiChannelHandle : BaseChannel {
             "$channel/only" -> {
                 only(result, call)
             }
+
+            else -> result.notImplemented()
 
         }
     }

@@ -1,6 +1,6 @@
 package com.jalrilio.m_pocket_plugin.rtsp
 
-import unnamed.Logger3
+import unnamed.Logger2
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.asCoroutineDispatcher
@@ -36,7 +36,7 @@ class RTPDecoder {
                 } else {
                     // The number of missing packets is the span minus the number received. For
                     // example, 10..14 with 4 packets logs 1.
-                    Logger3.warn("RTPDecoder", "operation: 丢包${last.index - first.index + 1 - peek.size}")
+                    Logger2.warn("RTPDecoder", "operation: 丢包${last.index - first.index + 1 - peek.size}")
                 }
             }
             if (isOverflow) {
@@ -74,7 +74,7 @@ class RTPDecoder {
     /**
      * The listener is assigned on the worker thread, so checkLoss sees it in order.
      */
-    fun setListener(proxy: RetransmitListener)  = GlobalScope.launch(dispatcher) {
+    fun setListener(proxy: RetransmitListener?)  = GlobalScope.launch(dispatcher) {
         listener = proxy
     }
 

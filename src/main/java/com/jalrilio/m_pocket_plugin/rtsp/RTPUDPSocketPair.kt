@@ -7,7 +7,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import unnamed.Logger
+import unnamed.Logger2
 
 /**
  * Owns the RTP socket on a given port and the RTCP socket on the next port, each read by its own
@@ -57,7 +57,7 @@ class RTPUDPSocketPair(private val packetPool: RTSPClient.ObjectPool<RTPPackage>
 
         rtcpSocket?.close()
         rtcpSocket = null
-        Logger.info("RTPSocketPair", "closed")
+        Logger2.info("RTPSocketPair", "closed")
     }
 
     private fun openRtcp(rtcpPort: Int): Job? {
@@ -122,7 +122,7 @@ class RTPUDPSocketPair(private val packetPool: RTSPClient.ObjectPool<RTPPackage>
         val socket = try {
             DatagramSocket(port)
         } catch (e: Throwable) {
-            Logger.error(
+            Logger2.error(
                 "RTPSocketPair",
                 "fail to create udp socket for port:$port! error: $e"
             )

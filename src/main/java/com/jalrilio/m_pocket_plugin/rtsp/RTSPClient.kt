@@ -11,7 +11,7 @@ import java.net.UnknownHostException
 import java.util.LinkedList
 import java.util.Timer
 import kotlin.concurrent.scheduleAtFixedRate
-import unnamed.Logger
+import unnamed.Logger2
 import unnamed.RTSPRequest
 
 class RTSPClient(
@@ -73,11 +73,11 @@ class RTSPClient(
         socket.setListener(this)
         pair.setListener(this)
         rtpDecoder.setListener(this)
-        videoDecoder.setListener(this)
+        videoDecoder.attachListener(this)
     }
 
     fun setSurface(surface: Surface) {
-        Logger.info("RTSPClient", "set: surface!!!")
+        Logger2.info("RTSPClient", "set: surface!!!")
         videoDecoder.attachSurface(surface)
     }
 
@@ -105,13 +105,13 @@ class RTSPClient(
     }
 
     fun reset() {
+        // TEARDOWN needs the URL and the session, so it goes out before they are cleared.
+        sendTeardown()
         playUrl = null
         sessionId = null
 
         keepAliveTimer?.cancel()
         keepAliveTimer = null
-
-        sendTeardown()
 
         pair.close()
         socket.disconnect()
@@ -142,14 +142,14 @@ class RTSPClient(
     }
 
     override fun onConnected(wifi: WiFiSocket) {
-        Logger.info("RTSPClient", "onConnected: $wifi")
+        Logger2.info("RTSPClient", "onConnected: $wifi")
         stateListener?.invoke(State.connecting)
 
         sendOptions()
     }
 
     override fun onDisconnected(wifi: WiFiSocket) {
-        Logger.info("RTSPClient", "onDisconnected: $wifi - ")
+        Logger2.info("RTSPClient", "onDisconnected: $wifi - ")
         stateListener?.invoke(State.failSocket)
         reset()
     }
@@ -182,7 +182,7 @@ class RTSPClient(
         }
     }
 
-    override fun resend(packs: List<RTPPackage>) {
+    override fun resend(packs: MutableList<RTPPackage>) {
         videoDecoder.enqueuePackets(packs)
     }
 
@@ -236,6 +236,9 @@ class RTSPClient(
     }
 
     private fun handleSetup(response: RTSPResponse) {
+        // The Session header may carry ";timeout=..."; the requests that follow send only the id.
+        sessionId = response.headers?.entries?.firstOrNull { it.key.equals("Session", true) }
+            ?.value?.substringBefore(';')?.trim()
         pair.open(53686)
         sendPlay()
     }
@@ -258,7 +261,7 @@ class RTSPClient(
     }
 
     fun play(url: String, completed: (State) -> Unit) {
-        Logger.info("RTSPClient", "play")
+        Logger2.info("RTSPClient", "play")
 
         // A malformed URL throws here instead of reporting failURL.
         val uri = URI.create(url)
@@ -293,10 +296,10 @@ class RTSPClient(
             return
         }
 
-        val portPath = if (uri.port > 0) "" else ":${port}"
+        val portPath = if (uri.port > 0) ":${port}" else ""
         playUrl = "$scheme://$host$portPath$path"
 
-        Logger.info("RTSPClient", "play: $host $path $playUrl")
+        Logger2.info("RTSPClient", "play: $host $path $playUrl")
 
         // The listener is stored only once the URL is valid. Earlier failures are reported
         // straight to completed.
@@ -310,7 +313,7 @@ class RTSPClient(
         pair.setListener(null)
         socket.setListener(null)
         rtpDecoder.setListener(null)
-        videoDecoder.setListener(null)
+        videoDecoder.attachListener(null)
 
         stateListener = null
     }
@@ -330,7 +333,7 @@ class RTSPClient(
             }
             // An explicit requestUrl overrides playUrl, e.g. SETUP targets "playUrl/trackName".
             val message = RTSPRequest.create(method, requestUrl ?: url, headers)
-            Logger.info("RTSPClient", "send: $message")
+            Logger2.info("RTSPClient", "send: $message")
             val data = message.toString().toByteArray()
             socket.send(data)
         }

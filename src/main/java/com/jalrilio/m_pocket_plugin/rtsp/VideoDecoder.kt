@@ -15,7 +15,7 @@ import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import unnamed.Logger3
+import unnamed.Logger2
 
 /**
  * 负责解码和显示
@@ -149,7 +149,7 @@ class VideoDecoder : MediaCodec.Callback() {
 
     fun release(): Job {
         return GlobalScope.launch(dispatcher) {
-            Logger3.log("VideoDecoder", "release")
+            Logger2.log("VideoDecoder", "release")
             cancelTimer()
             runCatching { codec?.release() }
             codec = null
@@ -161,7 +161,7 @@ class VideoDecoder : MediaCodec.Callback() {
     }
 
     fun attachSurface(surface: Surface) = GlobalScope.launch(dispatcher) {
-        Logger3.log("VideoDecoder", "Surface => $surface")
+        Logger2.log("VideoDecoder", "Surface => $surface")
         runCatching {
             // The new codec must report its first frame again. It is configured with the latest
             // format reported by onOutputFormatChanged.
@@ -178,11 +178,11 @@ class VideoDecoder : MediaCodec.Callback() {
             }
             this@VideoDecoder.surface = surface
         }.onFailure {
-            Logger3.logError("VideoDecoder", "set: $it")
+            Logger2.logError("VideoDecoder", "set: $it")
         }
     }
 
-    fun attachListener(proxy: DecoderListener) = GlobalScope.launch(dispatcher) {
+    fun attachListener(proxy: DecoderListener?) = GlobalScope.launch(dispatcher) {
         listener = proxy
     }
 

@@ -20,10 +20,10 @@ public final class WiFiReceiver extends BroadcastReceiver {
         // ignored.
         switch (intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, /* defaultValue = */ 0)) {
             case WifiManager.WIFI_STATE_ENABLED: //3 打开WIFI
-                WifiChannelHandle.INSTANCE.notifyState("method/wifi/notify/stateChanged",Boolean.TRUE);
+                WifiChannelHandle.INSTANCE.send("method/wifi/notify/stateChanged",Boolean.TRUE);
                 break;
             case WifiManager.WIFI_STATE_DISABLED: //1	关闭WIFI
-                WifiChannelHandle.INSTANCE.notifyState("method/wifi/notify/stateChanged",Boolean.FALSE);
+                WifiChannelHandle.INSTANCE.send("method/wifi/notify/stateChanged",Boolean.FALSE);
                 break;
             default:
                 break;

@@ -15,14 +15,13 @@ import android.net.wifi.WifiManager
 import android.net.wifi.WifiNetworkSpecifier
 import android.os.Build
 import android.os.Parcelable
-import unnamed.CoroutineScope
-import unnamed.GlobalScope
-import unnamed.Logger3
-import unnamed.MainScope
-import unnamed.MethodChannel
+import io.flutter.plugin.common.MethodChannel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import unnamed.Logger2
 import unnamed.WifiConfigurationFactory
-import unnamed.WifiCredentials
-import unnamed.launch
 
 /**
  * Bridges a Wi-Fi connect request to one MethodChannel reply. From API 29 the reply comes from the
@@ -43,29 +42,29 @@ class WifiProxy {
         override fun onReceive(context: Context?, intent: Intent?) {
             val action = intent?.action
             if (intent == null || action == null) {
-                Logger3.info(tag = TAG, msg = "BroadcastReceiver~~~~~action:${intent?.action}")
+                Logger2.info(TAG, "BroadcastReceiver~~~~~action:${intent?.action}")
                 return
             }
             when (action) {
                 WifiManager.NETWORK_STATE_CHANGED_ACTION -> {
-                    Logger3.info(tag = TAG, msg = "收到广播：NETWORK_STATE_CHANGED_ACTION")
+                    Logger2.info(TAG, "收到广播：NETWORK_STATE_CHANGED_ACTION")
                     try {
                         val info =
                             intent.getParcelableExtra<Parcelable>(
                                 WifiManager.EXTRA_NETWORK_INFO
                             ) as? NetworkInfo
 
-                        Logger3.info(tag = TAG, msg = "BroadcastReceiver->EXTRA_NETWORK_INFO=$info")
+                        Logger2.info(TAG, "BroadcastReceiver->EXTRA_NETWORK_INFO=$info")
 
                         when (info?.state) {
                             NetworkInfo.State.CONNECTING -> {
-                                Logger3.info(tag = TAG, msg = "BroadcastReceiver->正在连接")
+                                Logger2.info(TAG, "BroadcastReceiver->正在连接")
                             }
 
                             NetworkInfo.State.CONNECTED -> {
-                                Logger3.info(
-                                    tag = TAG,
-                                    msg = "BroadcastReceiver->连接成功, ssid = ${WifiUtils.wifiManager.connectionInfo.ssid}"
+                                Logger2.info(
+                                    TAG,
+                                    "BroadcastReceiver->连接成功, ssid = ${WifiUtils.wifiManager.connectionInfo.ssid}"
                                 )
 
                                 // From API 29 the network callback answers, so this broadcast path
@@ -98,21 +97,21 @@ class WifiProxy {
 
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        Logger3.error(tag = TAG, msg = Unit.toString())
+                        Logger2.error(TAG, Unit.toString())
                     }
                 }
 
                 WifiManager.SUPPLICANT_STATE_CHANGED_ACTION -> {
 
-                    Logger3.info(tag = TAG, msg = "收到广播：SUPPLICANT_STATE_CHANGED_ACTION")
+                    Logger2.info(TAG, "收到广播：SUPPLICANT_STATE_CHANGED_ACTION")
 
                     // With this default, a missing extra is never read as ERROR_AUTHENTICATING.
                     val intSupplicantError =
                         intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, 123)
                     if (WifiManager.ERROR_AUTHENTICATING == intSupplicantError) {
-                        Logger3.error(
-                            tag = TAG,
-                            msg = "密码错误 ssid:${pendingRequest?.wifiResult?.ssid}" + "  connectSSID=>${
+                        Logger2.error(
+                            TAG,
+                            "密码错误 ssid:${pendingRequest?.wifiResult?.ssid}" + "  connectSSID=>${
                                 WifiUtils.wifiManager.configuredNetworks?.map {
                                     it.SSID
                                 }
@@ -131,11 +130,11 @@ class WifiProxy {
                 }
 
                 WifiManager.ACTION_WIFI_NETWORK_SUGGESTION_POST_CONNECTION -> {
-                    Logger3.info(tag = TAG, msg = "ACTION_WIFI_NETWORK_SUGGESTION_POST_CONNECTION")
+                    Logger2.info(TAG, "ACTION_WIFI_NETWORK_SUGGESTION_POST_CONNECTION")
                 }
 
                 else -> {
-                    Logger3.info(tag = TAG, msg = "BroadcastReceiver~~~~~action:${intent.action}")
+                    Logger2.info(TAG, "BroadcastReceiver~~~~~action:${intent.action}")
                 }
             }
         }
@@ -158,9 +157,9 @@ class WifiProxy {
 
     private val networkCallback = object : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
-            Logger3.info(
-                tag = TAG,
-                msg = "connectManager->onAvailable, ssid = ${WifiUtils.wifiManager.connectionInfo.ssid}"
+            Logger2.info(
+                TAG,
+                "connectManager->onAvailable, ssid = ${WifiUtils.wifiManager.connectionInfo.ssid}"
             )
             val request = pendingRequest ?: return
             // Same quote stripping and SSID check as the broadcast path. Only the requested
@@ -173,25 +172,25 @@ class WifiProxy {
         }
 
         override fun onBlockedStatusChanged(network: Network, blocked: Boolean) {
-            Logger3.info(tag = TAG, msg = "connectManager->onBlockedStatusChanged")
+            Logger2.info(TAG, "connectManager->onBlockedStatusChanged")
         }
 
         override fun onCapabilitiesChanged(
             network: Network, networkCapabilities: NetworkCapabilities
         ) {
-            Logger3.info(tag = TAG, msg = "connectManager->onCapabilitiesChanged")
+            Logger2.info(TAG, "connectManager->onCapabilitiesChanged")
         }
 
         override fun onLinkPropertiesChanged(network: Network, linkProperties: LinkProperties) {
-            Logger3.info(tag = TAG, msg = "connectManager->onLinkPropertiesChanged")
+            Logger2.info(TAG, "connectManager->onLinkPropertiesChanged")
         }
 
         override fun onLosing(network: Network, maxMsToLive: Int) {
-            Logger3.info(tag = TAG, msg = "connectManager->onLosing")
+            Logger2.info(TAG, "connectManager->onLosing")
         }
 
         override fun onLost(network: Network) {
-            Logger3.info(tag = TAG, msg = "connectManager->onLost")
+            Logger2.info(TAG, "connectManager->onLost")
             // Losing the network releases the request, so it is not kept or restored.
             connectivityManager.unregisterNetworkCallback(this)
         }
@@ -199,7 +198,7 @@ class WifiProxy {
         // Fires when no matching network was joined, including when the user declines the system
         // prompt. The caller then gets false.
         override fun onUnavailable() {
-            Logger3.info(tag = TAG, msg = "connectManager->onUnavailable")
+            Logger2.info(TAG, "connectManager->onUnavailable")
             mainScope.launch {
                 pendingRequest?.result?.success(false)
                 pendingRequest = null
@@ -207,7 +206,7 @@ class WifiProxy {
         }
     }
 
-    fun connect(result: MethodChannel.Result, wifi: WifiCredentials) {
+    fun connect(result: MethodChannel.Result, wifi: WifiConfig) {
         // Stored before connecting, so callbacks that fire right away can find it.
         pendingRequest = PendingRequest(result, wifi)
 
@@ -236,7 +235,7 @@ class WifiProxy {
     }
 
     private fun connectApi29(ssid: String, password: String, security: String) {
-        Logger3.info(tag = TAG, "ssid = $ssid , pwd = ****** , connectApi29 ......")
+        Logger2.info(TAG, "ssid = $ssid , pwd = ****** , connectApi29 ......")
         // The security string is matched by a case-insensitive substring, so "wpa2-psk" also
         // counts. Only WPA2-PSK and WPA3-SAE produce a specifier.
         val specifier: WifiNetworkSpecifier? = when {
@@ -283,13 +282,13 @@ class WifiProxy {
             }
         }.invokeOnCompletion {
             if (it != null) {
-                Logger3.error(tag = "zl_wifiProxy", msg = "disconnect error exception = $it")
+                Logger2.error("zl_wifiProxy", "disconnect error exception = $it")
             }
         }
         return true
     }
 
-    class PendingRequest(val result: MethodChannel.Result, val wifiResult: WifiCredentials)
+    class PendingRequest(val result: MethodChannel.Result, val wifiResult: WifiConfig)
 
     companion object {
         private const val TAG = "WifiProxy"

@@ -5,8 +5,8 @@ import android.graphics.SurfaceTexture
 import android.util.Size
 import android.view.Surface
 import com.jalrilio.m_pocket_plugin.rtsp.RTSPClient
-import unnamed.Logger3
-import unnamed.SurfaceTextureRegistry
+import unnamed.Logger2
+import io.flutter.view.TextureRegistry
 
 /**
  * Wraps one texture entry, its Surface and one RTSP client; the client is created lazily on play
@@ -18,7 +18,7 @@ class IjkPlayViewFactory(private val context: Context) {
         const val TAG = "zl_IjkPlayViewFactory"
     }
 
-    private var textureEntry: SurfaceTextureRegistry.Entry? = null
+    private var textureEntry: TextureRegistry.SurfaceTextureEntry? = null
     private var surface: Surface? = null
     private var surfaceTexture: SurfaceTexture? = null
 
@@ -29,7 +29,7 @@ class IjkPlayViewFactory(private val context: Context) {
             return true
         }
 
-    fun bindTexture(textureRegistry: SurfaceTextureRegistry) {
+    fun bindTexture(textureRegistry: TextureRegistry) {
         // Only the first call creates an entry, so later calls keep the existing surface and
         // ignore the registry passed in.
         if (textureEntry == null) {
@@ -63,18 +63,18 @@ class IjkPlayViewFactory(private val context: Context) {
     }
 
     val isPlaying: Boolean
-        get() = client?.isConnected ?: false
+        get() = client?.isConnected() ?: false
 
     @Synchronized
     fun play(url: String, onSizeChange: (Size) -> Unit, completed: (RTSPClient.State) -> Unit) {
-        Logger3.log(TAG, "play: $url")
+        Logger2.log(TAG, "play: $url")
         initClient(onSizeChange)
         client?.play(url, completed)
     }
 
     @Synchronized
     fun stop() {
-        Logger3.log(TAG, "stop: ")
+        Logger2.log(TAG, "stop: ")
         try {
             client?.release()
         } finally {
