@@ -17,6 +17,13 @@ public final class StringUtils {
     }
 
     /**
+     * A time in milliseconds as the date and minute shown in lists, e.g. 2024-01-31 14:25.
+     */
+    public static String formatDate(long timeMs) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH).format(new Date(timeMs));
+    }
+
+    /**
      * The number with the given count of decimals, e.g. 2.25 with 1 gives "2.3".
      */
     public static String formatDecimal(double value, int decimals) {

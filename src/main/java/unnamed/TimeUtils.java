@@ -1,11 +1,19 @@
 package unnamed;
 
 /**
- * Time unit conversions.
+ * Conversions between the milliseconds of media players and the microseconds of the timeline.
  */
 public final class TimeUtils {
 
     private TimeUtils() {
+    }
+
+    public static long toMillis(long micros) {
+        return micros / 1000;
+    }
+
+    public static long toMicros(long millis) {
+        return millis * 1000;
     }
 
     /**

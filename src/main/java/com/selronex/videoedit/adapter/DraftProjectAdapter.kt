@@ -31,7 +31,7 @@ class DraftProjectAdapter(list: List<Movie>, private val mode: Int) : BaseAdapte
         }
     }
 
-    companion object
+    companion object {}
 
     override fun bindItem(holder: ViewCacheHolder? , position: Int) {
         val item = data[position]

@@ -39,12 +39,12 @@ class TemplateAdapter (private val templates : List<NetTemplate.DataBean.RowsBea
     override fun onBindViewHolder(holder: TemplateViewHolder, position: Int) {
         val bean = templates?.get(position)
         if(bean != null){
-            Glide.with(holder.itemView.context).load(bean.cover).apply(RequestOptions().fitCenter()).into(holder.image)
+            Glide.with(holder.itemView.context).load(bean.coverUrl).apply(RequestOptions().fitCenter()).into(holder.image)
             holder.titleText.text = bean.title
             // For example, a duration of 15 shows "时长: 15s".
             holder.durationText.text = "时长: " + bean.duration + "s"
             // tagList must hold at least one entry, or binding throws.
-            holder.tagText.text = "#" + bean.tagList[0].name
+            holder.tagText.text = "#" + bean.tagList[0].tagName
             holder.container.setOnClickListener {
                 itemClick(bean)
             }

@@ -1,5 +1,6 @@
 package com.selronex.videoedit.ui;
 
+import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
@@ -18,8 +19,9 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 import unnamed.ArrayRes;
-import unnamed.CollectionsKt;
 import unnamed.ColorRes;
 import unnamed.DensityUtils;
 import unnamed.IdRes;
@@ -65,7 +67,7 @@ public final class DraftProjectActivity extends BaseActivity {
             public final void onClick(View view) {
                 DraftProjectActivity.this.pendingMediaRequest = true;
                 if (DraftProjectActivity.this.hasPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                    DraftProjectActivity.this.openActivity(MediaListActivity.class);
+                    DraftProjectActivity.this.startActivityWithTransition(new Intent().setClassName(DraftProjectActivity.this, "com.selronex.videoedit.ui.MediaListActivity"));
                 } else {
                     DraftProjectActivity.this.requestPermissions(DraftProjectActivity.this.getResources().getString(StringIds.request_read), 1, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
                 }
@@ -100,7 +102,7 @@ public final class DraftProjectActivity extends BaseActivity {
         // does not open it again.
         if (requestCode == 1 && this.pendingMediaRequest) {
             this.pendingMediaRequest = false;
-            openActivity(MediaListActivity.class);
+            startActivityWithTransition(new Intent().setClassName(this, "com.selronex.videoedit.ui.MediaListActivity"));
         }
     }
 
@@ -125,7 +127,7 @@ public final class DraftProjectActivity extends BaseActivity {
             for (String title : titles) {
                 arrayList.add(DraftProjectFragment.factory.newInstance(title));
             }
-            list = CollectionsKt.A(arrayList);
+            list = CollectionsKt.toList(arrayList);
         } else {
             Collection arrayList2 = new ArrayList(titles.length);
             int position = 0;
@@ -135,7 +137,7 @@ public final class DraftProjectActivity extends BaseActivity {
                 arrayList2.add(position == 0 ? new TemplateFragment() : DraftProjectFragment.factory.newInstance(title));
                 position = nextPosition;
             }
-            list = CollectionsKt.A(arrayList2);
+            list = CollectionsKt.toList(arrayList2);
         }
         ViewPager viewPager = (ViewPager) getCachedView(IdRes.draft_view_pager);
         FragmentManager supportFragmentManager = getSupportFragmentManager();

@@ -12,7 +12,6 @@ import com.selronex.daolib.operating.Movie
 import com.selronex.daolib.operating.VideoTrack
 import com.selronex.videoedit.R
 import com.selronex.videoedit.adapter.DraftProjectAdapter
-import com.selronex.videoedit.ui.MainActivity
 import java.io.File
 import kotlinx.android.synthetic.main.fragment_draft_project.*
 import kotlinx.coroutines.Dispatchers
@@ -20,14 +19,14 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.BaseFragment
-import unnamed.DurationUtils
-import unnamed.Log2
+import unnamed.Logger2
 import unnamed.MediaUtils
 import unnamed.StoragePaths
+import unnamed.TimeUtils
 
 class DraftProjectFragment : BaseFragment() {
 
-    companion object {
+    companion object factory {
 
         /**
          * The type string is kept in the arguments and turned into an index in init.
@@ -44,7 +43,7 @@ class DraftProjectFragment : BaseFragment() {
     private var draftType: Int = 0
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-        Log2.info("test", "fragment->onPermissionsGranted requestCode = $requestCode")
+        Logger2.info("test", "fragment->onPermissionsGranted requestCode = $requestCode")
     }
 
     private var lastClickTime: Long = -1
@@ -63,13 +62,13 @@ class DraftProjectFragment : BaseFragment() {
         }
 
         draft_recycle_view.run {
-            (adapter as DraftProjectAdapter).setItemClick { action, movie ->
+            (adapter as DraftProjectAdapter).itemClick = { action, movie ->
                 when (action) {
                     // Action 3 rebuilds the list, then updates the adapter. Action 2 opens the
                     // movie.
                     3 -> {
                         reloadMovies()
-                        (draft_recycle_view.adapter as DraftProjectAdapter).l(0, -2)
+                        (draft_recycle_view.adapter as DraftProjectAdapter).notifyItemChanged(0, -2)
                     }
                     2 -> {
                         openMovie(movie)
@@ -79,7 +78,7 @@ class DraftProjectFragment : BaseFragment() {
         }
     }
 
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_draft_project
     }
 
@@ -115,14 +114,14 @@ class DraftProjectFragment : BaseFragment() {
                 0,
                 -1,
                 item.absolutePath,
-                DurationUtils.toTrackDuration(mediaLength),
+                TimeUtils.convertDuration(mediaLength),
                 videoFrame.width,
                 videoFrame.height
             )
             //声音track
             val audioTrackItem = AudioTrack.AudioTrackItem(
                 0,
-                DurationUtils.toTrackDuration(mediaLength), item.absolutePath
+                TimeUtils.convertDuration(mediaLength), item.absolutePath
             )
 
             videoTrackItem.timeLineRange.startTime = startTime
@@ -133,7 +132,7 @@ class DraftProjectFragment : BaseFragment() {
             audioTrackItem.timeLineRange.endTime = startTime + videoTrackItem.duration
             videoTrack.trackList.add(videoTrackItem)
             audioTrack.trackList.add(audioTrackItem)
-            DurationUtils.toTrackDuration(mediaLength)
+            TimeUtils.convertDuration(mediaLength)
             movie.setTracks(videoTrack, audioTrack)
             return movie
         }
@@ -141,7 +140,7 @@ class DraftProjectFragment : BaseFragment() {
     }
 
     private fun loadMoviesFromDatabase() {
-        (draft_recycle_view.adapter as DraftProjectAdapter).movieList.clear()
+        (draft_recycle_view.adapter as DraftProjectAdapter).data.clear()
         VmarkDataBase.getInstance().getMovieDao().getAll().forEach {
             // With draftType 0, only movies whose isDraft is false are kept. With draftType 1,
             // only those whose isDraft is true are kept.
@@ -152,7 +151,7 @@ class DraftProjectFragment : BaseFragment() {
                     g.fromJson<VideoTrack>(it.jsonFromVideoTrack, VideoTrack::class.java),
                     g.fromJson<AudioTrack>(it.jsonFromAudioTrack, AudioTrack::class.java),
                 )
-                (draft_recycle_view.adapter as DraftProjectAdapter).movieList.add(it)
+                (draft_recycle_view.adapter as DraftProjectAdapter).data.add(it)
             }
         }
         (draft_recycle_view.adapter as DraftProjectAdapter).notifyDataSetChanged()
@@ -162,12 +161,12 @@ class DraftProjectFragment : BaseFragment() {
         val intent = Intent()
         intent.putExtra("movie", movie)
         // Throws if the fragment is no longer attached to an activity.
-        intent.setClass(activity!!, MainActivity::class.java)
+        intent.setClassName(activity!!, "com.selronex.videoedit.ui.MainActivity")
         startActivity(intent)
     }
 
     private fun reloadMovies() {
-        (draft_recycle_view.adapter as DraftProjectAdapter).movieList.clear()
+        (draft_recycle_view.adapter as DraftProjectAdapter).data.clear()
         // 草稿
         if (draftType == 0) {
             // Without both storage permissions, the list stays cleared.
@@ -202,7 +201,7 @@ class DraftProjectFragment : BaseFragment() {
             // Files are read on the IO dispatcher, and the results are added on the main thread.
             MainScope().launch {
                 val list = workDataList(files)
-                (draft_recycle_view.adapter as DraftProjectAdapter).movieList.addAll(list)
+                (draft_recycle_view.adapter as DraftProjectAdapter).data.addAll(list)
                 (draft_recycle_view.adapter as DraftProjectAdapter).notifyDataSetChanged()
             }
         }

@@ -56,9 +56,9 @@ class TemplateFragment : BaseFragment(), CoroutineScope {
         tab_template.setSelectedTabIndicator(
             TabIndicatorDrawable(
                 DensityUtils.dp2px(
-                    AppContextHolder.getAppContext(),
+                    AppContextHolder.getContext(),
                     40.toFloat()
-                ), DensityUtils.dp2px(AppContextHolder.getAppContext(), 18.toFloat())
+                ), DensityUtils.dp2px(AppContextHolder.getContext(), 18.toFloat())
             )
         )
     }

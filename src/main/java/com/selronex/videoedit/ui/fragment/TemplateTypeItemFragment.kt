@@ -27,9 +27,9 @@ class TemplateTypeItemFragment : BaseMvpFragment<TemplatePresent>(), TemplateVie
     override fun initView(view: View?) {
         recyclerView = view?.findViewById(R.id.recycle_view_template)
         // Two-column grid.
-        recyclerView?.layoutManager = GridLayoutManager(AppContextHolder.getAppContext(), 2)
+        recyclerView?.layoutManager = GridLayoutManager(AppContextHolder.getContext(), 2)
         recyclerView?.adapter = TemplateAdapter(rows)
-        (recyclerView?.adapter as TemplateAdapter).setItemClickListener { data ->
+        (recyclerView?.adapter as TemplateAdapter).itemClick = { data ->
             startActivity(Intent(context, MediaListActivity::class.java).apply {
                 putExtra("template", data)
             })
@@ -41,7 +41,7 @@ class TemplateTypeItemFragment : BaseMvpFragment<TemplatePresent>(), TemplateVie
         // arguments at all.
         val templateType = arguments?.getInt("templateType")
         templateType?.let {
-            presenter.loadTemplates(it)
+            presenter.requestData(it)
         }
     }
 
