@@ -8,7 +8,16 @@ import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
  /**
   * Builds one Retrofit instance from the first config it receives. It then reroutes each request
@@ -23,8 +32,8 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
     /**
      * The new config must have an entry at configIndex, or get throws. If the pair there equals
-     * the current one, the new config is dropped and not stored. Retrofit and service are built
-     * only on the first config and never rebuilt afterwards.
+     * the current one, the new config is dropped and not stored. Otherwise Retrofit and service
+     * are rebuilt on that pair's base URL.
      */
     @Override public void onConfigChanged(Config c) {
         if (config != null) {
@@ -34,7 +43,8 @@ import okhttp3.logging.HttpLoggingInterceptor;
                 return;
             }else{
                 Pair<String, String> pair = c.getBaseUrls().get(configIndex);
-                retrofit.e().b(pair.second);
+                retrofit = retrofit.newBuilder().baseUrl(pair.second).build();
+                service = retrofit.create(c.getServiceClass());
             }
         }
         // This must be assigned before initRetrofit, which reads the timeouts and base URL from
@@ -89,7 +99,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
             ((Call) service_interface.invoke(service, params)).enqueue(new Callback<T>() {
 
-                @Override public void onResponse(Call<T> call, ApiResponse<T> response) {
+                @Override public void onResponse(Call<T> call, retrofit2.Response<T> response) {
                     T t = response.body();
                     callback.onSuccess(t); //单回调
                 }
@@ -136,11 +146,11 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
         @Override public Response intercept(Interceptor.Chain chain) throws IOException {
             Request originalRequest = chain.request();
-            LogUtils.log("RetrofitController", "request url = " + originalRequest.url().toString());
+            Logger2.log("RetrofitController", "request url = " + originalRequest.url().toString());
 
             List<String> headerValues = originalRequest.headers(config.getBaseUrlHeader());
 
-            LogUtils.log("RetrofitController", "intercept -> base_urls = " + headerValues);
+            Logger2.log("RetrofitController", "intercept -> base_urls = " + headerValues);
             //动态切换域名
             if (headerValues.size() > 0) {
 
@@ -161,7 +171,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
                 // request. Requests without the header are never rewritten.
                 if (configIndex != 0) {
                     String newUrl = config.getBaseUrls().get(configIndex).second;
-                    LogUtils.log("RetrofitController", "intercept->切换至主机 = " + newUrl);
+                    Logger2.log("RetrofitController", "intercept->切换至主机 = " + newUrl);
                     HttpUrl newHostHttpUrl = HttpUrl.parse(newUrl);
                     HttpUrl newFullUrl = originalRequest.url().newBuilder()
                             .host(newHostHttpUrl.host()).port(newHostHttpUrl.port())
@@ -171,12 +181,12 @@ import okhttp3.logging.HttpLoggingInterceptor;
                             .url(newFullUrl)
                             .build();
 
-                    LogUtils.log("RetrofitController", "intercept -> " + request.url());
+                    Logger2.log("RetrofitController", "intercept -> " + request.url());
                     return chain.proceed(request);
                 }
                 //否则就是使用原来的请求
             }
-            LogUtils.log("RetrofitController", "intercept -> " + originalRequest.url());
+            Logger2.log("RetrofitController", "intercept -> " + originalRequest.url());
             return chain.proceed(originalRequest);
         }
     }

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.selronex.videoedit.module.SubtitleType;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * equals and hashCode use only type and selected. Items that differ in track, language or path
  * compare equal and collide in sets and maps.

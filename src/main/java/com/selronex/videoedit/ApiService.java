@@ -1,6 +1,7 @@
 package com.selronex.videoedit;
 
 import com.selronex.videoedit.mvp.m.BaseBean;
+import com.selronex.videoedit.mvp.m.CodeCheck;
 import com.selronex.videoedit.mvp.m.NetCourse;
 import com.selronex.videoedit.mvp.m.NetCourseContent;
 import com.selronex.videoedit.mvp.m.NetCourseContentDetail;
@@ -9,16 +10,15 @@ import com.selronex.videoedit.mvp.m.NetMusicTitles;
 import com.selronex.videoedit.mvp.m.NetSubtitle;
 import com.selronex.videoedit.mvp.m.NetTemplate;
 
-import unnamed.Body;
-import unnamed.Call;
-import unnamed.DownloadResult;
-import unnamed.GET;
-import unnamed.Headers;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 import unnamed.NetTemplateTypes;
-import unnamed.Path;
-import unnamed.POST;
-import unnamed.Query;
-import unnamed.RequestPayload;
 import unnamed.ServiceDefinition;
 
 /**
@@ -30,7 +30,7 @@ public interface ApiService {
 
     @Headers("url:product")
     @POST("pss/api/product/deviceAuth/submitAuthCode")
-    Call<BaseBean> submitAuthCode(@Body RequestPayload requestPayload);
+    Call<BaseBean> submitAuthCode(@Body CodeCheck requestPayload);
 
     @Headers("url:exception")
     @POST("api/appLog/collect")
@@ -71,7 +71,7 @@ public interface ApiService {
      */
     @Headers("url:aliyun")
     @GET("{path}")
-    Call<DownloadResult> downloadByUrl(@Path(value = "path") String path);
+    Call<ResponseBody> downloadByUrl(@Path(value = "path") String path);
 
 
     @Headers("url:vmaker")

@@ -19,8 +19,8 @@ import com.selronex.videoedit.view.TimeProgressBar
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Locale
+import okhttp3.ResponseBody
 import unnamed.DownloadCallback
-import unnamed.DownloadResult
 import unnamed.EventBus2
 import unnamed.MusicFileInfo
 import unnamed.R
@@ -201,16 +201,16 @@ class NetMusicAdapter(
     }
 
     private fun downloadMusic(holder: NetMusicViewHolder, bean: NetMusicBean, position: Int) {
-        // The download file name is taken from segment 3 of the URL, split on '/'.
-        val fileName = UrlUtils.getSegment(bean.downloadUrl, '/', 3)
+        // The download path is the part of the URL after its host.
+        val fileName = UrlUtils.substringAfterNth(bean.downloadUrl, '/', 3)
         holder.setDownloadLevel(0.1f)
         holder.downloadView.text = "10%"
         // Status is set before the request so a rebind while it runs still shows progress.
-        // onFailed sets it back to 0.
+        // onError sets it back to 0.
         bean.status = 1
-        EventBus2.getDefault().post(
-            "downloadByUrl", object : DownloadCallback<DownloadResult?> {
-                override fun onFailed(message: String?) {
+        EventBus2.getInstance().request(
+            "downloadByUrl", object : DownloadCallback<ResponseBody?> {
+                override fun onError(message: String?) {
                     bean.status = 0
                     holder.setDownloadLevel(0f)
                     holder.downloadView.text = holder.downloadView.context.resources.getString(R.string.download)
@@ -221,7 +221,7 @@ class NetMusicAdapter(
                     ).show()
                 }
 
-                override fun onSuccess(result: DownloadResult?) {
+                override fun onSuccess(result: ResponseBody?) {
                     try {
                         val musicName = bean.musicName.replace(" ", "")
                         // saveFile writes musicDir/<name>.mp3. The path stored below must build
@@ -259,11 +259,11 @@ class NetMusicAdapter(
         useIt.invoke(musicFilePath)
     }
 
-    private fun saveFile(result: DownloadResult?, musicName: String) {
-        val fileBuf = result?.b()
-        // An empty or absent buffer, or r() of 0, is thrown as an error. onSuccess catches it and
-        // shows it as a failed download.
-        if (fileBuf == null || fileBuf.isEmpty() || (result?.r() ?: 0L) == 0L) {
+    private fun saveFile(result: ResponseBody?, musicName: String) {
+        val fileBuf = result?.bytes()
+        // An empty or absent buffer, or a content length of 0, is thrown as an error. onSuccess
+        // catches it and shows it as a failed download.
+        if (fileBuf == null || fileBuf.isEmpty() || (result?.contentLength() ?: 0L) == 0L) {
             throw Exception("download size = 0 ")
         }
         val dir = File(StoragePaths.musicDir)

@@ -19,6 +19,7 @@ import java.io.FileOutputStream
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import okhttp3.ResponseBody
 import unnamed.DownloadCallback
 import unnamed.DrawableIds
 import unnamed.EventBus2
@@ -32,7 +33,6 @@ import unnamed.SubtitleItem
 import unnamed.UrlUtils
 import unnamed.ZipUtils
 import unnamed.du1
-import unnamed.hr1
 import unnamed.ql1
 
 /**
@@ -243,14 +243,14 @@ open class SubtitleSelectionAdapter(private val items: List<SubtitleItem>?) :
         val url = UrlUtils.substringAfterNth(item.language, '/', 3)
         holder.progressBar?.visibility = View.VISIBLE
         // The progress bar stays up until either callback runs. On error no range is posted.
-        EventBus2.getInstance().call("downloadByUrl",object : DownloadCallback<hr1> {
+        EventBus2.getInstance().request("downloadByUrl",object : DownloadCallback<ResponseBody> {
             override fun onError(message: String?) {
                 Logger2.e("http", "SubtitleSelectionAdapter 下载失败 message = $message")
                 holder.progressBar?.visibility = View.GONE
                 Toast.makeText(holder.icon?.context, holder.icon?.context?.resources?.getString(StringIds.request_resources_failed), Toast.LENGTH_SHORT).show()
             }
 
-            override fun onSuccess(result: hr1?) {
+            override fun onSuccess(result: ResponseBody?) {
                 holder.progressBar?.visibility = View.GONE
                 // The write runs on ql1.b(). The rest resumes on the main thread, which is where
                 // views and adapter state are touched.
@@ -278,13 +278,13 @@ open class SubtitleSelectionAdapter(private val items: List<SubtitleItem>?) :
     /**
      * Returns the folder subtitleDir/fileName that the archive is unpacked into.
      */
-    suspend fun write2File(result: hr1?,fileName : String) = withContext(
+    suspend fun write2File(result: ResponseBody?,fileName : String) = withContext(
         ql1.b()){
         // the body bytes are read once and reused for the write below
-        val bytes = result?.b()
-        // Both the body bytes and r() must be nonzero; otherwise this throws and no file is
-        // written.
-        if((bytes?.size ?: 0) == 0 || (result?.r() ?: 0L) == 0L){
+        val bytes = result?.bytes()
+        // Both the body bytes and the content length must be nonzero; otherwise this throws and
+        // no file is written.
+        if((bytes?.size ?: 0) == 0 || (result?.contentLength() ?: 0L) == 0L){
             throw Exception("download size = 0 ")
         }else {
             val mediaDir = StoragePaths.subtitleDir

@@ -57,7 +57,7 @@ public final class CourseActivity extends BaseActivity implements CustomTabView.
     public void initData(Bundle bundle) {
         EventBus2.getInstance().request("findAllCourse", new DownloadCallback<NetCourse>() {
             @Override
-            public void onFailure(String message) {
+            public void onError(String message) {
                 Toast.makeText(CourseActivity.this, CourseActivity.this.getResources().getString(StringIds.request_resources_failed), 0).show();
             }
 
@@ -68,7 +68,7 @@ public final class CourseActivity extends BaseActivity implements CustomTabView.
                     CourseActivity.this.populateCourseTabs(netCourse);
                 }
             }
-        }, UrlUtils.getParams(this));
+        }, UrlUtils.getBaseParam(this));
         ((ImageView) getCachedView(IdRes.course_back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

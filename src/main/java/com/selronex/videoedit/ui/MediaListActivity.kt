@@ -27,9 +27,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import okhttp3.ResponseBody
 import unnamed.DensityUtils
 import unnamed.DownloadCallback
-import unnamed.DownloadResult
 import unnamed.EventBus2
 import unnamed.LayoutTransitionUtils
 import unnamed.Logger2
@@ -61,7 +61,7 @@ open class MediaListActivity : BaseActivity() {
 
     private fun downloadTemplate(rBean: NetTemplate.DataBean.RowsBean?) {
         rBean?.let {
-            val zipName = UrlUtils.getSourcePath(it.resourceUrl, '/', 3)
+            val zipName = UrlUtils.substringAfterNth(it.resourceUrl, '/', 3)
             val parentPath = StoragePaths.getTemplateDir()
             // The path keeps everything after the first '/' of resourceUrl. For example,
             // "res/a/b.zip" becomes "<templateDir>/a/b.zip". With no '/', indexOf gives -1, so the
@@ -207,8 +207,8 @@ open class MediaListActivity : BaseActivity() {
     }
 
     private fun requestSource(s: String, zipPath : String , unzipPath : String) {
-        EventBus2.getInstance().request("downloadByUrl", object : DownloadCallback<DownloadResult> {
-            override fun onSuccess(result: DownloadResult) {
+        EventBus2.getInstance().request("downloadByUrl", object : DownloadCallback<ResponseBody> {
+            override fun onSuccess(result: ResponseBody) {
                 // write2File runs on the IO dispatcher. The template files are only loaded after
                 // it returns, so a throw there skips loading.
                 MainScope().launch {
@@ -217,7 +217,7 @@ open class MediaListActivity : BaseActivity() {
                 }
             }
 
-            override fun onFailure(message: String) {
+            override fun onError(message: String) {
                 Logger2.info("http", "SubtitleSelectionAdapter 下载失败 message = $message")
             }
         }, s)
@@ -305,10 +305,10 @@ open class MediaListActivity : BaseActivity() {
         finish()
     }
 
-    suspend fun write2File(result: DownloadResult?,zipPath: String,unzipPath : String) = withContext(Dispatchers.IO) {
-        val data = result?.data
+    suspend fun write2File(result: ResponseBody?,zipPath: String,unzipPath : String) = withContext(Dispatchers.IO) {
+        val data = result?.bytes()
         // A null or empty body, or a reported size of 0, throws before any file is created.
-        if (data == null || data.isEmpty() || (result?.size ?: 0L) == 0L) {
+        if (data == null || data.isEmpty() || (result?.contentLength() ?: 0L) == 0L) {
             throw Exception("download size = 0 ")
         }
         with(File(StoragePaths.getTemplateDir())) {

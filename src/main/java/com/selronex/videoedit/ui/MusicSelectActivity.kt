@@ -130,7 +130,7 @@ open class MusicSelectActivity : BaseActivity(), TabLayout.BaseOnTabSelectedList
         musicDialog.show()
         EventBus2.getInstance().request("findAllMusicType",
             object : DownloadCallback<NetMusicTitles> {
-                override fun onFailure(string: String?) {
+                override fun onError(string: String?) {
                     musicDialog.dismiss()
                     Toast.makeText(this@MusicSelectActivity, getString(StringIds.request_resources_failed), Toast.LENGTH_SHORT).show()
                 }
@@ -142,7 +142,7 @@ open class MusicSelectActivity : BaseActivity(), TabLayout.BaseOnTabSelectedList
                     musicDialog.dismiss()
                 }
             },
-            UrlUtils.getParams(this))
+            UrlUtils.getBaseParam(this))
     }
 
     override fun onPageScrollStateChanged(state: Int) {

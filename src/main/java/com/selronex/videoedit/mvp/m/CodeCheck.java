@@ -1,7 +1,7 @@
 package com.selronex.videoedit.mvp.m;
 
 import unnamed.DataModel;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 授权码检测

@@ -34,7 +34,7 @@ class MusicPresent : BasePresenter<NetMusicRepository>(), CoroutineScope {
         view?.showLoading()//显示加载动画
         launch {
             EventBus2.getInstance().request("findAllMusicByType", object : DownloadCallback<NetMusic>{
-                override fun fail(message: String?) {
+                override fun onError(message: String?) {
                     // A fresh MainScope runs on the main dispatcher and is not cancelled by
                     // detach(), so view is read with ?. when the block runs.
                     MainScope().launch {
@@ -42,7 +42,7 @@ class MusicPresent : BasePresenter<NetMusicRepository>(), CoroutineScope {
                     }
                 }
 
-                override fun response(obj: NetMusic?) {
+                override fun onSuccess(obj: NetMusic?) {
                     MainScope().launch {
                         // A null response passes a null list, and loading is still hidden with
                         // "SUCCESS".

@@ -29,13 +29,13 @@ class SubtitlePresent : BasePresenter<SubtitleView>(), CoroutineScope {
     fun loadData(){
         launch {
             EventBus2.getInstance().request("findAllNetSubtitle", object : DownloadCallback<NetSubtitle>{
-                override fun fail(message: String?) {
+                override fun onError(message: String?) {
                     // Callbacks call the view on whatever thread request() uses, with no
                     // dispatcher switch.
                     view?.hideLoading(message)
                 }
 
-                override fun response(t: NetSubtitle?) {
+                override fun onSuccess(t: NetSubtitle?) {
                     // A null response shows nothing and leaves the loading state as it is.
                     t?.let { view?.showSubtitleList( t.data) }
                 }

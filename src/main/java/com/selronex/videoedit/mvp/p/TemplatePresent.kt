@@ -25,13 +25,13 @@ class TemplatePresent : BasePresenter<TemplateView>() {
         GlobalScope.launch {
 
             EventBus2.getInstance().request("findNetTemplateByType", object : DownloadCallback<NetTemplate> {
-                override fun fail(message: String?) {
+                override fun onError(message: String?) {
                     //出错，关闭加载动画
                     Log2.e("test", "TemplatePresent -> requestData error = $message")
                     view.hideLoading(message)
                 }
 
-                override fun response(obj: NetTemplate?) {
+                override fun onSuccess(obj: NetTemplate?) {
                     // A null response skips showTemplates; only fail() hides loading.
                     obj?.let {
                         view.showTemplates(0, null,it.templateList)

@@ -51,7 +51,7 @@ class CourseDetailSegment(private val courseTypeBean: CourseTypeBean) : BaseFrag
             drawer.setOnDrawerListener(null)
             EventBus2.getInstance().request("findCourseDetailByID",
                 object : DownloadCallback<NetCourseContentDetail> {
-                    override fun response(resp: NetCourseContentDetail?) {
+                    override fun onSuccess(resp: NetCourseContentDetail?) {
                         // A null response leaves the row without drawer or click listeners.
                         resp ?: return
                         run {
@@ -70,11 +70,11 @@ class CourseDetailSegment(private val courseTypeBean: CourseTypeBean) : BaseFrag
                     }
 
                     // Failures are ignored, and the row stays without listeners.
-                    override fun onFailure(error: String?) {
+                    override fun onError(error: String?) {
                     }
                 },
                 data.id,
-                UrlUtils.getRequestParam(context))
+                UrlUtils.getBaseParam(context))
         }
     }
 
@@ -97,17 +97,17 @@ class CourseDetailSegment(private val courseTypeBean: CourseTypeBean) : BaseFrag
 
     override fun init(savedInstanceState: Bundle?) {
         EventBus2.getInstance().request("findCourseContentByID", object : DownloadCallback<NetCourseContent> {
-            override fun response(resource: NetCourseContent?) {
+            override fun onSuccess(resource: NetCourseContent?) {
                 // A null resource shows nothing and raises no toast.
                 resource?.let { showContent(it) }
             }
 
-            override fun onFailure(error: String?) {
+            override fun onError(error: String?) {
                 Log2.error("CourseDetailSegment", error ?: "ERROR")
                 val errorText = context?.resources?.getString(R.string.request_resources_failed)
                 Toast.makeText(context, errorText, Toast.LENGTH_SHORT).show()
             }
-        }, courseTypeBean.id, UrlUtils.getRequestParam(context))
+        }, courseTypeBean.id, UrlUtils.getBaseParam(context))
     }
 
     fun showContent(courseContent: NetCourseContent) {

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * The answer to one request made through EventBus2: the response body, or a message saying why
+ * the request failed.
+ */
+public interface DownloadCallback<T> {
+
+    void onSuccess(T result);
+
+    void onError(String message);
+}
