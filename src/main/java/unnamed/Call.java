@@ -1,5 +1,8 @@
 package unnamed;
 
+import okhttp3.Request;
+import retrofit2.Callback;
+
 /**
  * 网络请求调用接口
  */

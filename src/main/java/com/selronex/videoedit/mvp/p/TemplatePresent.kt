@@ -32,9 +32,9 @@ class TemplatePresent : BasePresenter<TemplateView>() {
                 }
 
                 override fun onSuccess(obj: NetTemplate?) {
-                    // A null response skips showTemplates; only fail() hides loading.
+                    // A null response skips showTemplates; only onError() hides loading.
                     obj?.let {
-                        view.showTemplates(0, null,it.templateList)
+                        view.showTemplates(0, null,it.data)
                     }
                 }
             },
