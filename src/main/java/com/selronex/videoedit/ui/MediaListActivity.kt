@@ -31,13 +31,13 @@ import unnamed.DensityUtils
 import unnamed.DownloadCallback
 import unnamed.DownloadResult
 import unnamed.EventBus2
-import unnamed.LayoutTransitionUtils
 import unnamed.Logger2
 import unnamed.MovieAssembler
 import unnamed.StoragePaths
 import unnamed.SubtitlePagerAdapter
 import unnamed.TabIndicatorDrawable
 import unnamed.TemplateMovieAssembler
+import unnamed.TransitionUtils
 import unnamed.UrlUtils
 import unnamed.ZipUtils
 
@@ -124,7 +124,7 @@ open class MediaListActivity : BaseActivity() {
     private fun initViews() {
         setupToolBar()
         val container = findViewById<ConstraintLayout>(R.id.container)
-        container.layoutTransition = LayoutTransitionUtils.createTransition(findViewById(R.id.main_container))
+        container.layoutTransition = TransitionUtils.createLayoutTransition(container)
         onInitComplete()
         val stringArray =
             if (resources.getBoolean(R.bool.isGenieOpen)) resources.getStringArray(R.array.genie_material) else resources.getStringArray(
@@ -167,7 +167,7 @@ open class MediaListActivity : BaseActivity() {
                     audioPath?.let { path ->
                         val sound = template!!.sounds[0]
                         sound?.let {
-                            it.path = path
+                            it.url = path
                         }
                     }
                     fileInputStream.close()
@@ -177,7 +177,7 @@ open class MediaListActivity : BaseActivity() {
                 it.endsWith(".mp4") -> {
                     this@MediaListActivity.audioPath = it
                     template?.let {
-                        it.sounds[0].path = audioPath
+                        it.sounds[0].url = audioPath
                     }
                 }
                 it.endsWith(".ttf") -> {
@@ -196,11 +196,11 @@ open class MediaListActivity : BaseActivity() {
                 val audio = it.sounds[0]
                 Logger2.info("test",  ",audio.duration = ${audio.duration} , sound.activeRangeBegin = ${audio.activeRangeBegin} ,   sound.activeRangeEnd = ${audio.activeRangeEnd}")
             }
-            Logger2.debug("test", "expect template duration = ${it.duration} , audioSize = ${it.sounds.size}")
+            Logger2.debug("test", "expect template duration = ${it.length} , audioSize = ${it.sounds.size}")
             var duration:Double = 0.0
-            it.scenes.forEachIndexed { index, scenesBean ->  duration += scenesBean.duration
-                scenesBean.filters.forEach { duration -= it.amount }
-                Logger2.info("test", "index = $index,  scaleFactor = ${scenesBean.scaleFactor} ,startTime = ${scenesBean.startTime} duation = ${scenesBean.duration}")
+            it.scenes.forEachIndexed { index, scenesBean ->  duration += scenesBean.activeAssetDuration
+                scenesBean.filters.forEach { duration -= it.duration }
+                Logger2.info("test", "index = $index,  scaleFactor = ${scenesBean.scaleFactor} ,startTime = ${scenesBean.activeAssetBegin} duation = ${scenesBean.activeAssetDuration}")
             }
             Logger2.debug("test", "total = $duration")
         }
@@ -210,10 +210,14 @@ open class MediaListActivity : BaseActivity() {
         EventBus2.getInstance().request("downloadByUrl", object : DownloadCallback<DownloadResult> {
             override fun onSuccess(result: DownloadResult) {
                 // write2File runs on the IO dispatcher. The template files are only loaded after
-                // it returns, so a throw there skips loading.
+                // it returns, so a throw there (an empty body, a refused archive) skips loading.
                 MainScope().launch {
-                    write2File(result,zipPath,unzipPath)
-                    loadTemplateFiles(parseChildPaths(File(unzipPath)))
+                    try {
+                        write2File(result,zipPath,unzipPath)
+                        loadTemplateFiles(parseChildPaths(File(unzipPath)))
+                    } catch (e: Exception) {
+                        Logger2.e(TAG, "template not loaded: ${e.message}")
+                    }
                 }
             }
 
@@ -245,7 +249,7 @@ open class MediaListActivity : BaseActivity() {
      * Once shown, the sheet is refreshed and only removed when the selection is empty. The pager
      * margin then goes back to 0.
      */
-    private fun toggleBottomSheet() {
+    fun toggleBottomSheet() {
         if (isBottomSheetShown()) {
             bottomSheetLayout?.refresh()
             if (selectedMedia.size == 0) {
@@ -311,7 +315,7 @@ open class MediaListActivity : BaseActivity() {
         if (data == null || data.isEmpty() || (result?.size ?: 0L) == 0L) {
             throw Exception("download size = 0 ")
         }
-        with(File(StoragePaths.getTemplateDir())) {
+        with(File(zipPath).parentFile!!) {
             if (!this.exists()) {
                 mkdirs()
             }
@@ -330,9 +334,9 @@ open class MediaListActivity : BaseActivity() {
             // The media at index i fills scene i. More media than scenes throws
             // IndexOutOfBoundsException.
             list.forEachIndexed { index, info -> val scenesBean = it.scenes[index]
-                scenesBean.path = info.path
-                scenesBean.width = info.width
-                scenesBean.height = info.height
+                scenesBean.assetURL = info.path
+                scenesBean.pixelWidth = info.width
+                scenesBean.pixelHeight = info.height
             }
         }
         // With no template loaded, the movie is built straight from the selected media.

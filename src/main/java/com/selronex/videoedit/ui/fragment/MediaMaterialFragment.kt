@@ -64,7 +64,7 @@ class MediaMaterialFragment(private val selectMediaList: ArrayList<MediaInfo>) :
             adapter = createAdapter(mediaList, selectMediaList)
             // Three columns per row, scrolling vertically.
             layoutManager = GridLayoutManager(this@MediaMaterialFragment.context, 3, RecyclerView.VERTICAL, false)
-            (adapter as MediaAdapter).setItemClickListener { selectState ->
+            (adapter as MediaAdapter).itemClick = { selectState ->
                 (activity as? MediaListActivity)?.apply {
                     // Every item click toggles the bottom sheet, whatever selectState is. This
                     // only happens when the host is a MediaListActivity.

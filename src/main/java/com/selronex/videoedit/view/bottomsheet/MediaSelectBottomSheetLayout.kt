@@ -51,7 +51,7 @@ class MediaSelectBottomSheetLayout @JvmOverloads constructor(
 
     fun refresh() {
         // Does nothing when no adapter is set.
-        media_select_recycle_view.adapter?.j()
+        media_select_recycle_view.adapter?.notifyDataSetChanged()
     }
 
 }

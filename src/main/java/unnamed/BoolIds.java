@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Each field copies the R entry of the same name.
+ */
+public final class BoolIds {
+    public static final int isGenieOpen = R.bool.isGenieOpen;
+}
