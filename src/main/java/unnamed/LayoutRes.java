@@ -11,4 +11,5 @@ public final class LayoutRes {
     public static final int activity_water_marker = R.layout.activity_water_marker;
     public static final int template_item = R.layout.template_item;
     public static final int tool_bar = R.layout.tool_bar;
+    public static final int bottom_sheet_media_select = R.layout.bottom_sheet_media_select;
 }

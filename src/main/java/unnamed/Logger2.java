@@ -51,4 +51,8 @@ public final class Logger2 {
     public static void logError(String tag, String msg) {
         Log.e(tag, msg);
     }
+
+    public static void debug(String tag, String msg) {
+        Log.d(tag, msg);
+    }
 }
