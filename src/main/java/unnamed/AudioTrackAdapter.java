@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selronex.daolib.operating.AudioTrack;
 import com.selronex.videoedit.module.AudioType;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Shows one row for the whole main part of the track and one row for each item after the main
  * items.
@@ -26,15 +28,15 @@ public final class AudioTrackAdapter extends RecyclerView.Adapter<AudioTrackAdap
 
     @Override
     public TrackViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.audio_track_item, parent, false);
-        Intrinsics.d(view, "LayoutInflater.from(pare\u2026rack_item, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "LayoutInflater.from(pare\u2026rack_item, parent, false)");
         return new TrackViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(TrackViewHolder holder, int position) {
-        Intrinsics.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // Position 0 shows the main track item, the rest follow the main items in the track list
         int trackPosition = position == 0 ? 0 : (audioTrack != null ? audioTrack.getMainItemCount() : 0) + position - 1;
         AudioTrack track = audioTrack;
@@ -42,7 +44,7 @@ public final class AudioTrackAdapter extends RecyclerView.Adapter<AudioTrackAdap
             // Example with 3 main items: row 0 reads index 0, row 1 reads index 3 and row 2 reads
             // index 4.
             AudioTrack.AudioTrackItem trackItem = (AudioTrack.AudioTrackItem) track.getTrackList().get(trackPosition);
-            Intrinsics.d(trackItem, "trackItem");
+            Intrinsics.checkNotNullExpressionValue(trackItem, "trackItem");
             int audioType = trackItem.getAudioType();
             int originIndex = AudioType.ORIGIN.getIndex();
             CharSequence desc = null;
@@ -193,7 +195,7 @@ public final class AudioTrackAdapter extends RecyclerView.Adapter<AudioTrackAdap
      * Does not refresh the list; the caller must notify the adapter after replacing the track.
      */
     public final void setAudioTrack(AudioTrack audioTrack) {
-        Intrinsics.e(audioTrack, "audioTrack");
+        Intrinsics.checkNotNullParameter(audioTrack, "audioTrack");
         this.audioTrack = audioTrack;
     }
 
@@ -227,7 +229,7 @@ public final class AudioTrackAdapter extends RecyclerView.Adapter<AudioTrackAdap
          */
         public TrackViewHolder(View view) {
             super(view);
-            Intrinsics.c(view);
+            Intrinsics.checkNotNull(view);
             descView = (TextView) view.findViewById(IdRes.tv_desc);
             durationView = (TextView) view.findViewById(IdRes.tv_duration);
             deleteView = (ImageView) view.findViewById(IdRes.img_delete);

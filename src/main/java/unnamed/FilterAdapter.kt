@@ -14,6 +14,8 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.selronex.daolib.operating.timeRange.FilterTimeRange;
 
+import org.greenrobot.eventbus.EventBus;
+
 open class FilterAdapter(private val mylist: MutableList<FilterItem>?, private var imageUrl: String?) :
     RecyclerView.Adapter<FilterAdapter.FilterViewHolder>() {
 
@@ -36,7 +38,7 @@ open class FilterAdapter(private val mylist: MutableList<FilterItem>?, private v
     override fun onBindViewHolder(holder: FilterViewHolder, position: Int) {
         // A null URL still passes this check and is handed to Glide.
         if (imageUrl != "") {
-            Glide.with(holder.icon?.context).load(imageUrl).into(holder.icon)
+            Glide.with(holder.icon!!.context).load(imageUrl).into(holder.icon!!)
         }
 
         if (mylist != null) {
@@ -68,7 +70,7 @@ open class FilterAdapter(private val mylist: MutableList<FilterItem>?, private v
             notifyDataSetChanged()
 
             val filterTimeRange = FilterTimeRange(0, 0, mylist?.get(position)?.getFilterId())
-            du1.c().k(EventMessage(13, filterTimeRange))
+            EventBus.getDefault().post(EventMessage(13, filterTimeRange))
         }
     }
 

@@ -17,6 +17,8 @@ import com.selronex.daolib.operating.timeRange.FilterTimeRange;
 import java.util.Iterator;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * items and gifIds are read at the same position, but only items sets the row count. gifIds
  * therefore needs at least as many entries as items. A shorter list throws
@@ -132,7 +134,7 @@ public class FilterAdapter2 extends RecyclerView.Adapter<FilterAdapter2.FilterVi
                 public final void onClick(View view) {
                     // Event 15 is posted with the current range before the selection is cleared.
                     // The range field itself is not reset.
-                    EventDispatcher.getDefault().post(new EventMessage(15, selectedRange));
+                    EventBus.getDefault().post(new EventMessage(15, selectedRange));
                     resetSelection(FilterAdapter2.this);
                     notifyItemChanged(position);
                 }
@@ -157,7 +159,7 @@ public class FilterAdapter2 extends RecyclerView.Adapter<FilterAdapter2.FilterVi
                     // Both time bounds are Long.MAX_VALUE, and the filter id is the title. A null
                     // item or a null list gives a null title.
                     FilterAdapter2.setSelectedRange(adapter, new FilterTimeRange((long) Long.MAX_VALUE, (long) Long.MAX_VALUE, title));
-                    EventDispatcher.getDefault().post(new EventMessage(14, getSelectedRange(FilterAdapter2.this)));
+                    EventBus.getDefault().post(new EventMessage(14, getSelectedRange(FilterAdapter2.this)));
                     // All items are cleared before this one is flagged, so at most one item is
                     // selected. The full refresh redraws the row that was selected before,
                     // wherever it is.
@@ -182,7 +184,7 @@ public class FilterAdapter2 extends RecyclerView.Adapter<FilterAdapter2.FilterVi
                 public final void onClick(View view) {
                     // Event 16 sends the last range chosen, which stays stored after the selection
                     // is cleared.
-                    EventDispatcher.getDefault().post(new EventMessage(16, getSelectedRange(FilterAdapter2.this)));
+                    EventBus.getDefault().post(new EventMessage(16, getSelectedRange(FilterAdapter2.this)));
                     resetSelection(FilterAdapter2.this);
                     notifyItemChanged(position);
                 }

@@ -6,4 +6,7 @@ package unnamed;
 public final class LayoutRes {
     public static final int speed_bottom_layout = R.layout.speed_bottom_layout;
     public static final int video_audio_track_layout = R.layout.video_audio_track_layout;
+    public static final int audio_track_item = R.layout.audio_track_item;
+    public static final int filter_item = R.layout.filter_item;
+    public static final int genie_fragment_special_effect = R.layout.genie_fragment_special_effect;
 }

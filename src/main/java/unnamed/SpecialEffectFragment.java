@@ -5,6 +5,8 @@ import android.view.View;
 import java.util.HashMap;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class SpecialEffectFragment extends BaseFilterFragment {
     public HashMap viewCache;
 
@@ -15,7 +17,7 @@ public final class SpecialEffectFragment extends BaseFilterFragment {
 
     @Override
     public FilterAdapter2 createAdapter(List<FilterItem> list, List<Integer> gifArr) {
-        Intrinsics.e(gifArr, "gifArr");
+        Intrinsics.checkNotNullParameter(gifArr, "gifArr");
         // Supplies the special-effect adapter for the shared filter screen logic.
         FilterAdapter2 adapter = new SpecialEffectAdapter(this.getContext(), list, gifArr);
         return adapter;

@@ -27,6 +27,13 @@ public final class StringUtils {
         return formatDecimal((double) value, decimals);
     }
 
+    /**
+     * Milliseconds as seconds with one decimal, e.g. 2500 gives "2.5s".
+     */
+    public static String formatSeconds(int timeMs) {
+        return formatDecimal(timeMs / 1000.0, 1) + "s";
+    }
+
     public static String format(float value, int decimals) {
         return formatDecimal(value, decimals);
     }

@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.selronex.daolib.operating.AudioTrack;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Row click handler bound per row in onBindViewHolder.
  */
@@ -13,7 +15,7 @@ public final class TrackItemClickListener implements View.OnClickListener {
         AudioTrackAdapter.OnTrackActionListener actionListener = adapter.getListener();
         if (actionListener != null) {
             AudioTrack.AudioTrackItem trackItem = item;
-            Intrinsics.d(trackItem, "trackItem");
+            Intrinsics.checkNotNullExpressionValue(trackItem, "trackItem");
             // Sends the audio type through the parameter named position. The stored index, holder
             // and position are not read here.
             actionListener.onTrackClick(trackItem.getAudioType());

@@ -167,4 +167,20 @@ public final class ViewIds {
         public static final int action_reset = R.id.action_reset;
         public static final int action_search_filter = R.id.action_search_filter;
         public static final int action_record = R.id.action_record;
+	public static final int container_item = R.id.container_item;
+	public static final int filter_layout_container = R.id.filter_layout_container;
+	public static final int filter_recycleView = R.id.filter_recycleView;
+	public static final int filter_set_recycleView = R.id.filter_set_recycleView;
+	public static final int img_apply_all = R.id.img_apply_all;
+	public static final int img_confirm = R.id.img_confirm;
+	public static final int img_filter_cancel = R.id.img_filter_cancel;
+	public static final int img_filter_icon = R.id.img_filter_icon;
+	public static final int tv_filter_desc = R.id.tv_filter_desc;
+	public static final int tv_title1 = R.id.tv_title1;
+	public static final int tv_title2 = R.id.tv_title2;
+	public static final int tv_use = R.id.tv_use;
+	public static final int view_bg = R.id.view_bg;
+	public static final int view_selected = R.id.view_selected;
+	public static final int water_seek_bar = R.id.water_seek_bar;
+	public static final int special_effect_recycle_view = R.id.special_effect_recycle_view;
 }

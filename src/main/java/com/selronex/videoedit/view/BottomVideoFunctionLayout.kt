@@ -13,7 +13,7 @@ import com.selronex.videoedit.ui.fragment.FilterFragment
 import com.selronex.videoedit.ui.fragment.MusicFragment
 import com.selronex.videoedit.ui.fragment.SegmentationFragment
 import com.selronex.videoedit.view.trackWidget.VideoAudioTrackLayout
-import kotlinx.android.synthetic.main.layout_bottom_video_function.*
+import kotlinx.android.synthetic.main.layout_bottom_video_function.view.*
 import unnamed.BaseFragment
 import unnamed.FragmentUtils
 import unnamed.SpecialEffectFragment
@@ -44,12 +44,12 @@ open class BottomVideoFunctionLayout @JvmOverloads constructor(
             filterFragment?.run {
                 // Needs a non-null movie whose first video track item is a VideoTrackItem. A null
                 // movie throws here.
-                setVideoSource((value!!.videoTrack.trackItems[0] as VideoTrack.VideoTrackItem).sourceUrl)
+                setFilterImageUrl((value!!.videoTrack.trackItems[0] as VideoTrack.VideoTrackItem).sourceUrl)
             }
 
             val musicFragment = fragmentList[3] as? MusicFragment
             musicFragment?.run {
-                setMovie(value)
+                movie = value
             }
         }
     var bottomFunctionItemChange: (Int) -> Unit = {}
@@ -136,7 +136,7 @@ open class BottomVideoFunctionLayout @JvmOverloads constructor(
         // Runs on every switch, so the filter fragment is told when it loses selection as well as
         // when it gains it.
         val isStaticStrategy = selectedIndex == 1
-        (fragmentList[1] as? FilterFragment)?.setTabSelected(isStaticStrategy)
+        (fragmentList[1] as? FilterFragment)?.setSelectionEnabled(isStaticStrategy)
     }
 
     fun refreshSubtitle() {

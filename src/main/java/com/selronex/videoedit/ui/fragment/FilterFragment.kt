@@ -16,11 +16,14 @@ import com.selronex.videoedit.adapter.SegmentationAdapter
 import com.selronex.videoedit.module.FilterAdjustType
 import com.selronex.videoedit.view.seekbar.WaterSeekBar
 
+import androidx.transition.TransitionManager
+import org.greenrobot.eventbus.EventBus
+
 import unnamed.ArrayIds
 import unnamed.BaseFragment
 import unnamed.BoolIds
 import unnamed.ConstraintSetHelper
-import unnamed.DrawableIds
+import unnamed.ImageIds
 import unnamed.EventMessage
 import unnamed.FilterAdapter
 import unnamed.FilterItem
@@ -28,9 +31,7 @@ import unnamed.LayoutIds
 import unnamed.ScrollChangeListener
 import unnamed.SegmentationItem
 import unnamed.SpaceItemDecoration
-import unnamed.TransitionHelper
 import unnamed.ViewIds
-import unnamed.du1
 
 open class FilterFragment : BaseFragment(), ScrollChangeListener {
     private var currentIndex = 0 //当前片段index
@@ -85,7 +86,7 @@ open class FilterFragment : BaseFragment(), ScrollChangeListener {
         return LayoutIds.fragment_filter
     }
 
-    override fun onViewCreated(savedInstanceState: Bundle?) {
+    override fun init(savedInstanceState: Bundle?) {
         // Cloning captures the container's starting constraints. selectTab edits and reapplies
         // this set, so the clone must happen before any tab switch.
         constraintSet.clone(requireView() .findViewById<ConstraintLayout>(ViewIds.filter_layout_container))
@@ -118,7 +119,7 @@ open class FilterFragment : BaseFragment(), ScrollChangeListener {
             val videoTrack = (OperatingQueue.getInstance().take() as Movie).videoTrack
             val trackItems = videoTrack.trackItems
             // The seek bar holds the current clip's value, so that value is copied to every clip.
-            val value = requireView() .findViewById<WaterSeekBar>(ViewIds.water_seek_bar).progress
+            val value = requireView() .findViewById<WaterSeekBar>(ViewIds.water_seek_bar).getProgress()
 
             // 处理各种FilterAdjustType
             when (adjustType) {
@@ -156,7 +157,7 @@ open class FilterFragment : BaseFragment(), ScrollChangeListener {
         }
 
         // 水波进度条
-        requireView() .findViewById<WaterSeekBar>(ViewIds.water_seek_bar).setProgressChangedListener { progress ->
+        requireView() .findViewById<WaterSeekBar>(ViewIds.water_seek_bar).progressChangedListener = { progress ->
             val videoTrack = (OperatingQueue.getInstance().take() as Movie).videoTrack
             // Edits go to the clip under the playhead as of the last scroll, or clip 0 if no
             // scroll has changed it yet.
@@ -175,7 +176,7 @@ open class FilterFragment : BaseFragment(), ScrollChangeListener {
             }
             // An EventMessage is posted after every seek bar change, whether or not a branch above
             // matched.
-            du1.c().k(EventMessage(180))
+            EventBus.getDefault().post(EventMessage(180))
         }
 
         setupLists()
@@ -187,7 +188,7 @@ open class FilterFragment : BaseFragment(), ScrollChangeListener {
 
     private val filterNames = listOf("ImageNormalFilter", "ImageAniqueFilter", "ImageBlackCatFilter", "ImageBlackWhiteFilter", "ImageBrooklynFilter", "ImageCalmFilter", "ImageCoolFilter", "ImageEarlyBirdFilter", "ImageEmeraldFilter", "ImageEvergreenFilter", "ImageFairyTaleFilter", "ImageFreudFilter", "ImageHealthyFilter")
 
-    private val filterSetIcons = listOf(DrawableIds.clip_filter_adjust_brightness, DrawableIds.clip_filter_adjust_clip_filter_adjust_contrast, DrawableIds.clip_filter_adjust_clip_filter_adjust_saturability, DrawableIds.clip_filter_adjust_clip_filter_adjust_colortemperature, DrawableIds.clip_filter_adjust_clip_filter_adjust_acutance, DrawableIds.clip_filter_adjust_clip_filter_adjust_vignetting)
+    private val filterSetIcons = listOf(ImageIds.clip_filter_adjust_brightness, ImageIds.clip_filter_adjust_clip_filter_adjust_contrast, ImageIds.clip_filter_adjust_clip_filter_adjust_saturability, ImageIds.clip_filter_adjust_clip_filter_adjust_colortemperature, ImageIds.clip_filter_adjust_clip_filter_adjust_acutance, ImageIds.clip_filter_adjust_clip_filter_adjust_vignetting)
 
     private fun setupLists() {
         // 处理滤镜列表
@@ -219,7 +220,7 @@ open class FilterFragment : BaseFragment(), ScrollChangeListener {
         filterSetRecycleView.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
 
         // 设置适配器点击事件
-        (filterSetRecycleView.adapter as SegmentationAdapter).setItemClickListener { position ->
+        (filterSetRecycleView.adapter as SegmentationAdapter).itemClickListener = { position ->
             showAdjustControls() //显示调节项
 
             val videoTrack = (OperatingQueue.getInstance().take() as Movie).videoTrack
@@ -273,7 +274,7 @@ open class FilterFragment : BaseFragment(), ScrollChangeListener {
         // applyTo so that the constraint change animates.
         constraintSet.connect(ViewIds.view_selected, if (select == 0) ViewIds.tv_title1 else ViewIds.tv_title2)
         if (!context?.getResources()?.getBoolean(BoolIds.isGenieOpen)!!) {
-            TransitionHelper.beginDelayedTransition(requireView() .findViewById<ConstraintLayout>(ViewIds.filter_layout_container))
+            TransitionManager.beginDelayedTransition(requireView() .findViewById<ConstraintLayout>(ViewIds.filter_layout_container))
         }
         constraintSet.applyTo(requireView() .findViewById<ConstraintLayout>(ViewIds.filter_layout_container))
 

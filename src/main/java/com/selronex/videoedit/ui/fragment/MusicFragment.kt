@@ -7,11 +7,11 @@ import com.selronex.videoedit.OperatingQueue
 import com.selronex.videoedit.module.AudioType
 import java.lang.ref.WeakReference
 import kotlinx.android.synthetic.main.fragment_music.*
+import org.greenrobot.eventbus.EventBus
 import unnamed.AudioTrackAdapter
 import unnamed.BaseFragment
 import unnamed.EventMessage
 import unnamed.R
-import unnamed.du1
 
 /**
  * Lists the movie's audio tracks and sends an event for each track click, edit or delete.
@@ -30,19 +30,19 @@ class MusicFragment() : BaseFragment(), AudioTrackAdapter.OnTrackActionListener 
 
         ll_1.setOnClickListener {
 
-            du1.c().k(EventMessage(8))
+            EventBus.getDefault().post(EventMessage(8))
             audioIndex = AudioType.MUSIC.index
         }
         ll_2.setOnClickListener {
 
-            du1.c().k(EventMessage(10))
+            EventBus.getDefault().post(EventMessage(10))
             // Only the record button sets operaType. The other two leave it unchanged.
             operaType = OperaType.ADD
             audioIndex = AudioType.RECORD.index
         }
         ll_3.setOnClickListener {
 
-            du1.c().k(EventMessage(11))
+            EventBus.getDefault().post(EventMessage(11))
             audioIndex = AudioType.AUDIO.index
         }
 
@@ -60,7 +60,7 @@ class MusicFragment() : BaseFragment(), AudioTrackAdapter.OnTrackActionListener 
     }
 
     override fun onTrackClick(position: Int) {
-        du1.c().k(EventMessage(130, position))
+        EventBus.getDefault().post(EventMessage(130, position))
     }
 
     override fun onDeleteClick(position: Int) {
@@ -85,7 +85,7 @@ class MusicFragment() : BaseFragment(), AudioTrackAdapter.OnTrackActionListener 
         // removeAt shifts every later item down by one. The removed item's audioType goes out in
         // the event.
         val audioTrackItem = audioTrack_.trackItems.removeAt(operaIndex)
-        du1.c().k(EventMessage(130, audioTrackItem.audioType))
+        EventBus.getDefault().post(EventMessage(130, audioTrackItem.audioType))
 
         // Reads the track from the queue again and redraws the whole list.
         refreshAudioTrack()
@@ -113,7 +113,7 @@ class MusicFragment() : BaseFragment(), AudioTrackAdapter.OnTrackActionListener 
         }
         val audioTrack = movie.audioTrack
         audioIndex = audioTrack.trackItems[operaIndex].audioType
-        du1.c().k(EventMessage(12, audioTrack.trackItems[operaIndex]))
+        EventBus.getDefault().post(EventMessage(12, audioTrack.trackItems[operaIndex]))
     }
 
     override fun onDestroyView() {

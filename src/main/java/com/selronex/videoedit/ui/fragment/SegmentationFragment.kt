@@ -4,12 +4,12 @@ import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.selronex.videoedit.adapter.SegmentationAdapter
 import kotlinx.android.synthetic.main.fragment_segmentaiton.*
+import org.greenrobot.eventbus.EventBus
 import unnamed.BaseFragment
 import unnamed.EventMessage
 import unnamed.R
 import unnamed.SegmentationItem
 import unnamed.SegmentationItemDecoration
-import unnamed.du1
 
 open class SegmentationFragment : BaseFragment() {
 
@@ -28,8 +28,8 @@ open class SegmentationFragment : BaseFragment() {
         }
 
         val segmentationAdapter = segmentation_recycle_view.adapter as SegmentationAdapter
-        segmentationAdapter.setOnItemClickListener {
-            du1.c().k(EventMessage(it))
+        segmentationAdapter.itemClickListener = {
+            EventBus.getDefault().post(EventMessage(it))
         }
     }
 
@@ -49,11 +49,11 @@ open class SegmentationFragment : BaseFragment() {
     open fun initListData() {
         // The order here sets each item's adapter position.
         listData = listOf(
-                SegmentationItem(getString(R.string.cutting), R.drawable.clip_editor_cut),
-                SegmentationItem(getString(R.string.variableSpeed), R.drawable.clip_editor_shifting),
-                SegmentationItem(getString(R.string.trim), R.drawable.clip_editor_passage),
-                SegmentationItem(getString(R.string.copy), R.drawable.clip_editor_repeat),
-                SegmentationItem(getString(R.string.delete), R.drawable.clip_editor_delete)
+                SegmentationItem(getString(R.string.cutting), R.mipmap.clip_editor_cut),
+                SegmentationItem(getString(R.string.variableSpeed), R.mipmap.clip_editor_shifting),
+                SegmentationItem(getString(R.string.trim), R.mipmap.clip_editor_passage),
+                SegmentationItem(getString(R.string.copy), R.mipmap.clip_editor_repeat),
+                SegmentationItem(getString(R.string.delete), R.mipmap.clip_editor_delete)
         )
     }
 

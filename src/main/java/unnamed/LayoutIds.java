@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Each field copies the R.layout entry of the same name.
+ */
+public final class LayoutIds {
+    public static final int fragment_filter = R.layout.fragment_filter;
+    public static final int subtitle_selection_item = R.layout.subtitle_selection_item;
+}
