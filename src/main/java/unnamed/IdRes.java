@@ -18,4 +18,8 @@ public final class IdRes {
     public static final int view_bg = R.id.view_bg;
     public static final int tv_filter_desc = R.id.tv_filter_desc;
     public static final int container_item = R.id.container_item;
+    public static final int ed_content = R.id.ed_content;
+    public static final int tv_apply = R.id.tv_apply;
+    public static final int tv_data = R.id.tv_data;
+    public static final int tv_location = R.id.tv_location;
 }

@@ -9,4 +9,7 @@ public final class LayoutRes {
     public static final int audio_track_item = R.layout.audio_track_item;
     public static final int filter_item = R.layout.filter_item;
     public static final int genie_fragment_special_effect = R.layout.genie_fragment_special_effect;
+    public static final int layout_special_effect_edit = R.layout.layout_special_effect_edit;
+    public static final int layout_pop_edit_view = R.layout.layout_pop_edit_view;
+    public static final int base_activity = R.layout.base_activity;
 }

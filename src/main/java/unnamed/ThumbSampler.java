@@ -2,7 +2,6 @@ package unnamed;
 
 import com.selronex.daolib.operating.Thumb;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public final class ThumbSampler {
@@ -13,7 +12,7 @@ public final class ThumbSampler {
     /**
      * Fills out with count thumbs picked evenly across source, e.g. 3 of 9 gives 0, 3 and 6.
      */
-    public static void sample(int count, ArrayList<Thumb> out, List<Thumb> source) {
+    public static void sample(int count, List<Thumb> out, List<Thumb> source) {
         out.clear();
         if (source.isEmpty()) {
             return;

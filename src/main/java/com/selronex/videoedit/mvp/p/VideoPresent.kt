@@ -22,7 +22,7 @@ import unnamed.BitmapUtils
 import unnamed.DensityUtils
 import unnamed.Dispatchers2
 import unnamed.StoragePaths
-import unnamed.ThumbUtils
+import unnamed.ThumbSampler
 import unnamed.VideoView
 
 // Duration in microseconds covered by one thumbnail on the timeline
@@ -111,7 +111,7 @@ class VideoPresent : BasePresenter<VideoView>(), CoroutineScope {
         if (videoTrackItem != null && videoTrackItem.videoTrackType == MediaType.IMAGE.ordinal) {
             BitmapUtils.scaleImageFile(videoTrackItem.sourceUrl, 150, 150)
             // Images get one thumb per 4 s, rounded up: a 10 s image gets 3.
-            ThumbUtils.fillThumbList(
+            ThumbSampler.sample(
                 ceil((videoTrackItem.duration.toFloat() / THUM_INTERVAL).toDouble()).toInt(),
                 videoTrackItem.thumbList,
                 videoTrackItem.maxThumbList
@@ -172,7 +172,7 @@ class VideoPresent : BasePresenter<VideoView>(), CoroutineScope {
                 if (scaleVir > tempTuples.size || FRAME_INTERVAL > THUM_INTERVAL) {
                     videoTrackItem.thumbList.addAll(tempTuples)
                 } else {
-                    ThumbUtils.fillThumbList(
+                    ThumbSampler.sample(
                         ceil(scaleVir.toDouble()).toInt(),
                         videoTrackItem.thumbList,
                         videoTrackItem.maxThumbList

@@ -22,6 +22,7 @@ class SpecialEffectEditBottomSheetLayout @JvmOverloads constructor(
     defStyleAttr
 ) {
 
+    @get:JvmName("getTag_2")
     val tag = "SpecialEffectEdit"
 
     /**
@@ -41,7 +42,7 @@ class SpecialEffectEditBottomSheetLayout @JvmOverloads constructor(
 
     override fun onContainerReady() {
         img_special_effect_delete.setOnClickListener {
-            (OperatingQueue.shared.take() as Movie).videoTrack.removeTimeRange(timeRange)
+            (OperatingQueue.shared.take() as Movie).videoTrack.removeFilterTimeRange(timeRange)
             removeFromParent()
             viewClick(timeRange, 0)
         }

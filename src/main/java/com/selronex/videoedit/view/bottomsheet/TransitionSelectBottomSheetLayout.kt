@@ -41,10 +41,10 @@ class TransitionSelectBottomSheetLayout constructor(
             completeClick()
             (parent as ViewGroup).removeView(this)
         }
-        findViewById<RecyclerView>(R.id.recycle_view_transition).adapter = TransitionSelectAdapter(listData)
+        findViewById<RecyclerView>(R.id.recycle_view_transition).adapter = TransitionSelectAdapter(listData.toMutableList())
         findViewById<RecyclerView>(R.id.recycle_view_transition).layoutManager =
             LinearLayoutManager(context,RecyclerView.HORIZONTAL, false)
-        (findViewById<RecyclerView>(R.id.recycle_view_transition).adapter as TransitionSelectAdapter).setItemClickListener {
+        (findViewById<RecyclerView>(R.id.recycle_view_transition).adapter as TransitionSelectAdapter).itemClick = {
             transitionFilterTypeClick(it)
         }
     }
