@@ -11,6 +11,10 @@ public final class ScreenUtils {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
     public static int screenWidth(Context context) {
         return getScreenWidth(context);
     }

@@ -4,6 +4,8 @@ import android.os.Environment;
 
 import java.io.File;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class StoragePaths {
     public static final StoragePaths INSTANCE = new StoragePaths();
     public static final String downloadDir;
@@ -29,7 +31,7 @@ public final class StoragePaths {
         return subtitleDir;
     }
 
-    public final String getTemplateDir() {
+    public static String getTemplateDir() {
         return templateDir;
     }
 
@@ -37,13 +39,13 @@ public final class StoragePaths {
         return thumbDir;
     }
 
-    public final String getVideoDir() {
+    public static String getVideoDir() {
         return videoDir;
     }
 
     static {
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
-        ki1.d(externalStorageDirectory, "Environment.getExternalStorageDirectory()");
+        Intrinsics.checkNotNullExpressionValue(externalStorageDirectory, "Environment.getExternalStorageDirectory()");
         // Paths are fixed once at class load and no directory is created here; e.g. storage at
         // /sdcard gives musicDownloadDir /sdcard/vMarker/download/music.
         rootDir = externalStorageDirectory.getAbsolutePath() + "/vMarker";

@@ -33,8 +33,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 import unnamed.DensityUtils
-import unnamed.Log2
-import unnamed.LogUtils
+import unnamed.Logger2
 import unnamed.ScaleChangeListener
 import unnamed.ScreenUtils
 import unnamed.ScrollChangeListener
@@ -132,7 +131,7 @@ class AudioRecorderBottomSheetLayout constructor(var status: Int, layoutId: Int,
                 }
 
                 override fun onAnimationEnd(animation: Animator?) {
-                    Log2.e(logTag, "onAnimationEnd .. count = ${countDown} ，ThreadName = ${Thread.currentThread().name} ")
+                    Logger2.e(logTag, "onAnimationEnd .. count = ${countDown} ，ThreadName = ${Thread.currentThread().name} ")
                     when {
                         countDown > 0 -> {
                             // The restart is posted so it runs after this end callback has
@@ -201,7 +200,7 @@ class AudioRecorderBottomSheetLayout constructor(var status: Int, layoutId: Int,
         val count = (totalWidth - translationOffset) / 8
         // Minimum interval between two drawn wave samples
         val time = maxDuration / (count * 1000)
-        LogUtils.d(logTag, "totalTime = ${totalTime}, translationOffset = $translationOffset , maxDuration = $maxDuration , totalWidth = $totalWidth ," +
+        Logger2.e(logTag, "totalTime = ${totalTime}, translationOffset = $translationOffset , maxDuration = $maxDuration , totalWidth = $totalWidth ," +
                 "count = $count onePix2Time =$attachViewOnePix2Time scrollOffsetTime = ${translationOffset * attachViewOnePix2Time} ," +
                 "")
         findViewById<AudioWaveFormView>(R.id.audio_wave_from).setWidth(totalWidth - translationOffset, false)
@@ -253,7 +252,7 @@ class AudioRecorderBottomSheetLayout constructor(var status: Int, layoutId: Int,
                     startTime = SystemClock.elapsedRealtime()
                 }
             })
-            Log2.e("test", " soundFile created .... ")
+            Logger2.e("test", " soundFile created .... ")
             layoutStatusChange(soundFile)
         }
     }
@@ -268,8 +267,8 @@ class AudioRecorderBottomSheetLayout constructor(var status: Int, layoutId: Int,
     }
 
     fun fillItemFromSoundFile(item: AudioTrack.AudioTrackItem): AudioTrack.AudioTrackItem {
-        val soundFile = SoundFile.create(item.path, null)
-        item.audioBuffer = soundFile.pcmBuffer
+        val soundFile = SoundFile.createFromPath(item.sourceUrl, null)
+        item.audioByteBuffer = soundFile.pcmBuffer
         item.channel = soundFile.channels
         item.sampleRate = soundFile.sampleRate
         return item
@@ -282,7 +281,7 @@ class AudioRecorderBottomSheetLayout constructor(var status: Int, layoutId: Int,
                 // non-negative pixel distance that is then converted to time.
                 val offset = (-findViewById<AudioWaveFormView>(R.id.audio_wave_from).translationX * attachViewOnePix2Time).toLong()
                 AudioTrack.AudioTrackItem(AudioType.RECORD.index, offset, "").apply {
-                    audioBuffer = soundFile.pcmBuffer
+                    audioByteBuffer = soundFile.pcmBuffer
                     channel = soundFile.channels
                     sampleRate = soundFile.sampleRate
                 }
@@ -339,9 +338,9 @@ class AudioRecorderBottomSheetLayout constructor(var status: Int, layoutId: Int,
 
     override fun onScrollChanged(offsetX: Int) {
         if (status == 1) {
-            Log2.e(logTag, " currentTime = ${audioTrackLayout?.videoView?.currentTime}")
-            audioTrackLayout?.updateStartState(findViewById<AudioClipLayout>(R.id.audio_clip_layout).startStateAt(audioTrackLayout?.videoView?.currentTime ?: 0L))
-            audioTrackLayout?.updateEndState(findViewById<AudioClipLayout>(R.id.audio_clip_layout).endStateAt(audioTrackLayout?.videoView?.currentTime
+            Logger2.e(logTag, " currentTime = ${audioTrackLayout?.videoView?.currentTime}")
+            audioTrackLayout?.updateStartViewState(findViewById<AudioClipLayout>(R.id.audio_clip_layout).isWithinClipStart(audioTrackLayout?.videoView?.currentTime ?: 0L))
+            audioTrackLayout?.updateEndViewState(findViewById<AudioClipLayout>(R.id.audio_clip_layout).isWithinClipEnd(audioTrackLayout?.videoView?.currentTime
                     ?: 0))
             findViewById<AudioClipLayout>(R.id.audio_clip_layout).apply {
                 // initScrollOffset is subtracted so the clip layout scrolls relative to its own
@@ -397,12 +396,12 @@ class AudioRecorderBottomSheetLayout constructor(var status: Int, layoutId: Int,
 
             popupWindow.showAtLocation(target, Gravity.CENTER, 0, y - target.height)
             contentView.findViewById<VolumeWaterSeekBar>(R.id.volume_seek_bar).max = 100f
-            contentView.findViewById<VolumeWaterSeekBar>(R.id.volume_seek_bar).progress = 50f
+            contentView.findViewById<VolumeWaterSeekBar>(R.id.volume_seek_bar).setProgress(50f)
 
             popupWindow.setOnDismissListener {
                 // The seek bar's 0..100 range is stored as a 0..1 volume when the popup closes; it
                 // opens at 50, which is 0.5.
-                audioTrackItem?.volumn = contentView.findViewById<VolumeWaterSeekBar>(R.id.volume_seek_bar).progress / 100f
+                audioTrackItem?.volumn = contentView.findViewById<VolumeWaterSeekBar>(R.id.volume_seek_bar).getProgress() / 100f
             }
         }
         findViewById<LinearLayout>(R.id.ll_delete).setOnClickListener {

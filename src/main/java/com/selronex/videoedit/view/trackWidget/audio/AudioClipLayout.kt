@@ -15,6 +15,7 @@ import android.view.MotionEvent
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
 
 import com.selronex.daolib.operating.AudioTrack.AudioTrackItem
 import com.selronex.videoedit.R
@@ -22,10 +23,9 @@ import com.selronex.videoedit.module.AudioType
 
 import kotlin.math.abs
 
-import unnamed.DimenUtils
+import unnamed.DensityUtils
 import unnamed.Logger2
 import unnamed.ScreenUtils
-import unnamed.e5
 
 class AudioClipLayout @JvmOverloads constructor(
     context: Context,
@@ -40,15 +40,15 @@ class AudioClipLayout @JvmOverloads constructor(
     private var endRange: Int = 0
     var initScrollOffset: Int = 0
     private var isEndMargin = false
-    private val logoBitmap = BitmapFactory.decodeResource(resources, R.drawable.clip_edit_music_logomusic)
+    private val logoBitmap = BitmapFactory.decodeResource(resources, R.mipmap.clip_edit_music_logomusic)
     private val defaultColor = Color.WHITE
-    private val constraintSet = e5()
+    private val constraintSet = ConstraintSet()
     private val halfScreenWidth = ScreenUtils.getScreenWidth(context) / 2
 
     private val borderPaint = Paint().apply {
         color = Color.WHITE
         isAntiAlias = true
-        strokeWidth = DimenUtils.dpToPx(context, 1f)
+        strokeWidth = DensityUtils.dpToPxF(context, 1f)
         style = Paint.Style.STROKE
     }
 
@@ -80,13 +80,13 @@ class AudioClipLayout @JvmOverloads constructor(
         // isEndMargin records which side was used.
         if (translationX >= 0) {
             isEndMargin = false
-            constraintSet.e(R.id.audio_wave_from, 1)
-            constraintSet.p(
+            constraintSet.clear(R.id.audio_wave_from, 1)
+            constraintSet.setMargin(
                 R.id.start_space,
                 6,
                 translationX
             )
-            constraintSet.h(
+            constraintSet.connect(
                 R.id.audio_wave_from,
                 1,
                 R.id.start_space,
@@ -94,25 +94,25 @@ class AudioClipLayout @JvmOverloads constructor(
             )
         } else {
             isEndMargin = true
-            constraintSet.e(R.id.audio_wave_from, 1)
-            constraintSet.p(
+            constraintSet.clear(R.id.audio_wave_from, 1)
+            constraintSet.setMargin(
                 R.id.end_space,
                 7,
                 translationX
             )
-            constraintSet.h(
+            constraintSet.connect(
                 R.id.audio_wave_from,
                 1,
                 R.id.end_space,
                 2
             )
         }
-        constraintSet.a(this)
+        constraintSet.applyTo(this)
     }
 
     fun inflateLayout() {
         LayoutInflater.from(context).inflate(R.layout.audio_clip_layout, this, true)
-        constraintSet.f(this)
+        constraintSet.clone(this)
     }
 
     fun isWithinClipEnd(time: Long): Boolean{
@@ -215,7 +215,7 @@ class AudioClipLayout @JvmOverloads constructor(
             halfScreenWidth.toFloat() + 0,
             0f,
             halfScreenWidth.toFloat() + currentWidth,
-            DimenUtils.dpToPx(context, 28f)
+            DensityUtils.dpToPxF(context, 28f)
         )
         initScrollOffset = startX.toInt()
         Logger2.e(

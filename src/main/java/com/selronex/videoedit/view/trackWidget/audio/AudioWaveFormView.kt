@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.DimensionUtils
+import unnamed.DensityUtils
 import unnamed.ResourceIds
 
 class AudioWaveFormView @JvmOverloads constructor(
@@ -135,7 +135,7 @@ class AudioWaveFormView @JvmOverloads constructor(
             smoothHeights(pixelNumFinal, calculateHeights)
         }
 
-    private fun addHeight(scaled: Double) {
+    fun addHeight(scaled: Double) {
         if (heights == null) {
             heights = Collections.synchronizedList(ArrayList())
         }
@@ -261,7 +261,7 @@ class AudioWaveFormView @JvmOverloads constructor(
             viewWidth = if (waveWidth == 0) MeasureSpec.getSize(widthMeasureSpec) else paddingStart + waveWidth + paddingEnd
         }
         if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
-            viewHeight = DimensionUtils.dpToPx(context, if (context.resources.getBoolean(ResourceIds.isGenieOpen)) 30f else 28f)
+            viewHeight = DensityUtils.dpToPx(context, if (context.resources.getBoolean(ResourceIds.isGenieOpen)) 30f else 28f)
         }
         setMeasuredDimension(viewWidth, viewHeight)
     }
