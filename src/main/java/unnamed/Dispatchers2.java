@@ -2,6 +2,7 @@ package unnamed;
 
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 /**
  * The coroutine contexts the screens run on: the main thread and background IO.
@@ -17,5 +18,13 @@ public final class Dispatchers2 {
 
     public static CoroutineContext background() {
         return Dispatchers.getIO();
+    }
+
+    /**
+     * A context for a presenter's background work: IO threads under one supervisor job, so
+     * cancelling the context cancels everything launched in it.
+     */
+    public static CoroutineContext getDisPatcherContext() {
+        return SupervisorKt.SupervisorJob(null).plus(Dispatchers.getIO());
     }
 }

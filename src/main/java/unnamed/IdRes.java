@@ -24,4 +24,15 @@ public final class IdRes {
     public static final int tv_right = R.id.tv_right;
     public static final int tv_tag = R.id.tv_tag;
     public static final int tv_title = R.id.tv_title;
+    public static final int tv_desc = R.id.tv_desc;
+    public static final int img_delete = R.id.img_delete;
+    public static final int img_music_edit = R.id.img_music_edit;
+    public static final int img_filter_icon = R.id.img_filter_icon;
+    public static final int view_bg = R.id.view_bg;
+    public static final int tv_filter_desc = R.id.tv_filter_desc;
+    public static final int container_item = R.id.container_item;
+    public static final int ed_content = R.id.ed_content;
+    public static final int tv_apply = R.id.tv_apply;
+    public static final int tv_data = R.id.tv_data;
+    public static final int tv_location = R.id.tv_location;
 }
