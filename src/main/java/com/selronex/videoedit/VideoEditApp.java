@@ -5,8 +5,9 @@ import android.util.Pair;
 
 import com.selronex.daolib.VmarkDataBase;
 
+import kotlin.collections.CollectionsKt;
+
 import unnamed.AppContextHolder;
-import unnamed.CollectionUtils;
 import unnamed.EventBus2;
 import unnamed.PreferenceHolder;
 import unnamed.ServiceFactory;
@@ -25,7 +26,7 @@ public class VideoEditApp extends Application {
         // Each key matches a "url:" header in ApiService.
         // GalleryEditorSelectActivity.initApiService registers the same four pairs, so both lists
         // must change together.
-        ServiceFactory factory = ServiceFactory.Companion.create(CollectionUtils.listOf(new Pair[]{
+        ServiceFactory factory = ServiceFactory.Companion.create(CollectionsKt.<Pair<String, String>>listOf(new Pair[]{
                 new Pair<>("vmaker", "https://media-api.example/"),
                 new Pair<>("aliyun", "https://static-files.example/"),
                 new Pair<>("fireware", "https://firmware-api.example/"),

@@ -7,7 +7,7 @@ import unnamed.AppContextHolder
 import unnamed.BasePresenter
 import unnamed.DownloadCallback
 import unnamed.EventBus2
-import unnamed.Log2
+import unnamed.Logger2
 import unnamed.TemplateView
 import unnamed.UrlUtils
 
@@ -18,7 +18,7 @@ class TemplatePresent : BasePresenter<TemplateView>() {
      */
     fun requestData(templateType: Int) {
         // Runs on the caller's thread before the request starts.
-        view.showLoading()//显示加载动画
+        view.onLoadStart()//显示加载动画
 
         // GlobalScope is not tied to this presenter, and this class has no detach() cancel, so the
         // request can outlive it.
@@ -27,14 +27,14 @@ class TemplatePresent : BasePresenter<TemplateView>() {
             EventBus2.getInstance().request("findNetTemplateByType", object : DownloadCallback<NetTemplate> {
                 override fun onError(message: String?) {
                     //出错，关闭加载动画
-                    Log2.e("test", "TemplatePresent -> requestData error = $message")
-                    view.hideLoading(message)
+                    Logger2.e("test", "TemplatePresent -> requestData error = $message")
+                    view.onLoadError(message)
                 }
 
                 override fun onSuccess(obj: NetTemplate?) {
-                    // A null response skips showTemplates; only onError() hides loading.
+                    // A null response skips onDataLoaded; only onError() hides loading.
                     obj?.let {
-                        view.showTemplates(0, null,it.data)
+                        view.onDataLoaded(0, null,it.data)
                     }
                 }
             },
