@@ -13,4 +13,8 @@ public final class Logger2 {
     public static void e(String tag, String msg) {
         Log.e(tag, msg);
     }
+
+    public static void print(String tag, String msg) {
+        Log.d(tag, msg);
+    }
 }

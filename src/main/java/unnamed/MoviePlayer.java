@@ -2,7 +2,9 @@ package unnamed;
 
 import android.view.Surface;
 
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.jalrilio.magic.view.MagicPreviewView;
 import com.selronex.daolib.operating.Movie;
 import com.selronex.daolib.operating.VideoTrack;
@@ -45,7 +47,6 @@ public class MoviePlayer implements PlayerInterface<Movie> {
     }
 
 
-    @Override
     public void seekToStart(long positionUs, boolean shouldContinuePlayback) {
         player.getPlayer().seekTo(0, 0);
     }
@@ -55,9 +56,8 @@ public class MoviePlayer implements PlayerInterface<Movie> {
         return player.getCurrentPosition();
     }
 
-    @Override
     public void setPlayWhenReady(boolean playWhenReady) {
-        player.setPlayWhenReady(playWhenReady);
+        player.getPlayer().setPlayWhenReady(playWhenReady);
     }
 
     @Override
@@ -65,14 +65,18 @@ public class MoviePlayer implements PlayerInterface<Movie> {
         return player.isPlaying();
     }
 
-    @Override
     public int getPlaybackState() {
-        return player.getPlaybackState();
+        return player.getPlayer().getPlaybackState();
     }
 
     @Override
-    public void seekTo(long posUs, int playState, boolean mustSeek) {
-        player.seekTo(posUs, playState, mustSeek);
+    public void seekTo(long position, boolean fromUser) {
+        player.seekTo(position, fromUser);
+    }
+
+    @Override
+    public void seekToWindow(long posUs, int windowIndex, boolean fromUser) {
+        player.seekToWindow(posUs, windowIndex, fromUser);
     }
 
     @Override
@@ -127,14 +131,13 @@ public class MoviePlayer implements PlayerInterface<Movie> {
     public void setPositionListener(PositionListener positionListener) {
         // The lambda checks for null on every update, so passing null installs a callback that
         // ignores positions.
-        player.getPlayer().b0((positionUs, elapsedRealtimeMs, format) -> {
+        player.getPlayer().setVideoFrameMetadataListener((positionUs, elapsedRealtimeMs, format) -> {
             if (positionListener != null) {
                 positionListener.onPositionChanged(positionUs);
             }
         });
     }
 
-    @Override
     public boolean isLoading() {
         return false;
     }
@@ -149,7 +152,7 @@ public class MoviePlayer implements PlayerInterface<Movie> {
         public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
             // This index is used directly into the movie's video track list. It must lie within
             // that list, or get throws IndexOutOfBoundsException.
-            int index = player.getPlayer().m();
+            int index = player.getPlayer().getCurrentWindowIndex();
             if (movie != null) {
                 // Play at the speed of the clip that is now playing
                 VideoTrack.VideoTrackItem videoTrackItem = movie.getVideoTrack().getTrackList().get(index);

@@ -5,9 +5,21 @@ import android.media.AudioManager
 import android.net.Uri
 import android.os.Handler
 import android.view.Surface
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.DefaultLoadControl
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.source.ClippingMediaSource
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.video.VideoListener
 import com.selronex.daolib.operating.AudioTrack
 import com.selronex.daolib.operating.Movie
 import com.selronex.daolib.operating.VideoTrack
@@ -15,42 +27,29 @@ import com.selronex.videoedit.OperatingQueue
 import com.selronex.videoedit.module.MediaType
 import java.util.concurrent.LinkedBlockingQueue
 import kotlin.coroutines.CoroutineContext
-import unnamed.AppHolder
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import unnamed.AppContextHolder
 import unnamed.AudioPlayerImpl
-import unnamed.CoroutineScope
 import unnamed.DataCache
-import unnamed.DebugLog
-import unnamed.Dispatchers2
 import unnamed.ExternalAudioPlayer
-import unnamed.GlobalScope
-import unnamed.Job
-import unnamed.LoadControl
 import unnamed.Logger2
-import unnamed.MediaSourcePlaylist
-import unnamed.PlaybackListener
-import unnamed.PlaybackParameters
-import unnamed.Player
-import unnamed.PlayerCore
-import unnamed.PlayerFactory
+import unnamed.PlaybackCompletionListener
 import unnamed.PlayerInterface
-import unnamed.ProgressiveMedia
-import unnamed.RenderersFactory
-import unnamed.Timeline
 import unnamed.TimeUtils
-import unnamed.TrackSelectionArray
-import unnamed.VideoListener
-import unnamed.VideoScalingMode
-import unnamed.launch
 
 class ExoPlayerImpl : PlayerInterface<Movie>, CoroutineScope {
-    override val coroutineContext: CoroutineContext = Dispatchers2.createContext()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + Job()
 
     val tag = "ExoPlayerImplIPlay"
-    private val context: Context = AppHolder.getApp().applicationContext
-    val player: PlayerCore
-    var listener: PlaybackListener? = null
+    private val context: Context = AppContextHolder.getContext()
+    val player: SimpleExoPlayer
+    var listener: PlaybackCompletionListener? = null
     private val cache: DataCache = DataCache(context, "VideoEditApp")
-    private val mediaSourcePlaylist = MediaSourcePlaylist()
+    private val mediaSourcePlaylist = ConcatenatingMediaSource()
     private var ready = true
 
     private val timelineWindow = Timeline.Window()
@@ -69,26 +68,26 @@ class ExoPlayerImpl : PlayerInterface<Movie>, CoroutineScope {
     }
 
     init {
-        player = PlayerFactory.create(
+        player = ExoPlayerFactory.newSimpleInstance(
             context,
-            RenderersFactory(context),
+            DefaultRenderersFactory(context),
             DefaultTrackSelector(),
-            LoadControl(),
+            DefaultLoadControl(),
             null
         )
 
         player.addVideoListener(object : VideoListener {
             override fun onRenderedFirstFrame() {
-                DebugLog.print(tag, "forePlayer:onRenderedFirstFrame ->")
+                Logger2.print(tag, "forePlayer:onRenderedFirstFrame ->")
             }
         })
 
-        player.setVideoScalingMode(VideoScalingMode.SCALE_TO_FIT)
+        player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT)
 
         player.addListener(object : Player.EventListener {
             override fun onTracksChanged(array: TrackGroupArray?, trackSelections: TrackSelectionArray?) {
                 val windowIndex = player.currentWindowIndex
-                DebugLog.print(
+                Logger2.print(
                     tag, "onTracksChanged : $windowIndex"
                 )
                 // Each clip has its own speed, so it is reapplied whenever the current window
@@ -106,9 +105,9 @@ class ExoPlayerImpl : PlayerInterface<Movie>, CoroutineScope {
             }
 
             override fun onPositionDiscontinuity(reason: Int) {
-                DebugLog.print(tag, "onPositionDiscontinuity")
+                Logger2.print(tag, "onPositionDiscontinuity")
                 val currentWindowIndex = player.currentWindowIndex
-                player.resetTimeline()
+                player.currentTimeline
                 val previousWindowIndex = player.previousWindowIndex
 
                 if (reason != Player.DISCONTINUITY_REASON_SEEK
@@ -120,7 +119,7 @@ class ExoPlayerImpl : PlayerInterface<Movie>, CoroutineScope {
             }
 
             override fun onTimelineChanged(timeline: Timeline, manifest: Any?, reason: Int) {
-                DebugLog.print(tag, "onTimelineChanged")
+                Logger2.print(tag, "onTimelineChanged")
             }
 
             override fun onPlayerStateChanged(isPlayerReady: Boolean, playbackState: Int) {
@@ -128,7 +127,7 @@ class ExoPlayerImpl : PlayerInterface<Movie>, CoroutineScope {
                 // is told.
                 if (isPlayerReady && playbackState == Player.STATE_ENDED) {
                     pause()
-                    this@ExoPlayerImpl.listener?.onPlaybackCompleted()
+                    this@ExoPlayerImpl.listener?.onCompletion()
                 }
                 // pendingSeek, set by prepare(), is applied here once and then cleared to -1. It
                 // stays pending while it equals the current position.
@@ -171,7 +170,7 @@ class ExoPlayerImpl : PlayerInterface<Movie>, CoroutineScope {
             if (videoTrackItem.videoTrackType == MediaType.IMAGE.ordinal) {
                 try {
                     //图片帧  中断/间隙
-                    val dataSource = ProgressiveMedia.Factory(cache)
+                    val dataSource = ProgressiveMediaSource.Factory(cache)
                         .createMediaSource(Uri.parse("asset:///material/black.mp4"))
 
                     mediaSource = ClippingMediaSource(
@@ -186,7 +185,7 @@ class ExoPlayerImpl : PlayerInterface<Movie>, CoroutineScope {
             } else {
                 if (videoTrackItem.sourceUrl != "") {
                     // The source URL doubles as the cache key, so the same URL shares cached data.
-                    val dataSource = ProgressiveMedia.Factory(cache)
+                    val dataSource = ProgressiveMediaSource.Factory(cache)
                         .setCustomCacheKey(videoTrackItem.sourceUrl)
                         .createMediaSource(Uri.parse(videoTrackItem.sourceUrl))
                     mediaSource = ClippingMediaSource(
@@ -199,7 +198,7 @@ class ExoPlayerImpl : PlayerInterface<Movie>, CoroutineScope {
             // Items with an empty sourceUrl, or an image item whose source throws, add no window,
             // so the window count can be smaller than trackItems.size.
             if (mediaSource != null) {
-                this@ExoPlayerImpl.mediaSourcePlaylist.add(mediaSource)
+                this@ExoPlayerImpl.mediaSourcePlaylist.addMediaSource(mediaSource)
             }
         }
     }
@@ -237,7 +236,7 @@ class ExoPlayerImpl : PlayerInterface<Movie>, CoroutineScope {
 
             //clip持续时长 = durationUs / speed
             val durationUs = (timelineWindow.durationUs / speed).toLong()
-            DebugLog.print(
+            Logger2.print(
                 tag,
                 "seekTo -> windowIndex:${windowIndex},timeLineWindow.durationUs = ${timelineWindow.durationUs} , durationUs:${durationUs} ,speed = $speed"
             )
@@ -357,7 +356,7 @@ class ExoPlayerImpl : PlayerInterface<Movie>, CoroutineScope {
         if (lastPosition == position) return
         lastPosition = position
         if (!fromUser) {
-            player.seekTo(windowIndex, position)
+            player.seekTo(windowIndex, TimeUtils.toMillis(position))
         } else {
             synchronized(lock) {
                 if (taskQueue.size == 2) taskQueue.poll()
@@ -379,7 +378,7 @@ class ExoPlayerImpl : PlayerInterface<Movie>, CoroutineScope {
         }
         return player.currentPosition
     }
-    override fun getCurrentWindowIndex(): Int {
+    fun getCurrentWindowIndex(): Int {
         return player.currentWindowIndex
     }
 
@@ -400,7 +399,7 @@ class ExoPlayerImpl : PlayerInterface<Movie>, CoroutineScope {
         player.playWhenReady = true
     }
 
-    override fun setMuted(muted: Boolean) {
+    fun setMuted(muted: Boolean) {
         player.volume = if (muted) {
             0f
         } else {
@@ -412,7 +411,7 @@ class ExoPlayerImpl : PlayerInterface<Movie>, CoroutineScope {
         return player.isPlaying
     }
 
-    override fun isMuted(): Boolean {
+    fun isMuted(): Boolean {
         // Mute is stored only as volume 0, so any volume of 0 reads as muted.
         return player.volume == 0f
     }

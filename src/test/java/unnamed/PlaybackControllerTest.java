@@ -1,0 +1,130 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.selronex.daolib.operating.AudioTrack;
+import com.selronex.daolib.operating.Movie;
+import com.selronex.daolib.operating.VideoTrack;
+import com.selronex.videoedit.OperatingQueue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/**
+ * The editor's preview of a two-clip movie whose second clip plays at 2×: clip 1 is 4 s on the
+ * timeline, clip 2 is 4 s of source shown in 2 s, so the movie ends at 6 s.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackControllerTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private PlaybackController controller;
+    private final ShadowLooper looper = shadowOf(Looper.getMainLooper());
+    private long reportedMs = -1;
+    private int reportedClip = -1;
+    private int selectedClip = -1;
+    private boolean completed;
+
+    @Before
+    public void setUp() throws Exception {
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        Movie movie = new Movie();
+        VideoTrack videoTrack = new VideoTrack();
+        AudioTrack audioTrack = new AudioTrack();
+        for (int i = 0; i < 2; i++) {
+            File clip = folder.newFile("clip" + i + ".mp4");
+            Files.write(clip.toPath(), new byte[] {0, 0, 0, 24});
+            VideoTrack.VideoTrackItem item = new VideoTrack.VideoTrackItem(0, i, -1, clip.getPath(), 4_000_000L, 1280, 720);
+            videoTrack.getTrackList().add(item);
+            audioTrack.getTrackList().add(new AudioTrack.AudioTrackItem(0, 4_000_000L, clip.getPath()));
+        }
+        videoTrack.getTrackList().get(1).applySpeed(2f);
+        audioTrack.getTrackList().get(1).changeSpeed(2f);
+        movie.setTracks(videoTrack, audioTrack);
+        movie.computeTimeRanges();
+        OperatingQueue.getInstance().enqueue(movie);
+
+        controller = new PlaybackController();
+        controller.bindVideoView((timestamp, trackIndex) -> {
+            reportedMs = timestamp;
+            reportedClip = trackIndex;
+        });
+        controller.setSelectTrackListener((index, playWhenReady) -> {
+            selectedClip = index;
+            return kotlin.Unit.INSTANCE;
+        });
+        controller.setCompletionListener(() -> completed = true);
+        controller.setMovie(movie);
+        looper.idle();
+    }
+
+    @After
+    public void tearDown() {
+        controller.release();
+        OperatingQueue.setShared(null);
+    }
+
+    @Test
+    public void playsIntoTheFasterClipPausesSeeksAndCompletes() throws Exception {
+        controller.play();
+        looper.idleFor(Duration.ofMillis(3_900));
+        assertEquals(0, reportedClip);
+        assertNear(3_900, reportedMs);
+
+        // At 4 s the second clip starts and plays its source at twice the speed.
+        looper.idleFor(Duration.ofMillis(600));
+        assertEquals(1, reportedClip);
+        assertEquals(1, selectedClip);
+        assertNear(1_000, reportedMs);
+
+        controller.pause();
+        looper.idleFor(Duration.ofMillis(1_000));
+        assertFalse(controller.isPlaying());
+        assertNear(1_000, reportedMs);
+
+        // 5.5 s on the timeline is 1.5 s into clip 2, which is 3 s of its source.
+        controller.seekByProgress(5_500_000L, true);
+        awaitSeekWorker();
+        controller.play();
+        looper.idle();
+        assertEquals(1, reportedClip);
+        assertEquals(3_000, reportedMs);
+
+        looper.idleFor(Duration.ofMillis(400));
+        assertFalse(completed);
+        looper.idleFor(Duration.ofMillis(200));
+        assertTrue(completed);
+        assertFalse(controller.isPlaying());
+        assertEquals(4_000, reportedMs);
+    }
+
+    /** Timeline seeks run on a worker thread, which posts them to the main Looper. */
+    private void awaitSeekWorker() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5_000;
+        while (looper.isIdle() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(5);
+        }
+        looper.idle();
+    }
+
+    private static void assertNear(long expected, long actual) {
+        assertTrue("expected about " + expected + " but was " + actual, Math.abs(expected - actual) <= 60);
+    }
+}
