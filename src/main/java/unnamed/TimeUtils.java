@@ -16,8 +16,10 @@ public final class TimeUtils {
         return millis * 1000;
     }
 
-    /** A picked media duration in milliseconds as a timeline duration in microseconds. */
+    /**
+     * Milliseconds to microseconds, the unit of the timeline.
+     */
     public static long convertDuration(long millis) {
-        return toMicros(millis);
+        return millis * 1000L;
     }
 }
