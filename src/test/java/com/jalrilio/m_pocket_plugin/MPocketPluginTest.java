@@ -1,0 +1,120 @@
+package com.jalrilio.m_pocket_plugin;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import example.PluginHost;
+import io.flutter.plugin.common.MethodCall;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import pocketdevice.PocketDevice;
+import unnamed.MessageSplitter;
+
+@RunWith(RobolectricTestRunner.class)
+public class MPocketPluginTest {
+    private static final String CHANNEL = "m_pocket_method";
+    private File dir;
+    private PocketDevice device;
+    private PluginHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("m_pocket.device.host", "127.0.0.1");
+        dir = Files.createTempDirectory("pocket").toFile();
+        device = new PocketDevice("127.0.0.1", 7878, 8787, 0, dir, PocketDevice.clip());
+        host = new PluginHost(RuntimeEnvironment.getApplication());
+        host.attach(new MPocketPlugin());
+    }
+
+    @After
+    public void tearDown() {
+        host.call(CHANNEL, "method/rtspPlayer/close", null);
+        host.call(CHANNEL, "method/channel/data/close", null);
+        host.call(CHANNEL, "method/channel/cmd/close", null);
+        device.close();
+    }
+
+    private Object call(String method, Object arguments) {
+        return host.call(CHANNEL, method, arguments);
+    }
+
+    @Test
+    public void commandLinkOpensAndAnswersAsNotify() {
+        assertEquals(true, call("method/channel/cmd/open", null));
+        assertEquals(List.of(1, 2), states());
+        assertEquals(true, call("method/channel/cmd/write", "{\"msg_id\":3,\"param\":\"a{b}\"}{\"msg_id\":4}"));
+        assertNotNull(host.awaitEvent("method/channel/cmd/notify", m -> m.equals("{\"rval\":0,\"msg_id\":4}")));
+        assertEquals(2, call("method/channel/cmd/currentState", null));
+    }
+
+    @Test
+    public void fileUploadAndDownloadOverTheDataLink() throws Exception {
+        byte[] bytes = new byte[20000];
+        new Random(1).nextBytes(bytes);
+        File local = new File(dir, "local.bin");
+        Files.write(local.toPath(), bytes);
+        assertEquals(true, call("method/channel/cmd/open", null));
+        assertEquals(true, call("method/channel/data/open", null));
+
+        call("method/channel/cmd/write", "{\"msg_id\":1286,\"param\":\"up.bin\",\"size\":20000}");
+        assertEquals(true, call("method/channel/data/uploadFile", local.getPath()));
+        assertNotNull(host.awaitEvent("method/channel/cmd/notify", m -> m.toString().contains("1286")));
+        assertArrayEquals(bytes, Files.readAllBytes(device.file("up.bin").toPath()));
+        assertNotNull(host.awaitEvent("method/channel/data/fileSize", n -> n.equals(20000)));
+
+        File download = new File(dir, "down.bin");
+        Files.write(download.toPath(), new byte[0]);
+        assertEquals(true, call("method/channel/data/downloadFile", download.getPath()));
+        call("method/channel/cmd/write", "{\"msg_id\":1285,\"param\":\"up.bin\"}");
+        assertNotNull(host.awaitEvent("method/channel/data/fileSize", n -> n.equals(20000L)));
+        assertEquals(true, call("method/channel/data/closeFile", null));
+        assertArrayEquals(bytes, Files.readAllBytes(download.toPath()));
+    }
+
+    @Test
+    public void liveViewPlaysWithRatio() {
+        assertEquals(true, call("method/rtspPlayer/open", "rtsp://127.0.0.1:" + device.rtspPort() + "/live"));
+        assertNotNull(host.awaitEvent("method/rtspPlayer/statusChanged", s -> s.equals(8)));
+        assertNotNull(host.awaitEvent("method/rtspPlayer/ratioChanged", r -> (Double) r > 0));
+        assertEquals(true, call("method/rtspPlayer/status", null));
+    }
+
+    @Test
+    public void unknownMethodsAreNotImplemented() {
+        assertEquals(PluginHost.NOT_IMPLEMENTED, call("method/none", null));
+        assertEquals(PluginHost.NOT_IMPLEMENTED, call("method/channel/cmd/none", null));
+        assertEquals(PluginHost.NOT_IMPLEMENTED, call("method/channel/data/uploadFile", ""));
+    }
+
+    @Test
+    public void openFailsWithoutDeviceAndRetriesNextTime() {
+        device.close();
+        assertEquals(false, call("method/channel/cmd/open", null));
+        assertEquals(false, call("method/channel/cmd/open", null));
+    }
+
+    @Test
+    public void splitterJoinsChunksAndSkipsBracesInStrings() {
+        MessageSplitter.INSTANCE.reset();
+        assertEquals(List.of(), MessageSplitter.INSTANCE.split("{\"a\":\"}\\\"{\","));
+        assertEquals(List.of("{\"a\":\"}\\\"{\",\"b\":[1]}", "{}"), MessageSplitter.INSTANCE.split("\"b\":[1]}{}"));
+    }
+
+    private List<Object> states() {
+        List<Object> states = new ArrayList<>();
+        for (MethodCall event : host.events()) {
+            if (event.method.equals("method/channel/cmd/stateChanged")) states.add(event.arguments);
+        }
+        return states;
+    }
+}

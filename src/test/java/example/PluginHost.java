@@ -1,0 +1,128 @@
+package example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.view.TextureRegistry;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
+
+/**
+ * The Flutter host's part, as the app's Dart side would do it: attaches plug-ins, calls their
+ * methods on a channel, and keeps (and prints) the replies and the calls the plug-ins send back.
+ * Runs on the main thread and lets its looper work while it waits.
+ */
+public final class PluginHost implements BinaryMessenger, TextureRegistry {
+    public static final String NOT_IMPLEMENTED = "notImplemented";
+    private static final long TIMEOUT_MS = 15_000;
+
+    private final Map<String, MethodChannel.MethodCallHandler> handlers = new HashMap<>();
+    private final List<MethodCall> events = new CopyOnWriteArrayList<>();
+    private final FlutterPlugin.FlutterPluginBinding binding;
+    private long nextTextureId;
+
+    public PluginHost(Context context) {
+        binding = new FlutterPlugin.FlutterPluginBinding(context, this, this);
+    }
+
+    public void attach(FlutterPlugin plugin) {
+        plugin.onAttachedToEngine(binding);
+    }
+
+    /** Calls method on channel and waits for the reply: its value, NOT_IMPLEMENTED or "error:CODE". */
+    public Object call(String channel, String method, Object arguments) {
+        Object[] reply = new Object[1];
+        boolean[] done = new boolean[1];
+        handlers.get(channel).onMethodCall(new MethodCall(method, arguments), new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+                reply[0] = result;
+                done[0] = true;
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                reply[0] = "error:" + errorCode;
+                done[0] = true;
+            }
+
+            @Override
+            public void notImplemented() {
+                reply[0] = NOT_IMPLEMENTED;
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+        if (!done[0]) throw new AssertionError("no reply to " + method);
+        System.out.println("reply  " + method + " -> " + reply[0]);
+        return reply[0];
+    }
+
+    /** The first call named method that the plug-ins sent whose argument passes test; null if none came. */
+    public MethodCall awaitEvent(String method, Predicate<Object> test) {
+        MethodCall[] found = new MethodCall[1];
+        waitFor(() -> {
+            for (MethodCall event : events) {
+                if (event.method.equals(method) && test.test(event.arguments)) {
+                    found[0] = event;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    public List<MethodCall> events() {
+        return events;
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @Override
+    public void setMessageHandler(String channel, MethodChannel.MethodCallHandler handler) {
+        handlers.put(channel, handler);
+    }
+
+    @Override
+    public void send(String channel, MethodCall call) {
+        System.out.println("event  " + call.method + " <- " + call.arguments);
+        events.add(call);
+    }
+
+    @Override
+    public SurfaceTextureEntry createSurfaceTexture() {
+        long id = nextTextureId++;
+        SurfaceTexture texture = new SurfaceTexture((int) id);
+        return new SurfaceTextureEntry() {
+            @Override
+            public SurfaceTexture surfaceTexture() {
+                return texture;
+            }
+
+            @Override
+            public long id() {
+                return id;
+            }
+        };
+    }
+}
