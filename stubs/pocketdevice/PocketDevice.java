@@ -45,7 +45,7 @@ public final class PocketDevice implements Closeable {
     private volatile Socket dataLink;
     private volatile OutputStream cmdOut;
 
-    /** Listens on host at the command and data ports and at rtspPort (0 = any free port). */
+    /** Listens on host at the given ports (0 = any free port). */
     public PocketDevice(String host, int cmdPort, int dataPort, int rtspPort, File storage, File clip)
             throws IOException {
         this.storage = storage;
@@ -60,6 +60,14 @@ public final class PocketDevice implements Closeable {
     public static File clip() {
         File file = new File("stubs/pocketdevice/live.h264");
         return file.exists() ? file : new File("../stubs/pocketdevice/live.h264");
+    }
+
+    public int cmdPort() {
+        return cmdServer.getLocalPort();
+    }
+
+    public int dataPort() {
+        return dataServer.getLocalPort();
     }
 
     public int rtspPort() {

@@ -10,11 +10,14 @@ import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.view.TextureRegistry;
+import java.io.IOException;
+import java.net.DatagramSocket;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
+import pocketdevice.PocketDevice;
 
 /**
  * The Flutter host's part, as the app's Dart side would do it: attaches plug-ins, calls their
@@ -32,6 +35,16 @@ public final class PluginHost implements BinaryMessenger, TextureRegistry {
 
     public PluginHost(Context context) {
         binding = new FlutterPlugin.FlutterPluginBinding(context, this, this);
+    }
+
+    /** Points the m_pocket plug-in's device settings at the stand-in on this machine. */
+    public static void useDevice(PocketDevice device) throws IOException {
+        System.setProperty("m_pocket.device.host", "127.0.0.1");
+        System.setProperty("m_pocket.cmd.port", String.valueOf(device.cmdPort()));
+        System.setProperty("m_pocket.data.port", String.valueOf(device.dataPort()));
+        try (DatagramSocket free = new DatagramSocket(0)) {
+            System.setProperty("m_pocket.rtp.port", String.valueOf(free.getLocalPort()));
+        }
     }
 
     public void attach(FlutterPlugin plugin) {

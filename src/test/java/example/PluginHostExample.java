@@ -19,9 +19,9 @@ public class PluginHostExample {
 
     @Test
     public void run() throws Exception {
-        System.setProperty("m_pocket.device.host", "127.0.0.1");
         File storage = Files.createTempDirectory("device").toFile();
-        try (PocketDevice device = new PocketDevice("127.0.0.1", 7878, 8787, 0, storage, PocketDevice.clip())) {
+        try (PocketDevice device = new PocketDevice("127.0.0.1", 0, 0, 0, storage, PocketDevice.clip())) {
+            PluginHost.useDevice(device);
             PluginHost host = new PluginHost(RuntimeEnvironment.getApplication());
             host.attach(new MPocketPlugin());
 

@@ -13,10 +13,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.FlutterPlugin
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import unnamed.Initializer
-import unnamed.MethodCall
-import unnamed.MethodChannel
 
 class LibPanoramaPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
 
@@ -44,6 +44,7 @@ class LibPanoramaPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
         val paths = call.argument<List<String>>("paths").orEmpty()
         panoramaImages(result, savePath, thumbPath, paths)
       }
+      else -> result.notImplemented()
     }
   }
 
@@ -82,7 +83,7 @@ class LibPanoramaPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
     // The stitcher writes to savePath plus ".JPG", so savePath itself only ever receives the
     // cropped image.
     val tmpPath = savePath + ".JPG"
-    val isOk = PanoramaManager.stitchImages(paths.toTypedArray(), tmpPath)
+    val isOk = PanoramaManager.INSTANCE.stitchImages(paths.toTypedArray(), tmpPath)
     if (!isOk){
       return listOf(0, 0)
     }

@@ -29,9 +29,9 @@ public class MPocketPluginTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("m_pocket.device.host", "127.0.0.1");
         dir = Files.createTempDirectory("pocket").toFile();
-        device = new PocketDevice("127.0.0.1", 7878, 8787, 0, dir, PocketDevice.clip());
+        device = new PocketDevice("127.0.0.1", 0, 0, 0, dir, PocketDevice.clip());
+        PluginHost.useDevice(device);
         host = new PluginHost(RuntimeEnvironment.getApplication());
         host.attach(new MPocketPlugin());
     }

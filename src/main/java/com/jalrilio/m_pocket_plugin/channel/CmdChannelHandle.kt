@@ -68,7 +68,8 @@ object CmdChannelHandle: BaseChannel {
                     // The blocking connect waits at most 5000 ms and runs on IO to keep Main free.
                     currentSocket.connect(
                         InetSocketAddress(
-                            System.getProperty("m_pocket.device.host", "192.168.42.1"), 7878
+                            System.getProperty("m_pocket.device.host", "192.168.42.1"),
+                            Integer.getInteger("m_pocket.cmd.port", 7878)
                         ), 5000
                     )
                     Logger2.info("连接:${currentSocket.isConnected}")

@@ -99,8 +99,9 @@ class RTSPClient(
         }
 
         trackName = trackName.trim()
-        // These ports must match pair.open(53686) in handleSetup: RTP on 53686, RTCP on 53687.
-        val map = mapOf(RTSPMessageKey.TRANSPORT to "RTP/AVP;unicast;client_port=53686-53687")
+        // These ports must match pair.open in handleSetup: RTP on 53686, RTCP on 53687 by default.
+        val rtpPort = Integer.getInteger("m_pocket.rtp.port", 53686)
+        val map = mapOf(RTSPMessageKey.TRANSPORT to "RTP/AVP;unicast;client_port=$rtpPort-${rtpPort + 1}")
         sendRequest(RTSPMethod.SETUP, "$playUrl/$trackName", map)
     }
 
@@ -239,7 +240,7 @@ class RTSPClient(
         // The Session header may carry ";timeout=..."; the requests that follow send only the id.
         sessionId = response.headers?.entries?.firstOrNull { it.key.equals("Session", true) }
             ?.value?.substringBefore(';')?.trim()
-        pair.open(53686)
+        pair.open(Integer.getInteger("m_pocket.rtp.port", 53686))
         sendPlay()
     }
 

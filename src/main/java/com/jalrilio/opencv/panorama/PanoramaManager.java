@@ -2,7 +2,7 @@ package com.jalrilio.opencv.panorama;
 
 import androidx.annotation.Keep;
 
-import unnamed.ki1;
+import kotlin.jvm.internal.Intrinsics;
 
 //拼接全景图片
 @Keep
@@ -14,8 +14,8 @@ public final class PanoramaManager {
     }
 
     public boolean stitchImages(final String[] filePaths,final String resultPath) {
-        ki1.e(filePaths, "filePaths");
-        ki1.e(resultPath, "resultPath");
+        Intrinsics.checkNotNullParameter(filePaths, "filePaths");
+        Intrinsics.checkNotNullParameter(resultPath, "resultPath");
         // An empty list returns false without ever entering native code.
         final boolean emptyPaths = filePaths.length == 0? true: false;
         if(emptyPaths){
