@@ -35,4 +35,6 @@ public final class IdRes {
     public static final int tv_apply = R.id.tv_apply;
     public static final int tv_data = R.id.tv_data;
     public static final int tv_location = R.id.tv_location;
+    public static final int gridViewVideoList = R.id.gridViewVideoList;
+    public static final int tv_next = R.id.tv_next;
 }

@@ -18,4 +18,5 @@ public final class LayoutRes {
     public static final int layout_special_effect_edit = R.layout.layout_special_effect_edit;
     public static final int layout_pop_edit_view = R.layout.layout_pop_edit_view;
     public static final int base_activity = R.layout.base_activity;
+    public static final int activity_video_list = R.layout.activity_video_list;
 }

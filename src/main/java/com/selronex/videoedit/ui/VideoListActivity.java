@@ -8,18 +8,23 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.util.Size;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.selronex.commonlib.base.BaseActivity;
+import com.selronex.videoedit.module.MediaInfo;
+import com.selronex.videoedit.module.MediaType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import unnamed.IdRes;
 import unnamed.LayoutRes;
+import unnamed.MediaUtils;
+import unnamed.MovieAssembler;
 import unnamed.VideoAdapter;
 
 public final class VideoListActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor> {
@@ -133,8 +138,20 @@ public final class VideoListActivity extends BaseActivity implements LoaderManag
     public final void navigateToMain() {
         Intent intent = new Intent();
         VideoAdapter videoAdapter = this.adapter;
-        intent.putStringArrayListExtra("videoPathList", (ArrayList<String>) (videoAdapter != null ? videoAdapter.getSelectedPaths() : null));
-        intent.setClass(this, MainActivity.class);
+        // The editor opens a movie, so the selected videos are laid out as one.
+        ArrayList<MediaInfo> mediaList = new ArrayList<>();
+        for (String path : videoAdapter.getSelectedPaths()) {
+            MediaInfo mediaInfo = new MediaInfo(MediaType.VIDEO, path);
+            mediaInfo.setDuration(MediaUtils.getDuration(path));
+            Size size = MediaUtils.getVideoSize(path);
+            if (size != null) {
+                mediaInfo.setWidth(size.getWidth());
+                mediaInfo.setHeight(size.getHeight());
+            }
+            mediaList.add(mediaInfo);
+        }
+        intent.putExtra("movie", new MovieAssembler().buildMovie(mediaList));
+        intent.setClassName(this, "com.selronex.videoedit.ui.MainActivity");
         startActivity(intent);
         finish();
     }

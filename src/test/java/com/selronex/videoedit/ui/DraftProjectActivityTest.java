@@ -122,6 +122,18 @@ public class DraftProjectActivityTest {
         assertEquals("com.selronex.videoedit.ui.MediaListActivity", started.getComponent().getClassName());
     }
 
+    @Test
+    public void settingsIconOpensSettingsWhoseRowOpensTheWatermarkScreen() {
+        activity.findViewById(R.id.img_set).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
+
+        SettingActivity settingActivity = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
+        settingActivity.findViewById(R.id.setting_1).performClick();
+        Intent watermark = shadowOf(settingActivity).getNextStartedActivity();
+        assertEquals(WaterMarkerActivity.class.getName(), watermark.getComponent().getClassName());
+    }
+
     private static void saveDraft(String clip, long createTime) {
         VmarkDataBase.setAppContext(RuntimeEnvironment.getApplication());
         VideoTrack videoTrack = new VideoTrack();
