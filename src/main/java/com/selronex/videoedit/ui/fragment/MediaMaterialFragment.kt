@@ -33,7 +33,7 @@ class MediaMaterialFragment(private val selectMediaList: ArrayList<MediaInfo>) :
 
     private val mediaList = arrayListOf<MediaInfo>()
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun init(savedInstanceState: Bundle?) {
         // Type 0 loads videos and 1 loads images; any other value leaves the list empty. A missing
         // "type" argument makes the cast throw.
         val type: Int = arguments?.get("type") as Int
