@@ -1,12 +1,11 @@
 package unnamed;
 
 /**
- * Each field copies the R entry of the same name.
+ * Each field copies the R.layout entry of the same name.
  */
 public final class LayoutIds {
     public static final int fragment_media_material = R.layout.fragment_media_material;
     public static final int genie_item_video_select = R.layout.genie_item_video_select;
- * Each field copies the R.layout entry of the same name.
     public static final int fragment_filter = R.layout.fragment_filter;
     public static final int subtitle_selection_item = R.layout.subtitle_selection_item;
 }
