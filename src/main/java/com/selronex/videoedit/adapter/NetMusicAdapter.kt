@@ -231,7 +231,7 @@ class NetMusicAdapter(
                         netMusicDownloadDao.insert(
                             MusicFileInfo(
                                 musicName.uppercase(Locale.getDefault()),
-                                StoragePaths.musicDir + File.separator + musicName +  ".mp3",
+                                StoragePaths.musicDownloadDir + File.separator + musicName +  ".mp3",
                                 bean.duration,
                                 false
                             )
@@ -266,7 +266,7 @@ class NetMusicAdapter(
         if (fileBuf == null || fileBuf.isEmpty() || (result?.contentLength() ?: 0L) == 0L) {
             throw Exception("download size = 0 ")
         }
-        val dir = File(StoragePaths.musicDir)
+        val dir = File(StoragePaths.musicDownloadDir)
         if (!dir.exists()) {
             dir.mkdirs()
         }
