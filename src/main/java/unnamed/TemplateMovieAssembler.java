@@ -12,8 +12,8 @@ import java.net.URLConnection;
 import java.util.List;
 
 /**
- * Builds a Movie laid out by a template: one clip per scene in scene order, each lasting the
- * scene's activeAssetDuration (seconds). A scene's filters are its transition into the next scene,
+ * Builds a Movie laid out by a template: one clip per scene that has media, in scene order, each
+ * lasting the scene's activeAssetDuration (seconds). A scene's filters are its transition into the next scene,
  * so the next clip starts that much earlier. The template's first sound becomes a music item over
  * the whole movie.
  */
@@ -23,15 +23,17 @@ public final class TemplateMovieAssembler {
         VideoTrack videoTrack = new VideoTrack();
         AudioTrack audioTrack = new AudioTrack();
         long position = 0L;
-        List<LocationTemplate.ScenesBean> scenes = template.getScenes();
-        for (int i = 0; i < scenes.size(); i++) {
-            LocationTemplate.ScenesBean scene = scenes.get(i);
+        for (LocationTemplate.ScenesBean scene : template.getScenes()) {
             String path = scene.getAssetURL();
+            if (path == null) {
+                continue;
+            }
+            int index = videoTrack.getTrackList().size();
             long duration = toMicros(scene.getActiveAssetDuration());
             String mimeType = URLConnection.guessContentTypeFromName(path);
             boolean isImage = mimeType != null && mimeType.startsWith("image/");
             MediaType type = isImage ? MediaType.IMAGE : MediaType.VIDEO;
-            VideoTrack.VideoTrackItem videoItem = new VideoTrack.VideoTrackItem(type.ordinal(), i, -1, path, duration,
+            VideoTrack.VideoTrackItem videoItem = new VideoTrack.VideoTrackItem(type.ordinal(), index, -1, path, duration,
                     scene.getPixelWidth(), scene.getPixelHeight());
             int rotation = isImage ? ImageUtils.readOrientation(path) : VideoUtils.readRotation(path);
             if (rotation != -1) {
@@ -59,7 +61,7 @@ public final class TemplateMovieAssembler {
 
         List<LocationTemplate.SoundsBean> sounds = template.getSounds();
         if (sounds != null && !sounds.isEmpty() && sounds.get(0).getUrl() != null) {
-            long end = videoTrack.getTrackList().get(scenes.size() - 1).getTimeLineRange().endTime;
+            long end = videoTrack.getTrackList().get(videoTrack.getTrackList().size() - 1).getTimeLineRange().endTime;
             AudioTrack.AudioTrackItem music = new AudioTrack.AudioTrackItem(AudioType.MUSIC.getIndex(), end, sounds.get(0).getUrl());
             music.getTimeLineRange().startTime = 0L;
             music.getTimeLineRange().endTime = end;
