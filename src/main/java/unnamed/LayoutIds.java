@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Each field copies the R entry of the same name.
+ * Each field copies the R.layout entry of the same name.
  */
 public final class LayoutIds {
     public static final int fragment_media_material = R.layout.fragment_media_material;
