@@ -37,6 +37,7 @@ import com.selronex.videoedit.media.compose.VideoCompose
 import com.selronex.videoedit.module.AudioType
 import com.selronex.videoedit.module.FrameViewPort
 import com.selronex.videoedit.module.MediaInfo
+import com.selronex.videoedit.module.MediaType
 import com.selronex.videoedit.mvp.p.VideoPresent
 import com.selronex.videoedit.view.BottomVideoFunctionLayout
 import com.selronex.videoedit.view.PopEditView
@@ -54,19 +55,18 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import unnamed.ActivityCallback
 import unnamed.BoolIds
-import unnamed.BusEvent
 import unnamed.ComposeConfig
 import unnamed.DensityUtils
+import unnamed.EventMessage
 import unnamed.ExportProgressDialog
 import unnamed.LayoutIds
 import unnamed.MediaUtils
-import unnamed.OperatingQueueListener
 import unnamed.OutAudioConfig
 import unnamed.OutVideoConfig
 import unnamed.PlaybackCompletionListener
 import unnamed.PlaybackController
+import unnamed.QueueListener
 import unnamed.ScreenUtils
 import unnamed.StoragePaths
 import unnamed.StringIds
@@ -75,9 +75,10 @@ import unnamed.SubtitleViewIds
 import unnamed.TimeUtils
 import unnamed.TransitionUtils
 import unnamed.VideoPlayListener
+import unnamed.VideoView
 
 /** 视频编辑主 Activity。 */
-open class MainActivity : MvpBaseActivity<VideoPresent>(), ActivityCallback {
+open class MainActivity : MvpBaseActivity<VideoPresent>(), VideoView {
     val tag: String = "MainActivity"
     @JvmField var framePopup: PopupWindow? = null
     val playbackController: PlaybackController = PlaybackController()
@@ -224,7 +225,7 @@ open class MainActivity : MvpBaseActivity<VideoPresent>(), ActivityCallback {
     /** 初始化底部功能条、撤销/重做、画面比例与全屏编辑按钮的监听。 */
     fun initListener() {
         findViewById<BottomVideoFunctionLayout>(SubtitleViewIds.bottom_function_layout)
-            .setBottomFunctionItemChange(object :
+            .bottomFunctionItemChange = (object :
             Function1<Int, Unit> {
             override fun invoke(actionId: Int) {
                 when (actionId) {
@@ -245,10 +246,10 @@ open class MainActivity : MvpBaseActivity<VideoPresent>(), ActivityCallback {
                 trackGroupLayout.hideStartEndViews()
             }
         })
-        OperatingQueue.getInstance().setListener(object : OperatingQueueListener {
+        OperatingQueue.getInstance().setListener(object : QueueListener {
             // Clickable and selected are set together, so the icon's selected look always matches
             // whether undo is possible.
-            override fun onUndoStateChanged(allowUndo: Boolean) {
+            override fun onPreviousAvailable(allowUndo: Boolean) {
                 findViewById<ImageView>(SubtitleViewIds.img_cancel_left).setClickable(
                     allowUndo
                 )
@@ -257,7 +258,7 @@ open class MainActivity : MvpBaseActivity<VideoPresent>(), ActivityCallback {
                 )
             }
 
-            override fun onRedoStateChanged(allowRedo: Boolean) {
+            override fun onNextAvailable(allowRedo: Boolean) {
                 findViewById<ImageView>(SubtitleViewIds.img_cancel_right).setClickable(
                     allowRedo
                 )
@@ -391,7 +392,7 @@ open class MainActivity : MvpBaseActivity<VideoPresent>(), ActivityCallback {
 
             override fun onMovieUpdated(movie: Movie) {
                 // Playback reloads at the current time, or at 0 when there is no video view.
-                playbackController.load(movie, trackGroupLayout.videoView?.getCurrentTime() ?: 0L)
+                playbackController.load(movie, trackGroupLayout.videoView?.currentTime ?: 0L)
             }
         })
     }
@@ -409,7 +410,7 @@ open class MainActivity : MvpBaseActivity<VideoPresent>(), ActivityCallback {
         // This reads the queue head, so the intent's movie must already be enqueued, as
         // initListeners does before calling initLayout.
         findViewById<BottomVideoFunctionLayout>(SubtitleViewIds.bottom_function_layout)
-            .setMovie(OperatingQueue.getInstance().take() as Movie)
+            .movie = OperatingQueue.getInstance().take() as Movie
         findViewById<BottomVideoFunctionLayout>(SubtitleViewIds.bottom_function_layout)
             .attachTrackLayout(trackGroupLayout)
     }
@@ -436,7 +437,7 @@ open class MainActivity : MvpBaseActivity<VideoPresent>(), ActivityCallback {
         }
         // The scale is filled in before the movie goes to the presenter, the controller and the
         // tracks.
-        presenter?.saveMovie(movie)
+        presenter?.setDataSource(movie)
         playbackController.setMovie(movie)
         trackGroupLayout.bindMovieTracks(movie)
     }
@@ -444,7 +445,7 @@ open class MainActivity : MvpBaseActivity<VideoPresent>(), ActivityCallback {
     /** 全量刷新：重新绑定轨道并回调上层。 */
     open fun updateMovie(movie: Movie) {
         trackGroupLayout.bindMovieTracks(movie)
-        playbackController.load(movie, trackGroupLayout.videoView?.getCurrentTime() ?: 0L)
+        playbackController.load(movie, trackGroupLayout.videoView?.currentTime ?: 0L)
         onMovieUpdated(movie)
     }
 
@@ -514,10 +515,10 @@ open class MainActivity : MvpBaseActivity<VideoPresent>(), ActivityCallback {
         // Insert after the current clip once playback has passed its midpoint. For example, a
         // first clip of 4,000,000 with the current time at 2,500,000 is past 2,000,000, so the
         // index becomes 1.
-        var currentIndex: Int = videoView?.findCurrentIndexByTime() ?: 0
+        var currentIndex: Int = videoView?.getCurrentIndex() ?: 0
         if (currentIndex == 0) {
             val halfTime: Long = videoItems.get(currentIndex).duration / 2
-            if (trackGroupLayout.videoView!!.getCurrentTime() > halfTime) {
+            if (trackGroupLayout.videoView!!.currentTime > halfTime) {
                 currentIndex++
             }
         } else {
@@ -528,7 +529,7 @@ open class MainActivity : MvpBaseActivity<VideoPresent>(), ActivityCallback {
                 passedTime += videoItems.get(i).timeLineRange.endTime - videoItems.get(i)
                     .timeLineRange.startTime
             }
-            if (trackGroupLayout.videoView!!.getCurrentTime() - passedTime > videoItems.get(currentIndex).duration / 2) {
+            if (trackGroupLayout.videoView!!.currentTime - passedTime > videoItems.get(currentIndex).duration / 2) {
                 currentIndex++
             }
         }
@@ -537,22 +538,22 @@ open class MainActivity : MvpBaseActivity<VideoPresent>(), ActivityCallback {
             var addOffset = 0
             for (mediaInfo in selectList) {
                 // A zero duration marks a picked image, which is given a fixed duration of
-                // 2,000,000.
+                // 2000 ms, as the movie assembler gives it.
                 val isImg = mediaInfo.duration == 0L
                 if (isImg) {
-                    mediaInfo.duration = 2000000L
+                    mediaInfo.duration = 2000L
                 }
                 // addOffset keeps the picked order: with currentIndex 2 and three picks, the items
                 // land at 2, 3 and 4.
                 val insertIndex = addOffset + currentIndex
                 val videoItem = VideoTrack.VideoTrackItem(
-                    if (isImg) 1 else 0, insertIndex, -1, mediaInfo.path,
-                    TimeUtils.toInt(mediaInfo.duration),
+                    if (isImg) MediaType.IMAGE.ordinal else MediaType.VIDEO.ordinal, insertIndex, -1, mediaInfo.path,
+                    TimeUtils.convertDuration(mediaInfo.duration),
                     mediaInfo.width, mediaInfo.height
                 )
                 val audioItem = AudioTrack.AudioTrackItem(
                     0,
-                    TimeUtils.toInt(mediaInfo.duration), mediaInfo.path
+                    TimeUtils.convertDuration(mediaInfo.duration), mediaInfo.path
                 )
                 // A new clip's audio starts muted when playback is muted, so it matches the clips
                 // around it.
@@ -581,8 +582,8 @@ open class MainActivity : MvpBaseActivity<VideoPresent>(), ActivityCallback {
     open fun addAudioFromIntent(data: Intent?) {
         val path: String? = data?.getStringExtra("sourceUrl")
 
-        val audioItem = AudioTrack.AudioTrackItem(AudioType.MUSIC.index, TimeUtils.toInt(
-            MediaUtils.getDurration(
+        val audioItem = AudioTrack.AudioTrackItem(AudioType.MUSIC.index, TimeUtils.convertDuration(
+            MediaUtils.getDuration(
                 path
             )
         ), path)
@@ -590,15 +591,15 @@ open class MainActivity : MvpBaseActivity<VideoPresent>(), ActivityCallback {
         // If the audio is longer than what remains of the timeline, it is cut to end at the total
         // time and endClipTime holds the cut remainder. For example, total 10 s, current 7 s and
         // audio 5 s give a timeline of 7 to 10 s and an endClipTime of 2 s.
-        if (videoView!!.getTotalTime() - videoView!!.getCurrentTime() <
+        if (videoView!!.totalTime - videoView!!.currentTime <
             audioItem.duration
         ) {
-            audioItem.timeLineRange.startTime = videoView!!.getCurrentTime()
-            audioItem.timeLineRange.endTime = videoView!!.getTotalTime()
+            audioItem.timeLineRange.startTime = videoView!!.currentTime
+            audioItem.timeLineRange.endTime = videoView!!.totalTime
             audioItem.selfRange.endClipTime =
                 (audioItem.duration - (audioItem.timeLineRange.endTime - audioItem.timeLineRange.startTime))
         } else {
-            audioItem.timeLineRange.startTime = videoView!!.getCurrentTime()
+            audioItem.timeLineRange.startTime = videoView!!.currentTime
             audioItem.timeLineRange.endTime =
                 (audioItem.timeLineRange.startTime + audioItem.duration)
         }
@@ -616,8 +617,8 @@ open class MainActivity : MvpBaseActivity<VideoPresent>(), ActivityCallback {
         // The editor for the audio item opens 300 ms after it is queued.
         handler.postDelayed(object : Runnable {
             override fun run() {
-                showAudioRecorderBottomSheet(
-                    this@MainActivity, 1,
+                showAudioRecorderBottomSheetLayout(
+                    1,
                     audioItem
                 )
             }
@@ -966,7 +967,7 @@ open class MainActivity : MvpBaseActivity<VideoPresent>(), ActivityCallback {
         }
     }
 
-    override fun onLayoutEvent(eventType: Int, srcStartDdResId: Any?, srcEndDdResId: Any?) {
+    override fun notifyItemChanged(eventType: Int, srcStartDdResId: Any?, srcEndDdResId: Any?) {
         runOnUiThread(object : Runnable {
             override fun run() {
                 // The event may arrive on any thread; the scale update runs on the UI thread.
@@ -1032,60 +1033,58 @@ open class MainActivity : MvpBaseActivity<VideoPresent>(), ActivityCallback {
     /** 事件总线入口，按 type 分发到对应的 onXxxClick 回调。 */
     @Subscribe(threadMode = ThreadMode.MAIN)
     open fun onMessageEvent(obj: Any) {
-        // Events that are not BusEvents, and unknown types, are ignored. Each type's data must
+        // Events that are not EventMessages, and unknown types, are ignored. Each type's data must
         // match the cast used for it.
-        if (obj is BusEvent) {
+        if (obj is EventMessage) {
             val type: Int = obj.getType()
             when (type) {
-                -3 -> onVideoTransitionClick(this, obj.getData() as Int)
-                -1 -> onClipClick(this)
-                0 -> onSpeedChangeClick(this)
-                1 -> onTrimClick(this)
-                2 -> onCopyClick(this)
-                3 -> onDeleteClick(this)
-                4 -> onMusicClick(this)
-                8 -> onAudioRecordClick(this)
-                10 -> onAudioTrackClick(this)
-                11 -> onAdjustClick(this)
-                12 -> onAudioEditClick(this, obj.getData() as AudioTrack.AudioTrackItem)
-                13 -> onColorFilterClick(
-                    this, obj.getData() as FilterTimeRange
+                -3 -> videoTransitionClick(obj.getData() as Int)
+                -1 -> addMediaIntoHeadClick()
+                0 -> clipClick()
+                1 -> speedChangeClick()
+                2 -> trimClick()
+                3 -> copyClick()
+                4 -> deleteClick()
+                8 -> musicClick()
+                10 -> audioRecordClick()
+                11 -> audioTrackClick()
+                12 -> audioEditClick(obj.getData() as AudioTrack.AudioTrackItem)
+                13 -> colorFilterClick(
+                    obj.getData() as FilterTimeRange
                 )
 
-                14 -> onSpecialEffectClick(
-                    this, obj.getData() as FilterTimeRange
+                14 -> specialEffectClick(
+                    obj.getData() as FilterTimeRange
                 )
 
-                15 -> onSpecialEffectUseClick(
-                    this, obj.getData() as FilterTimeRange
+                15 -> specialEffectUseClick(
+                    obj.getData() as FilterTimeRange
                 )
 
-                16 -> onSpecialEffectCancelClick(
-                    this, obj.getData() as FilterTimeRange
+                16 -> specialEffectCancelClick(
+                    obj.getData() as FilterTimeRange
                 )
 
-                17 -> onAudioMuteClick(this, obj.getData() as Boolean)
+                17 -> audioMuteClick(obj.getData() as Boolean)
                 18 -> showFilterTimeLineEditBottomSheet(
-                    this, obj.getData() as FilterTimeRange
+                    obj.getData() as FilterTimeRange
                 )
 
-                19 -> onSubtitleTitleClick(
-                    this, obj.getData() as SubtitleTimeRange
+                19 -> subtitleTitleClick(
+                    obj.getData() as SubtitleTimeRange
                 )
 
-                23 -> onSubtitleUseClick(this)
+                23 -> subtitleUseClick()
                 25 -> showSubtitleEditBottomSheet(
-                    this,
                     obj.getData() as Int
                 )
 
-                26 -> showSubtitleDetails(this)
-                27 -> onSubtitleDeleteClick(
-                    this,
+                26 -> showSubtitleDetails()
+                27 -> subtitleDeleteClick(
                     obj.getData() as Int
                 )
 
-                130 -> onAudioItemClick(this, obj.getData() as Int)
+                130 -> audioItemClick(obj.getData() as Int)
                 // Type 180 casts the preview view to GlPlayerView2.
                 180 -> (glPreviewContainer.getGlView() as
                         GlPlayerView2).requestRender()
@@ -1109,7 +1108,7 @@ open class MainActivity : MvpBaseActivity<VideoPresent>(), ActivityCallback {
         // Source files may have been removed while the page was away, so missing audio is pruned
         // before the movie is rebound.
         removeMissingAudio(movie)
-        presenter?.saveMovie(movie)
+        presenter?.setDataSource(movie)
         trackGroupLayout.bindMovieTracks(movie)
         onMovieUpdated(movie)
         super.onRestart()
@@ -1127,6 +1126,14 @@ open class MainActivity : MvpBaseActivity<VideoPresent>(), ActivityCallback {
         super.onSaveInstanceState(outState)
     }
 
+    /** 暂停预览并刷新播放按钮。 */
+    fun pausePlayback() {
+        if (playbackController.isPlaying()) {
+            playbackController.pause()
+        }
+        onPlayStateChanged(playbackController.isPlaying())
+    }
+
     /** 子类需要在画面切换、轨道变化等节点监听 Movie 更新时实现。 */
     open fun onMovieUpdated(movie: Movie) {
     }
@@ -1135,9 +1142,8 @@ open class MainActivity : MvpBaseActivity<VideoPresent>(), ActivityCallback {
     open fun onPlayStateChanged(isPlaying: Boolean) {
     }
 
-    override val layoutId: Int
-        /** 返回布局 ID。 */
-        get() = LayoutIds.activity_main
+    /** 返回布局 ID。 */
+    override fun getLayoutId(): Int = LayoutIds.activity_main
 
     companion object
 }

@@ -24,10 +24,11 @@ import com.selronex.videoedit.view.trackWidget.VideoAudioTrackLayout
 
 import java.lang.ref.WeakReference
 
+import org.greenrobot.eventbus.EventBus
+
 import unnamed.DensityUtils
 import unnamed.EventMessage
 import unnamed.R
-import unnamed.du1
 
 fun MainActivity.audioTrackClick() {
     pausePlayback()
@@ -55,7 +56,7 @@ fun MainActivity.musicClick() {
 
 fun MainActivity.trimClick() {
     // A result of -1 means no clip lies under the playhead, so there is nothing to trim.
-    val index = trackGroupLayout.videoView?.findCurrentIndexByTime()
+    val index = trackGroupLayout.videoView?.getCurrentIndex()
     if (index != null && index == -1) {
         Toast.makeText(this, getString(R.string.please_select_first), Toast.LENGTH_SHORT).show()
         return
@@ -76,7 +77,7 @@ fun MainActivity.clipClick() {
 }
 
 fun MainActivity.copyClick() {
-    val currentIndex = trackGroupLayout.videoView?.findCurrentIndexByTime()
+    val currentIndex = trackGroupLayout.videoView?.getCurrentIndex()
     val index = currentIndex ?: -1
     if (index == -1) {
         Toast.makeText(this, getString(R.string.please_select_first), Toast.LENGTH_SHORT).show()
@@ -120,7 +121,7 @@ fun MainActivity.deleteClick() {
     }
 
     val movie = OperatingQueue.getInstance().take().clone()
-    val currentIndex = trackGroupLayout.videoView?.findCurrentIndexByTime()
+    val currentIndex = trackGroupLayout.videoView?.getCurrentIndex()
     // A -1 result becomes null, so the apply block is skipped and nothing is enqueued or removed.
     val index = if (currentIndex == -1) null else currentIndex
     index?.apply {
@@ -152,7 +153,7 @@ fun MainActivity.showSubtitleDetails() {
 fun MainActivity.colorFilterClick(filterTimeRange: FilterTimeRange) {
     // With no video view, the filter goes to clip 0. The filter always spans the whole timeline
     // range of that clip.
-    val currentIndex = trackGroupLayout.videoView?.currentIndex ?: 0
+    val currentIndex = trackGroupLayout.videoView?.getCurrentIndex() ?: 0
     val movie = OperatingQueue.getInstance().take()
     val videoTrack = movie.videoTrack
     filterTimeRange.startTime = videoTrack.trackItems[currentIndex].timeLineRange.startTime
@@ -178,7 +179,7 @@ fun MainActivity.videoTransitionClick(trackIndex: Int) {
 
 fun MainActivity.audioMuteClick(isMute: Boolean) {
     val movie = OperatingQueue.getInstance().take()
-    val trackItems = movie.audioTrack.originItems
+    val trackItems = movie.audioTrack.mainItems
     for (i in trackItems) {
         if (isMute) {
             // Muting sets every original item's volume to 0, and unmuting sets it to 1, so any
@@ -226,12 +227,12 @@ fun MainActivity.showAudioRecorderBottomSheetLayout(type: Int, currentAudioItem:
     // The mute state is captured when the sheet opens. Events 3 and 4 mute the preview while
     // playing and unmute it only if it was unmuted at that point.
     val isMute = playbackController.isMute()
-    audioRecordLayout.setEventSend { event ->
+    audioRecordLayout.eventSend = { event ->
         when (event) {
             2 -> {
                 findViewById<BottomVideoFunctionLayout>(R.id.bottom_function_layout).startMusic()
                 if (currentAudioItem != null) {
-                    du1.c().k(EventMessage(130, currentAudioItem.audioType))
+                    EventBus.getDefault().post(EventMessage(130, currentAudioItem.audioType))
                 }
             }
             3 -> {
@@ -271,7 +272,7 @@ fun MainActivity.showVideoInterceptBottomSheetLayout(videoSelectIndex: Int) {
     }
 
     val bottomLayoutTopY = findViewById<ViewGroup>(R.id.bottom_function_layout).bottom.toFloat()
-    val totalHeight = contentHeight
+    val totalHeight = getContentHeight()
     setTransitionAnimationValues(bottomLayoutTopY, bottomLayoutTopY - totalHeight)
 
     // The copy is enqueued before the sheet edits it. Apply binds that same copy with updateMovie.
@@ -282,20 +283,20 @@ fun MainActivity.showVideoInterceptBottomSheetLayout(videoSelectIndex: Int) {
     val interceptVideoLayout = createVideoInterceptSheet(cloneModule,
             videoSelectIndex,
             totalHeight)
-    interceptVideoLayout.setSeekTo { movieIndex, startTime ->
+    interceptVideoLayout.seekTo = { movieIndex, startTime ->
         run {
             playbackController.seekTo(startTime, movieIndex, true)
         }
     }
 
-    interceptVideoLayout.setCloseClick { playbackController.setPlayMode(0) }
-    interceptVideoLayout.setApplyClick {
+    interceptVideoLayout.closeClick = { playbackController.setPlayMode(0) }
+    interceptVideoLayout.applyClick = {
         run {
             playbackController.setPlayMode(0)
             updateMovie(cloneModule)
         }
     }
-    interceptVideoLayout.setTransitionYListener {}
+    interceptVideoLayout.transitionYListener = {}
     findViewById<ConstraintLayout>(R.id.main_container).addView(interceptVideoLayout)
 }
 
@@ -334,7 +335,7 @@ fun MainActivity.showFilterTimeLineEditBottomSheet(filterTimeRange: FilterTimeRa
     val bottomLayoutHeight = findViewById<ViewGroup>(R.id.bottom_function_layout).measuredHeight
     setTransitionAnimationValues(bottomLayoutTopY, bottomLayoutTopY - bottomLayoutHeight)
     val filterEffectBottomSheetLayout = SpecialEffectEditBottomSheetLayout(filterTimeRange, bottomLayoutHeight, this)
-    filterEffectBottomSheetLayout.setViewClick { effect, op ->
+    filterEffectBottomSheetLayout.viewClick = { effect, op ->
         run {
             // Op 0 drops the effect from the preview and clears the selection. Any other op
             // selects the effect on the timeline.
@@ -359,7 +360,7 @@ fun MainActivity.showTransitionSelectBottomSheetLayout(trackIndex: Int) {
     val videoTrack = movie.videoTrack
     val videoTrackList = videoTrack.trackItems
     val audioTrack = movie.audioTrack
-    val audioTrackList = audioTrack.originItems
+    val audioTrackList = audioTrack.mainItems
     val selectSheetLayout: TransitionSelectBottomSheetLayout =
             if (isBottomSheetShowing()) {
                 (findViewById<ConstraintLayout>(R.id.main_container).getChildAt(findViewById<ConstraintLayout>(R.id.main_container).childCount - 1)
@@ -378,12 +379,12 @@ fun MainActivity.showTransitionSelectBottomSheetLayout(trackIndex: Int) {
             }
 
     selectSheetLayout.apply {
-        setCompleteClick {
+        completeClick = {
             trackGroupLayout.videoView!!
                     .getTransitionView(trackIndex)!!
                     .isActivated = false
         }
-        setTransitionFilterTypeClick {
+        transitionFilterTypeClick = {
             val currentVideoItem = videoTrackList[trackIndex]
             val currentAudioItem = audioTrackList[trackIndex]
             // A transition joins trackIndex and trackIndex + 1, so a following clip must exist.
@@ -430,7 +431,7 @@ fun MainActivity.showTransitionSelectBottomSheetLayout(trackIndex: Int) {
 
 fun MainActivity.subtitleUseClick() {
     glPreviewContainer.finishSubtitleEdit()
-    findViewById<BottomVideoFunctionLayout>(R.id.bottom_function_layout).resetSubtitleState()
+    findViewById<BottomVideoFunctionLayout>(R.id.bottom_function_layout).refreshSubtitle()
 
     trackGroupLayout.refreshLogoType(3)
     trackGroupLayout.selectLogo(null, 3)
@@ -461,8 +462,8 @@ fun MainActivity.showSpeedSelectBottomSheetLayout() {
 
     // The clip index is fixed when the sheet opens. Later speed changes target that clip even if
     // the playhead moves.
-    val currentIndex = trackGroupLayout.videoView?.currentIndex ?: 0
-    speedChangeLayout.setSpeedChange {
+    val currentIndex = trackGroupLayout.videoView?.getCurrentIndex() ?: 0
+    speedChangeLayout.speedChange = {
         // Each speed change clones the current movie and enqueues a new entry.
         val movie = OperatingQueue.getInstance().take().clone()
         val videoTrackItem = movie.videoTrack.trackItems[currentIndex]
@@ -526,7 +527,7 @@ fun MainActivity.showSubtitleEditBottomSheet(index: Int) {
     val subtitleTimelineLayout =
             createSubtitleSheet(bottomLayoutHeight, subtitleTimeRange, this)
 
-    subtitleTimelineLayout.setProgressChange { type, progress ->
+    subtitleTimelineLayout.progressChange = { type, progress ->
         run {
             when (type) {
                 // Progress type 1 sets size, type 2 sets spacing, and any other type sets
@@ -537,13 +538,13 @@ fun MainActivity.showSubtitleEditBottomSheet(index: Int) {
             }
         }
     }
-    subtitleTimelineLayout.setFontChange {
+    subtitleTimelineLayout.fontChange = {
         run {
             glPreviewContainer.changeSubtitleFont(it, index)
         }
     }
 
-    subtitleTimelineLayout.setColorChange { color, type ->
+    subtitleTimelineLayout.colorChange = { color, type ->
         run {
             when (type) {
                 // Colour type 1 sets the text colour, and any other type sets the background.
@@ -553,7 +554,7 @@ fun MainActivity.showSubtitleEditBottomSheet(index: Int) {
         }
     }
 
-    subtitleTimelineLayout.setCompleteClick {
+    subtitleTimelineLayout.completeClick = {
         subtitleTimeRange.isApplyed = true
         subtitleUseClick()
     }
@@ -571,7 +572,7 @@ fun MainActivity.subtitleDeleteClick(pos: Int) {
         videoTrack.subtitleTimeRanges.removeAt(pos)
     }
     glPreviewContainer.finishSubtitleEdit()
-    findViewById<BottomVideoFunctionLayout>(R.id.bottom_function_layout).resetSubtitleState()
+    findViewById<BottomVideoFunctionLayout>(R.id.bottom_function_layout).refreshSubtitle()
 
     trackGroupLayout.refreshLogoType(3)
     trackGroupLayout.selectLogo(null, 3)

@@ -144,6 +144,15 @@ public class VideoAudioTrackLayout extends ConstraintLayout implements VideoPlay
         bindListeners();
     }
 
+    /**
+     * The preview whose overlays the logo switch refreshes along with the tracks.
+     */
+    public View previewView;
+
+    public final void switchView(View previewView) {
+        this.previewView = previewView;
+    }
+
     public final void setShowTimeView(TextView tv_time) {
         if (video_track_layout != null) {
             video_track_layout.setTimeDescView(tv_time);
@@ -248,6 +257,9 @@ public class VideoAudioTrackLayout extends ConstraintLayout implements VideoPlay
                         setShowLogoType(-1);
                     }
                     refreshLogoType(logoType);
+                    if (previewView != null) {
+                        previewView.invalidate();
+                    }
                 }
             });
         }
