@@ -17,6 +17,13 @@ public final class StringUtils {
     }
 
     /**
+     * A time in milliseconds as the date and minute shown in lists, e.g. 2024-01-31 14:25.
+     */
+    public static String formatDate(long timeMs) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH).format(new Date(timeMs));
+    }
+
+    /**
      * The number with the given count of decimals, e.g. 2.25 with 1 gives "2.3".
      */
     public static String formatDecimal(double value, int decimals) {
@@ -36,5 +43,13 @@ public final class StringUtils {
 
     public static String format(float value, int decimals) {
         return formatDecimal(value, decimals);
+    }
+
+    /**
+     * A duration in milliseconds as minutes and seconds, e.g. 65000 gives "01:05".
+     */
+    public static String formatDuration(int durationMs) {
+        int seconds = durationMs / 1000;
+        return String.format(Locale.ENGLISH, "%02d:%02d", seconds / 60, seconds % 60);
     }
 }
