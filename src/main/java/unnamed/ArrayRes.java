@@ -5,4 +5,5 @@ package unnamed;
  */
 public final class ArrayRes {
 	public static final int draftArr = R.array.draftArr;
+    public static final int subtitle_setting = R.array.subtitle_setting;
 }

@@ -35,4 +35,11 @@ public final class IdRes {
     public static final int tv_apply = R.id.tv_apply;
     public static final int tv_data = R.id.tv_data;
     public static final int tv_location = R.id.tv_location;
+    public static final int subtitle_setting_seek_bar = R.id.subtitle_setting_seek_bar;
+    public static final int rv_subtitle_set = R.id.rv_subtitle_set;
+    public static final int tv_seek_title = R.id.tv_seek_title;
+    public static final int tab_subtitle = R.id.tab_subtitle;
+    public static final int tv_subtitle_set_complete = R.id.tv_subtitle_set_complete;
+    public static final int tv_subtitle_font_set = R.id.tv_subtitle_font_set;
+    public static final int tv_subtitle_color_set = R.id.tv_subtitle_color_set;
 }

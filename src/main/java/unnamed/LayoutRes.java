@@ -18,4 +18,7 @@ public final class LayoutRes {
     public static final int layout_special_effect_edit = R.layout.layout_special_effect_edit;
     public static final int layout_pop_edit_view = R.layout.layout_pop_edit_view;
     public static final int base_activity = R.layout.base_activity;
+    public static final int layout_bottom_sheet_subtitle_setting = R.layout.layout_bottom_sheet_subtitle_setting;
+    public static final int subtitle_font_item = R.layout.subtitle_font_item;
+    public static final int subtitle_color_item = R.layout.subtitle_color_item;
 }

@@ -48,10 +48,13 @@ open class SubtitleSettingBottomSheetLayout(
     private var adapters: MutableList<RecyclerView.Adapter<*>>? = null
 
     init {
+        // The adapters made while the base class was being built were cleared by the initializer
+        // of adapters above, so they are made again here.
+        setupRecyclerViews()
         // This matches the text size state that onTabSelected sets for tab 0, which is selected
         // when the sheet opens.
         findViewById<VolumeWaterSeekBar>(IdRes.subtitle_setting_seek_bar).max = 100f
-        findViewById<VolumeWaterSeekBar>(IdRes.subtitle_setting_seek_bar).progress = subtitleTimeRange.textSize.toInt()
+        findViewById<VolumeWaterSeekBar>(IdRes.subtitle_setting_seek_bar).setProgress(subtitleTimeRange.textSize.toFloat())
     }
 
     companion object {
@@ -113,17 +116,17 @@ open class SubtitleSettingBottomSheetLayout(
                     findViewById<TextView>(IdRes.tv_seek_title).text = context.getString(StringIds.transparent)
                     // With a max of 1, alpha is a fractional value from 0 to 1, not a percentage.
                     findViewById<VolumeWaterSeekBar>(IdRes.subtitle_setting_seek_bar).max = 1f
-                    findViewById<VolumeWaterSeekBar>(IdRes.subtitle_setting_seek_bar).progress = subtitleTimeRange.alpha
+                    findViewById<VolumeWaterSeekBar>(IdRes.subtitle_setting_seek_bar).setProgress(subtitleTimeRange.alpha)
                 }
                 2->{
                     findViewById<TextView>(IdRes.tv_seek_title).text = context.getString(StringIds.thickness)
                     findViewById<VolumeWaterSeekBar>(IdRes.subtitle_setting_seek_bar).max = 10f
-                    findViewById<VolumeWaterSeekBar>(IdRes.subtitle_setting_seek_bar).progress = subtitleTimeRange.strokerWidth
+                    findViewById<VolumeWaterSeekBar>(IdRes.subtitle_setting_seek_bar).setProgress(subtitleTimeRange.strokerWidth)
                 }
                 else->{
                     findViewById<TextView>(IdRes.tv_seek_title).text = resources.getString(StringIds.text_size_text)
                     findViewById<VolumeWaterSeekBar>(IdRes.subtitle_setting_seek_bar).max = 100f
-                    findViewById<VolumeWaterSeekBar>(IdRes.subtitle_setting_seek_bar).progress = subtitleTimeRange.textSize.toInt()
+                    findViewById<VolumeWaterSeekBar>(IdRes.subtitle_setting_seek_bar).setProgress(subtitleTimeRange.textSize.toFloat())
                 }
             }
         }
@@ -173,13 +176,13 @@ open class SubtitleSettingBottomSheetLayout(
                 0 -> (adapter as SubtitleFontAdapter).apply {
                     // Positions map into FONT_OPTIONS, the same list this adapter was built from,
                     // so the index lines up.
-                    setItemClick {
+                    itemClick = {
                         // 第一个适配器及点击回调
                         fontChange(getFontList()[it].name)
                     }
                 }
                 1, 2 -> (adapter as SubtitleColorAdapter).apply {
-                    setItemClick {
+                    itemClick = {
                         // Both color tabs share this callback, and selectedTabIndex (1 or 2) tells
                         // the listener which one fired.
                         colorChange(getColorList()[it],selectedTabIndex)
@@ -192,7 +195,7 @@ open class SubtitleSettingBottomSheetLayout(
             adapter = adapters!![selectedTabIndex]
             //       设置 LayoutManager
             layoutManager = LinearLayoutManager(
-                AppContextHolder.getAppContext(),
+                AppContextHolder.getContext(),
                 LinearLayoutManager.HORIZONTAL,
                 false
             )
@@ -224,10 +227,10 @@ open class SubtitleSettingBottomSheetLayout(
         findViewById<TabLayout>(IdRes.tab_subtitle).setSelectedTabIndicator(
             TabIndicatorDrawable(
                 DensityUtils.dpToPx(
-                    AppContextHolder.getAppContext(), 40f
+                    AppContextHolder.getContext(), 40f
                 ),
                 DensityUtils.dpToPx(
-                    AppContextHolder.getAppContext(), 8f
+                    AppContextHolder.getContext(), 8f
                 )
             )
         )
