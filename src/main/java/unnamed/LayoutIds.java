@@ -8,4 +8,5 @@ public final class LayoutIds {
     public static final int genie_item_video_select = R.layout.genie_item_video_select;
     public static final int fragment_filter = R.layout.fragment_filter;
     public static final int subtitle_selection_item = R.layout.subtitle_selection_item;
+    public static final int layout_subtitle_detail = R.layout.layout_subtitle_detail;
 }

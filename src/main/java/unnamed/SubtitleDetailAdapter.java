@@ -41,7 +41,7 @@ public final class SubtitleDetailAdapter extends RecyclerView.Adapter<SubtitleDe
      * row. A ClassCastException is thrown if take() does not return a Movie.
      */
     public final void reloadFromQueue() {
-        VideoTrack videoTrack = ((Movie) OperatingQueue.Companion.getInstance().take()).getVideoTrack();
+        VideoTrack videoTrack = OperatingQueue.getInstance().take().getVideoTrack();
         List<SubtitleTimeRange> list = videoTrack.getSubtitleTimeRanges();
         this.subtitleTimeRanges = list;
         this.notifyDataSetChanged();
@@ -79,8 +79,8 @@ public final class SubtitleDetailAdapter extends RecyclerView.Adapter<SubtitleDe
         // in place.
         boolean isGenieOpen = context.getResources().getBoolean(ResourceIds.isGenieOpen);
         if (isGenieOpen) {
-            holder.getEditImage().setImageResource(DrawableIds.clip_music_choose_editagain);
-            holder.getDeleteImage().setImageResource(DrawableIds.music_edit_icon_delete);
+            holder.getEditImage().setImageResource(ResourceIds2.clip_music_choose_editagain);
+            holder.getDeleteImage().setImageResource(ResourceIds2.music_edit_icon_delete);
         }
 
         // The listeners capture the position at bind time. The position stays correct only while

@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.selronex.daolib.operating.Movie
 import com.selronex.videoedit.OperatingQueue
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Shows a tab list and a subtitle pager in one ViewSwitcher; tapping a list entry hides the list
@@ -22,7 +23,7 @@ open class SubtitleTabFragment : BaseFragment(), ViewPager.OnPageChangeListener 
 
     var currentPage = 0
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_subtitle
     }
 
@@ -75,8 +76,8 @@ open class SubtitleTabFragment : BaseFragment(), ViewPager.OnPageChangeListener 
             )
         // Both sizes are given in dp and converted to pixels for the current screen density.
         val indicatorBackground = TabIndicatorDrawable(
-            DensityUtils.dp(AppContextHolder.getContext(), 40f),
-            DensityUtils.dp(AppContextHolder.getContext(), 3f)
+            DensityUtils.dp2px(AppContextHolder.getContext(), 40f),
+            DensityUtils.dp2px(AppContextHolder.getContext(), 3f)
         )
         requireView().findViewById<TabLayout>(R.id.subtitle_tab_layout)
             .setSelectedTabIndicator(indicatorBackground)
