@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Each field copies the R entry of the same name.
+ * Each field copies the R.bool entry of the same name.
  */
 public final class BoolIds {
     public static final int isGenieOpen = R.bool.isGenieOpen;

@@ -16,6 +16,10 @@ public final class Logger2 {
         Log.e(tag, msg);
     }
 
+    public static void print(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
     public static void info(String msg) {
         Log.i(TAG, msg);
     }
