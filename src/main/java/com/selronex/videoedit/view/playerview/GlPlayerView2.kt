@@ -175,7 +175,7 @@ class GlPlayerView2 : GLSurfaceView {
         override fun onSurfaceCreated(gl: GL10?, config: EGLConfig?) {
             canvas.initFilters()
             // initFilters must have created the video texture, or this throws.
-            val texture = canvas.getVideoTexture()!!
+            val texture = canvas.videoTexture!!
             initSurfaces(texture.textureId,  0)
         }
     }
