@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 
 /**
- * Holds the application context, set once by the Application at start.
+ * Holds the application context for code that has no context of its own.
  */
 public final class AppContextHolder {
     private static Context context;

@@ -13,4 +13,5 @@ public final class ColorRes {
     public static final int colorSeekBarNormal = R.color.colorSeekBarNormal;
     public static final int colorSubtitleBgBlue = R.color.colorSubtitleBgBlue;
     public static final int colorSubtitleLogoBlue = R.color.colorSubtitleLogoBlue;
+    public static final int colorWhite = R.color.colorWhite;
 }
