@@ -14,4 +14,6 @@ public final class ColorRes {
     public static final int colorSubtitleBgBlue = R.color.colorSubtitleBgBlue;
     public static final int colorSubtitleLogoBlue = R.color.colorSubtitleLogoBlue;
     public static final int colorWhite = R.color.colorWhite;
+    public static final int colorAppBg = R.color.colorAppBg;
+    public static final int colorSubtitleText10 = R.color.colorSubtitleText10;
 }

@@ -25,4 +25,12 @@ public final class DensityUtils {
     public static int dp2px(Context context, float dp) {
         return dpToPx(context, dp);
     }
+
+    public static int dip2pxInt(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static float spToPx(Context context, float sp) {
+        return sp * context.getResources().getDisplayMetrics().scaledDensity;
+    }
 }

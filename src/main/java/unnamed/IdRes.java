@@ -35,4 +35,10 @@ public final class IdRes {
     public static final int tv_apply = R.id.tv_apply;
     public static final int tv_data = R.id.tv_data;
     public static final int tv_location = R.id.tv_location;
+    public static final int circle_view = R.id.circle_view;
+    public static final int course_back = R.id.course_back;
+    public static final int image_view = R.id.image_view;
+    public static final int page_view = R.id.page_view;
+    public static final int segment_view = R.id.segment_view;
+    public static final int tip_view = R.id.tip_view;
 }

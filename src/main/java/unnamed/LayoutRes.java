@@ -18,4 +18,9 @@ public final class LayoutRes {
     public static final int layout_special_effect_edit = R.layout.layout_special_effect_edit;
     public static final int layout_pop_edit_view = R.layout.layout_pop_edit_view;
     public static final int base_activity = R.layout.base_activity;
+    public static final int activity_course = R.layout.activity_course;
+    public static final int course_content_item_detail = R.layout.course_content_item_detail;
+    public static final int course_segment_item = R.layout.course_segment_item;
+    public static final int music_select_activity = R.layout.music_select_activity;
+    public static final int page_indicator_item = R.layout.page_indicator_item;
 }

@@ -46,6 +46,14 @@ public final class StringUtils {
     }
 
     /**
+     * A time in milliseconds as minutes and seconds, e.g. 65000 gives "01:05".
+     */
+    public static String formatTime(int timeMs) {
+        int seconds = timeMs / 1000;
+        return String.format(Locale.ENGLISH, "%02d:%02d", seconds / 60, seconds % 60);
+    }
+
+    /**
      * A duration in milliseconds as minutes and seconds, e.g. 65000 gives "01:05".
      */
     public static String formatDuration(int durationMs) {

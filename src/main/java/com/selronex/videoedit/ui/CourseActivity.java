@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.selronex.commonlib.base.BaseActivity;
@@ -18,14 +19,13 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+
 import unnamed.DownloadCallback;
 import unnamed.EventBus2;
 import unnamed.IdRes;
-import unnamed.IterablesKt;
 import unnamed.LayoutRes;
 import unnamed.Logger2;
-import unnamed.SegmentPagerAdapter;
 import unnamed.StringIds;
 import unnamed.UrlUtils;
 
@@ -86,7 +86,7 @@ public final class CourseActivity extends BaseActivity implements CustomTabView.
         // The indicator follows the fractional scroll position. For example, page 1 with offset
         // 0.5 puts it at 1.5, halfway between tabs 1 and 2.
         Logger2.log("VIEWPAGER", "position(" + position + ") positionOffset(" + positionOffset + ") positionOffsetPixels(" + positionOffsetPixels + ")");
-        ((CustomTabView) getCachedView(IdRes.segment_view)).setIndicatorPosition(((float) position) + positionOffset);
+        ((CustomTabView) getCachedView(IdRes.segment_view)).setScrollPosition(((float) position) + positionOffset);
     }
 
     @Override
@@ -106,7 +106,7 @@ public final class CourseActivity extends BaseActivity implements CustomTabView.
         // Tabs and pages are both built from this one sorted list, so tab i always matches page i.
         List<NetCourse.CourseTypeBean> segmentsList = CollectionsKt.sortedWith(netCourse.getData(), new CourseIndexComparator());
         CustomTabView tabView = (CustomTabView) getCachedView(IdRes.segment_view);
-        Collection<String> names = new ArrayList<>(IterablesKt.collectionSizeOrDefault(segmentsList, 10));
+        Collection<String> names = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(segmentsList, 10));
         for (NetCourse.CourseTypeBean bean : segmentsList) {
             String name = bean.getName();
             if (name == null) {
@@ -115,10 +115,10 @@ public final class CourseActivity extends BaseActivity implements CustomTabView.
             }
             names.add(name);
         }
-        tabView.setTabs(CollectionsKt.y(names), this);
+        tabView.setItems(CollectionsKt.toList(names), this);
         ViewPager viewPager = (ViewPager) getCachedView(IdRes.page_view);
         // Each page gets a new CourseDetailSegment for the course type at the same index.
-        viewPager.setAdapter(new SegmentPagerAdapter(getSupportFragmentManager(), 1) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), 1) {
             @Override
             public int getCount() {
                 return segmentsList.size();

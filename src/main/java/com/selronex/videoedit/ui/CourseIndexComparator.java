@@ -4,7 +4,7 @@ import com.selronex.videoedit.mvp.m.NetCourse;
 
 import java.util.Comparator;
 
-import unnamed.ComparisonKt;
+import kotlin.comparisons.ComparisonsKt;
 
 /** Orders course types by their index number. */
 public final class CourseIndexComparator<T> implements Comparator<T> {
@@ -15,6 +15,6 @@ public final class CourseIndexComparator<T> implements Comparator<T> {
         NetCourse.CourseTypeBean firstBean = (NetCourse.CourseTypeBean) first;
         Integer firstIndex = firstBean.getIndexNum();
         NetCourse.CourseTypeBean secondBean = (NetCourse.CourseTypeBean) second;
-        return ComparisonKt.compareValues(firstIndex, secondBean.getIndexNum());
+        return ComparisonsKt.compareValues(firstIndex, secondBean.getIndexNum());
     }
 }

@@ -11,13 +11,13 @@ import com.selronex.videoedit.mvp.m.NetMusicTitles
 import com.selronex.videoedit.ui.fragment.MusicNetFragment
 import com.selronex.videoedit.view.PageIndicatorItem
 import kotlinx.android.synthetic.main.music_select_activity.*
-import unnamed.BoolIds
 import unnamed.ColorRes
 import unnamed.DownloadCallback
 import unnamed.EventBus2
-import unnamed.LayoutIds
-import unnamed.Log2
+import unnamed.LayoutRes
 import unnamed.LoadingDialog
+import unnamed.Logger2
+import unnamed.ResourceIds
 import unnamed.StringIds
 import unnamed.SubtitlePagerAdapter
 import unnamed.TabIndicatorDrawable
@@ -33,7 +33,7 @@ open class MusicSelectActivity : BaseActivity(), TabLayout.BaseOnTabSelectedList
      * Shared by every category fragment created in setupViewPager; paused in onPause and released
      * in onDestroy.
      */
-    private val playCenter = MusicPlayCenter()
+    val playCenter = MusicPlayCenter()
 
     /**
      * Open so a subclass can change the grey used for titles of tabs that are not selected.
@@ -45,7 +45,7 @@ open class MusicSelectActivity : BaseActivity(), TabLayout.BaseOnTabSelectedList
         loadMusicTypes()
     }
 
-    override fun getLayoutId() = LayoutIds.music_select_activity
+    override fun getLayoutId() = LayoutRes.music_select_activity
 
     private fun populateTabs(titles: List<NetMusicTitles.DataBean>?) {
         setupTabIndicator()
@@ -55,12 +55,12 @@ open class MusicSelectActivity : BaseActivity(), TabLayout.BaseOnTabSelectedList
         // tabs added here never reach onTabSelected.
         titles?.forEachIndexed { index, dataBean ->
             tab.newTab().apply {
-                setCustomView(PageIndicatorItem(parent.context))
+                setCustomView(PageIndicatorItem(parent!!.context))
                 when (index) {
                     0 -> customView.let {
                         (it as PageIndicatorItem).setTitleColor(
                             resources.getColor(
-                                if (resources.getBoolean(BoolIds.isGenieOpen)) ColorRes.colorM12Blue else ColorRes.colorWhite
+                                if (resources.getBoolean(ResourceIds.isGenieOpen)) ColorRes.colorM12Blue else ColorRes.colorWhite
                             )
                         )
                     }
@@ -97,7 +97,7 @@ open class MusicSelectActivity : BaseActivity(), TabLayout.BaseOnTabSelectedList
         music_view_page.addOnPageChangeListener(this)
 
         music_view_page.adapter = SubtitlePagerAdapter(
-            titles?.map { MusicNetFragment.factory.create(it.id, playCenter) }?.toList(),
+            titles?.map { MusicNetFragment.newInstance(it.id, playCenter) }?.toList(),
             supportFragmentManager
         )
 
@@ -108,7 +108,7 @@ open class MusicSelectActivity : BaseActivity(), TabLayout.BaseOnTabSelectedList
         // example, playing on page 2 after page 0 shows the circle on 2 and hides it on 0.
         // Repeated plays on the same page change nothing. A lastPage of -1 means no marker is
         // shown yet.
-        playCenter.setPlayClickListener {
+        playCenter.playClickListener = {
             val currentPage = music_view_page.currentItem
             when (lastPage) {
                 currentPage -> {
@@ -137,7 +137,7 @@ open class MusicSelectActivity : BaseActivity(), TabLayout.BaseOnTabSelectedList
 
                 // The dialog is dismissed only after the pages and tabs are built.
                 override fun onSuccess(data: NetMusicTitles?) {
-                    Log2.log(tag, "response = $data")
+                    Logger2.log(tag, "response = $data")
                     applyTitles(data?.data)
                     musicDialog.dismiss()
                 }
@@ -159,7 +159,7 @@ open class MusicSelectActivity : BaseActivity(), TabLayout.BaseOnTabSelectedList
         tab.setScrollPosition(position, 0.0f, true)
         (tab.getTabAt(position)?.customView as PageIndicatorItem).setTitleColor(
             resources.getColor(
-                if (resources.getBoolean(BoolIds.isGenieOpen)) ColorRes.colorM12Blue else ColorRes.colorWhite
+                if (resources.getBoolean(ResourceIds.isGenieOpen)) ColorRes.colorM12Blue else ColorRes.colorWhite
             )
         )
 
@@ -184,7 +184,7 @@ open class MusicSelectActivity : BaseActivity(), TabLayout.BaseOnTabSelectedList
         tab?.customView.let {
             (it as PageIndicatorItem).setTitleColor(
                 resources.getColor(
-                    if (resources.getBoolean(BoolIds.isGenieOpen)) ColorRes.colorM12Blue else ColorRes.colorWhite
+                    if (resources.getBoolean(ResourceIds.isGenieOpen)) ColorRes.colorM12Blue else ColorRes.colorWhite
                 )
             )
         }

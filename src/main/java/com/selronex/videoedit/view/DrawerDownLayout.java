@@ -14,12 +14,12 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.selronex.videoedit.mvp.m.NetCourseContentDetail;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.AppContextHolder;
-import unnamed.Function1;
 import unnamed.IdRes;
-import unnamed.Intrinsics;
 import unnamed.LayoutRes;
-import unnamed.Unit;
 
 /**
  * 课程内容侧拉布局,下边到上边的方向,即，宽度不变，高度变化。
@@ -224,7 +224,8 @@ public final class DrawerDownLayout extends ViewGroup {
         // Rows are rebuilt from scratch, with one inflated item per course detail entry.
         contentLayout.removeAllViews();
         for (NetCourseContentDetail.DataBean.CourseDetailListBean it : data.getCourseDetailList()) {
-            final View view = LayoutInflater.from(getContext()).inflate(LayoutRes.course_content_item_detail, contentLayout, true);
+            final View view = LayoutInflater.from(getContext()).inflate(LayoutRes.course_content_item_detail, contentLayout, false);
+            contentLayout.addView(view);
             if (view == null) {
                 continue;
             }

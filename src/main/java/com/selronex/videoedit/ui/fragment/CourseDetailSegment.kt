@@ -17,14 +17,22 @@ import kotlinx.android.synthetic.main.course_content_item.view.*
 import unnamed.BaseFragment
 import unnamed.DownloadCallback
 import unnamed.EventBus2
-import unnamed.Log2
+import unnamed.Logger2
 import unnamed.UrlUtils
 
 /**
  * Shows the course entries of courseTypeBean in a list; each row loads its own detail when it is
  * bound.
  */
-class CourseDetailSegment(private val courseTypeBean: CourseTypeBean) : BaseFragment() {
+class CourseDetailSegment() : BaseFragment() {
+
+    /**
+     * Only the type's id is used, and it is kept in the arguments so a re-created page loads the
+     * same type.
+     */
+    constructor(courseTypeBean: CourseTypeBean) : this() {
+        arguments = Bundle().apply { putInt("typeId", courseTypeBean.id) }
+    }
 
     /**
      * Orders course entries by sortNum, ascending. Any pair that is not two CourseContentTypeBean
@@ -103,11 +111,11 @@ class CourseDetailSegment(private val courseTypeBean: CourseTypeBean) : BaseFrag
             }
 
             override fun onError(error: String?) {
-                Log2.error("CourseDetailSegment", error ?: "ERROR")
+                Logger2.error("CourseDetailSegment", error ?: "ERROR")
                 val errorText = context?.resources?.getString(R.string.request_resources_failed)
                 Toast.makeText(context, errorText, Toast.LENGTH_SHORT).show()
             }
-        }, courseTypeBean.id, UrlUtils.getBaseParam(context))
+        }, requireArguments().getInt("typeId"), UrlUtils.getBaseParam(context))
     }
 
     fun showContent(courseContent: NetCourseContent) {
@@ -122,7 +130,7 @@ class CourseDetailSegment(private val courseTypeBean: CourseTypeBean) : BaseFrag
         }
     }
 
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.course_content_fragment
     }
 

@@ -1,5 +1,6 @@
 package com.selronex.videoedit.ui.fragment
 
+import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import androidx.fragment.app.Fragment
@@ -9,6 +10,7 @@ import com.selronex.videoedit.adapter.NetMusicAdapter
 import com.selronex.videoedit.media.audio.MusicPlayCenter
 import com.selronex.videoedit.mvp.m.NetMusic.NetMusicBean
 import com.selronex.videoedit.mvp.p.MusicPresent
+import com.selronex.videoedit.ui.MusicSelectActivity
 import java.io.File
 import unnamed.AppContextHolder
 import unnamed.BaseMvpFragment
@@ -16,10 +18,22 @@ import unnamed.NetMusicRepository
 import unnamed.R
 
 // Lists the music loaded by the presenter for one music type
-class MusicNetFragment(
-    private val musicType: Int,
-    private val musicPlayCenter: MusicPlayCenter
-) : BaseMvpFragment<MusicPresent>(), NetMusicRepository {
+class MusicNetFragment() : BaseMvpFragment<MusicPresent>(), NetMusicRepository {
+    private var musicType = 0
+    private var musicPlayCenter: MusicPlayCenter? = null
+
+    /**
+     * The type is kept in the arguments and a re-created fragment takes the host's shared player,
+     * so the page survives Android re-creating it without these arguments.
+     */
+    constructor(musicType: Int, musicPlayCenter: MusicPlayCenter) : this() {
+        arguments = Bundle().apply { putInt("musicType", musicType) }
+        this.musicPlayCenter = musicPlayCenter
+    }
+
+    override fun initArguments() {
+        musicType = arguments?.getInt("musicType") ?: 0
+    }
 
     companion object {
         fun newInstance(musicType: Int, mediaPlayer: MusicPlayCenter): Fragment {
@@ -30,14 +44,14 @@ class MusicNetFragment(
     override fun showLoading() {
     }
 
-    override fun showErrorMsg(s: String) {
+    override fun hideLoading(s: String?) {
     }
 
     /**
      * A null list leaves the shown items unchanged. Contents are replaced in place because
      * netMusicList is the list handed to the adapter.
      */
-    override fun showNetMusicList(list: List<NetMusicBean>?) {
+    override fun showMusicList(list: List<NetMusicBean>?) {
         list?.let {
             netMusicList.clear()
             netMusicList.addAll(it)
@@ -58,11 +72,12 @@ class MusicNetFragment(
     override fun initView(view: View?) {
         recycleView = view!!.findViewById(R.id.recycle_view_net_music)
         recycleView.layoutManager = LinearLayoutManager(AppContextHolder.getContext(), LinearLayoutManager.VERTICAL, false)
-        recycleView.adapter = NetMusicAdapter(netMusicList, musicPlayCenter)
+        recycleView.adapter = NetMusicAdapter(netMusicList,
+            musicPlayCenter ?: (activity as MusicSelectActivity).playCenter)
 
 
         val musicNetAdapter = recycleView.adapter as NetMusicAdapter
-        musicNetAdapter.setOnMusicSelectListener { url ->
+        musicNetAdapter.setOnMusicSelected { url ->
             if (!File(url).exists()) {
 
                 Toast.makeText(context, context?.resources?.getString(R.string.audio_file_delete), Toast.LENGTH_SHORT).show()
@@ -78,12 +93,12 @@ class MusicNetFragment(
 
 
     /**
-     * This is initialised when the object is built, before initView or showNetMusicList can run.
+     * This is initialised when the object is built, before initView or showMusicList can run.
      */
     private val netMusicList: MutableList<NetMusicBean> = ArrayList()
 
     override fun initData() {
-        presenter.loadMusicList(musicType)
+        presenter.loadData(musicType)
     }
 
     /**
