@@ -16,6 +16,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.selronex.daolib.VmarkDataBase;
 import com.selronex.videoedit.R;
 import com.selronex.videoedit.view.PageIndicatorItem;
+import com.selronex.videoedit.view.TimeProgressBar;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -77,6 +78,8 @@ public class MusicSelectActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
         calm.getChildAt(0).findViewById(R.id.img_thumb).performClick();
         assertTrue(activity.getPlayCenter().isPlaying());
+        TimeProgressBar bar = calm.getChildAt(0).findViewById(R.id.music_progress_bar);
+        waitFor("the playing row's progress", () -> bar.getDuration() == 1000f);
         assertEquals(View.VISIBLE, ((PageIndicatorItem) tabs.getTabAt(0).getCustomView()).circleView.getVisibility());
 
         calm.getChildAt(0).findViewById(R.id.tv_download).performClick();
