@@ -37,4 +37,17 @@ public final class IdRes {
     public static final int tv_location = R.id.tv_location;
     public static final int gridViewVideoList = R.id.gridViewVideoList;
     public static final int tv_next = R.id.tv_next;
+    public static final int subtitle_setting_seek_bar = R.id.subtitle_setting_seek_bar;
+    public static final int rv_subtitle_set = R.id.rv_subtitle_set;
+    public static final int tv_seek_title = R.id.tv_seek_title;
+    public static final int tab_subtitle = R.id.tab_subtitle;
+    public static final int tv_subtitle_set_complete = R.id.tv_subtitle_set_complete;
+    public static final int tv_subtitle_font_set = R.id.tv_subtitle_font_set;
+    public static final int tv_subtitle_color_set = R.id.tv_subtitle_color_set;
+    public static final int circle_view = R.id.circle_view;
+    public static final int course_back = R.id.course_back;
+    public static final int image_view = R.id.image_view;
+    public static final int page_view = R.id.page_view;
+    public static final int segment_view = R.id.segment_view;
+    public static final int tip_view = R.id.tip_view;
 }
