@@ -1,6 +1,5 @@
 package com.selronex.videoedit.ui;
 
-import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
@@ -67,7 +66,7 @@ public final class DraftProjectActivity extends BaseActivity {
             public final void onClick(View view) {
                 DraftProjectActivity.this.pendingMediaRequest = true;
                 if (DraftProjectActivity.this.hasPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                    DraftProjectActivity.this.startActivityWithTransition(new Intent().setClassName(DraftProjectActivity.this, "com.selronex.videoedit.ui.MediaListActivity"));
+                    DraftProjectActivity.this.openActivity(MediaListActivity.class);
                 } else {
                     DraftProjectActivity.this.requestPermissions(DraftProjectActivity.this.getResources().getString(StringIds.request_read), 1, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
                 }
@@ -102,7 +101,7 @@ public final class DraftProjectActivity extends BaseActivity {
         // does not open it again.
         if (requestCode == 1 && this.pendingMediaRequest) {
             this.pendingMediaRequest = false;
-            startActivityWithTransition(new Intent().setClassName(this, "com.selronex.videoedit.ui.MediaListActivity"));
+            openActivity(MediaListActivity.class);
         }
     }
 

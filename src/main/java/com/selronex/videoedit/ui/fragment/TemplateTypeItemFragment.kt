@@ -10,6 +10,7 @@ import com.selronex.videoedit.R
 import com.selronex.videoedit.adapter.TemplateAdapter
 import com.selronex.videoedit.mvp.m.NetTemplate
 import com.selronex.videoedit.mvp.p.TemplatePresent
+import com.selronex.videoedit.ui.MediaListActivity
 import unnamed.AppContextHolder
 import unnamed.BaseMvpFragment
 import unnamed.TemplateView
@@ -29,7 +30,7 @@ class TemplateTypeItemFragment : BaseMvpFragment<TemplatePresent>(), TemplateVie
         recyclerView?.layoutManager = GridLayoutManager(AppContextHolder.getContext(), 2)
         recyclerView?.adapter = TemplateAdapter(rows)
         (recyclerView?.adapter as TemplateAdapter).itemClick = { data ->
-            startActivity(Intent().setClassName(requireContext(), "com.selronex.videoedit.ui.MediaListActivity").apply {
+            startActivity(Intent(context, MediaListActivity::class.java).apply {
                 putExtra("template", data)
             })
         }
