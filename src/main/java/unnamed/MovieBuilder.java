@@ -34,7 +34,7 @@ public class MovieBuilder {
                 nType = MediaType.IMAGE.ordinal();
                 long timeLine = 2 * 1000;
                 media.setDuration(timeLine);
-                nRotation = ImageUtils.readRotation(media.getFilePath());
+                nRotation = ImageUtils.readOrientation(media.getFilePath());
                 strResolution1 = media.getTitle().split("x");
                 // split never returns null. A title without "x" gives 0x0, while non-numeric parts
                 // throw NumberFormatException.

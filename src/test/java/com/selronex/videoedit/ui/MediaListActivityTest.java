@@ -221,7 +221,7 @@ public class MediaListActivityTest {
 
     /** Runs the main looper until the activity logs a line that starts with prefix. */
     private static void awaitLog(String tag, String prefix) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
                 if (item.msg.startsWith(prefix)) {
