@@ -27,6 +27,7 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import unnamed.AppContextHolder;
 import unnamed.BaseQuickAdapter;
@@ -41,7 +42,6 @@ import unnamed.LayoutRes;
 import unnamed.LoadingDialog;
 import unnamed.MediaGroup;
 import unnamed.MovieBuilder;
-import unnamed.PermissionCallbacks;
 import unnamed.PreferenceHolder;
 import unnamed.SelectionChangedEvent;
 import unnamed.ServiceFactory;
@@ -55,7 +55,7 @@ import unnamed.ToastUtil;
  * Picks media from device folders, builds a Movie from the selection and opens GenieMainActivity
  * with it.
  */
-public class GalleryEditorSelectActivity extends BaseJavaActivity implements View.OnClickListener, BaseQuickAdapter.OnItemClickListener, PermissionCallbacks.DeniedCallback {
+public class GalleryEditorSelectActivity extends BaseJavaActivity implements View.OnClickListener, BaseQuickAdapter.OnItemClickListener, EasyPermissions.PermissionCallbacks {
     public TextView titleView;
     public TextView clearView;
     public ViewPager viewPager;
@@ -182,10 +182,10 @@ public class GalleryEditorSelectActivity extends BaseJavaActivity implements Vie
     public final void requestStoragePermission() {
         // Media loads only when both read and write storage are held. Request code 1 is the value
         // onPermissionsGranted and onPermissionsDenied check for.
-        if (PermissionCallbacks.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (EasyPermissions.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             loadMedia();
         } else {
-            PermissionCallbacks.requestPermissions(this, getResources().getString(StringIds.request_read), 1, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            EasyPermissions.requestPermissions(this, getResources().getString(StringIds.request_read), 1, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
     }
 
@@ -402,7 +402,7 @@ public class GalleryEditorSelectActivity extends BaseJavaActivity implements Vie
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        PermissionCallbacks.dispatchResult(requestCode, permissions, grantResults,GalleryEditorSelectActivity.this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults,GalleryEditorSelectActivity.this);
     }
 
     @Override
@@ -417,7 +417,7 @@ public class GalleryEditorSelectActivity extends BaseJavaActivity implements Vie
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         String msg = "onPermissionsDenied : " + requestCode;
-        if (PermissionCallbacks.isPermanentlyDenied(this, perms)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this).build().show();
         }else{
             if(requestCode == 1){
