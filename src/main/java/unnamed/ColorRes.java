@@ -15,6 +15,4 @@ public final class ColorRes {
     public static final int colorSubtitleLogoBlue = R.color.colorSubtitleLogoBlue;
     public static final int colorWhite = R.color.colorWhite;
     public static final int colorSubtitleText = R.color.colorSubtitleText;
-    public static final int colorSubtitleText10 = R.color.colorSubtitleText10;
-    public static final int colorAppBg = R.color.colorAppBg;
 }

@@ -22,14 +22,6 @@ public final class DensityUtils {
         return (int) (dpToPxF(context, dp) + 0.5f);
     }
 
-    public static int dip2pxInt(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
-    public static float spToPx(Context context, float sp) {
-        return sp * context.getResources().getDisplayMetrics().scaledDensity;
-    }
-
     public static int dp2px(Context context, float dp) {
         return dpToPx(context, dp);
     }

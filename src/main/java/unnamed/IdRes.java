@@ -42,5 +42,4 @@ public final class IdRes {
     public static final int tv_subtitle_set_complete = R.id.tv_subtitle_set_complete;
     public static final int tv_subtitle_font_set = R.id.tv_subtitle_font_set;
     public static final int tv_subtitle_color_set = R.id.tv_subtitle_color_set;
-    public static final int circle_view = R.id.circle_view;
 }

@@ -9,5 +9,4 @@ public final class LayoutIds {
     public static final int fragment_filter = R.layout.fragment_filter;
     public static final int subtitle_selection_item = R.layout.subtitle_selection_item;
     public static final int layout_subtitle_detail = R.layout.layout_subtitle_detail;
-    public static final int music_select_activity = R.layout.music_select_activity;
 }

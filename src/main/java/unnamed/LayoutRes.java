@@ -21,5 +21,4 @@ public final class LayoutRes {
     public static final int layout_bottom_sheet_subtitle_setting = R.layout.layout_bottom_sheet_subtitle_setting;
     public static final int subtitle_font_item = R.layout.subtitle_font_item;
     public static final int subtitle_color_item = R.layout.subtitle_color_item;
-    public static final int page_indicator_item = R.layout.page_indicator_item;
 }

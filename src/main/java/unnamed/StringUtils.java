@@ -24,13 +24,6 @@ public final class StringUtils {
     }
 
     /**
-     * A playing position in milliseconds as minutes and seconds, e.g. 83000 gives "01:23".
-     */
-    public static String formatTime(int timeMs) {
-        return String.format(Locale.ENGLISH, "%02d:%02d", timeMs / 60000, timeMs / 1000 % 60);
-    }
-
-    /**
      * The number with the given count of decimals, e.g. 2.25 with 1 gives "2.3".
      */
     public static String formatDecimal(double value, int decimals) {

@@ -112,14 +112,14 @@ class NetMusicAdapter(
             holder.setDownloadLevel(1f)
         }
         holder.progressBar.setProgress(bean.progress)
-        holder.progressBar.progressChangeListener = {
+        holder.progressBar.setProgressChangeListener {
             musicPlayCenter.seekTo(it)
         }
         holder.thumbView.setOnClickListener {
             // The adapter registers itself on every click, so it receives onProgress and
             // onReplaced for the row recorded in playingPosition.
             musicPlayCenter.addObserver(this)
-            if (musicPlayCenter.isPlaying()) {
+            if (musicPlayCenter.isPlaying) {
                 if (playingPosition == position) {
                     musicPlayCenter.pause()
                 } else {
@@ -175,7 +175,7 @@ class NetMusicAdapter(
                 when (event) {
                     1 -> {
                         // duration is multiplied by 1000, so 30 becomes 30000.
-                        holder.progressBar.duration = (musicList[position].duration * 1000).toFloat()
+                        holder.progressBar.setDuration(musicList[position].duration * 1000)
                         holder.setProgress2(musicList[position].progress)
                     }
                     2 -> {
@@ -231,8 +231,8 @@ class NetMusicAdapter(
                         netMusicDownloadDao.insert(
                             MusicFileInfo(
                                 musicName.uppercase(Locale.getDefault()),
-                                StoragePaths.INSTANCE.musicDir + File.separator + musicName +  ".mp3",
-                                bean.duration.toLong(),
+                                StoragePaths.musicDir + File.separator + musicName +  ".mp3",
+                                bean.duration,
                                 false
                             )
                         )
@@ -266,7 +266,7 @@ class NetMusicAdapter(
         if (fileBuf == null || fileBuf.isEmpty() || (result?.contentLength() ?: 0L) == 0L) {
             throw Exception("download size = 0 ")
         }
-        val dir = File(StoragePaths.INSTANCE.musicDir)
+        val dir = File(StoragePaths.musicDir)
         if (!dir.exists()) {
             dir.mkdirs()
         }

@@ -16,7 +16,7 @@ import unnamed.ColorRes
 import unnamed.DownloadCallback
 import unnamed.EventBus2
 import unnamed.LayoutIds
-import unnamed.Logger2
+import unnamed.Log2
 import unnamed.LoadingDialog
 import unnamed.StringIds
 import unnamed.SubtitlePagerAdapter
@@ -55,7 +55,7 @@ open class MusicSelectActivity : BaseActivity(), TabLayout.BaseOnTabSelectedList
         // tabs added here never reach onTabSelected.
         titles?.forEachIndexed { index, dataBean ->
             tab.newTab().apply {
-                setCustomView(PageIndicatorItem(parent!!.context))
+                setCustomView(PageIndicatorItem(parent.context))
                 when (index) {
                     0 -> customView.let {
                         (it as PageIndicatorItem).setTitleColor(
@@ -97,7 +97,7 @@ open class MusicSelectActivity : BaseActivity(), TabLayout.BaseOnTabSelectedList
         music_view_page.addOnPageChangeListener(this)
 
         music_view_page.adapter = SubtitlePagerAdapter(
-            titles?.map { MusicNetFragment.newInstance(it.id, playCenter) }?.toList(),
+            titles?.map { MusicNetFragment.factory.create(it.id, playCenter) }?.toList(),
             supportFragmentManager
         )
 
@@ -108,7 +108,7 @@ open class MusicSelectActivity : BaseActivity(), TabLayout.BaseOnTabSelectedList
         // example, playing on page 2 after page 0 shows the circle on 2 and hides it on 0.
         // Repeated plays on the same page change nothing. A lastPage of -1 means no marker is
         // shown yet.
-        playCenter.playClickListener = {
+        playCenter.setPlayClickListener {
             val currentPage = music_view_page.currentItem
             when (lastPage) {
                 currentPage -> {
@@ -137,7 +137,7 @@ open class MusicSelectActivity : BaseActivity(), TabLayout.BaseOnTabSelectedList
 
                 // The dialog is dismissed only after the pages and tabs are built.
                 override fun onSuccess(data: NetMusicTitles?) {
-                    Logger2.e(tag, "response = $data")
+                    Log2.log(tag, "response = $data")
                     applyTitles(data?.data)
                     musicDialog.dismiss()
                 }

@@ -95,7 +95,7 @@ class MusicPlayCenter {
 
     fun seekTo(progress: Int) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            mediaPlayer.seekTo(progress.toLong(), MediaPlayer.SEEK_CLOSEST)
+            mediaPlayer.seekTo(progress, MediaPlayer.SEEK_CLOSEST)
         } else {
             mediaPlayer.seekTo(progress)
         }

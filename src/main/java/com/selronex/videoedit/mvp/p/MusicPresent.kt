@@ -3,7 +3,6 @@ package com.selronex.videoedit.mvp.p
 import com.selronex.videoedit.mvp.m.NetMusic
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -13,6 +12,7 @@ import unnamed.DownloadCallback
 import unnamed.EventBus2
 import unnamed.NetMusicRepository
 import unnamed.UrlUtils
+import unnamed.ql1
 
 /**
  * 音乐模块
@@ -22,7 +22,7 @@ class MusicPresent : BasePresenter<NetMusicRepository>(), CoroutineScope {
     /**
      * loadData launches in this context, so the cancel in detach() also reaches those coroutines.
      */
-    override val coroutineContext: CoroutineContext = Dispatchers.Default
+    override val coroutineContext: CoroutineContext = ql1.a()
 
     override fun detach() {
         super.detach()

@@ -30,14 +30,14 @@ class MusicNetFragment(
     override fun showLoading() {
     }
 
-    override fun hideLoading(s: String?) {
+    override fun showErrorMsg(s: String) {
     }
 
     /**
      * A null list leaves the shown items unchanged. Contents are replaced in place because
      * netMusicList is the list handed to the adapter.
      */
-    override fun showMusicList(list: List<NetMusicBean>?) {
+    override fun showNetMusicList(list: List<NetMusicBean>?) {
         list?.let {
             netMusicList.clear()
             netMusicList.addAll(it)
@@ -62,7 +62,7 @@ class MusicNetFragment(
 
 
         val musicNetAdapter = recycleView.adapter as NetMusicAdapter
-        musicNetAdapter.setOnMusicSelected { url ->
+        musicNetAdapter.setOnMusicSelectListener { url ->
             if (!File(url).exists()) {
 
                 Toast.makeText(context, context?.resources?.getString(R.string.audio_file_delete), Toast.LENGTH_SHORT).show()
@@ -83,7 +83,7 @@ class MusicNetFragment(
     private val netMusicList: MutableList<NetMusicBean> = ArrayList()
 
     override fun initData() {
-        presenter.loadData(musicType)
+        presenter.loadMusicList(musicType)
     }
 
     /**
