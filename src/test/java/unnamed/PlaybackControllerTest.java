@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.Looper;
 
 import com.selronex.daolib.operating.AudioTrack;
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -41,11 +44,12 @@ public class PlaybackControllerTest {
     private int reportedClip = -1;
     private int selectedClip = -1;
     private boolean completed;
+    private Movie movie;
 
     @Before
     public void setUp() throws Exception {
         AppContextHolder.init(RuntimeEnvironment.getApplication());
-        Movie movie = new Movie();
+        movie = new Movie();
         VideoTrack videoTrack = new VideoTrack();
         AudioTrack audioTrack = new AudioTrack();
         for (int i = 0; i < 2; i++) {
@@ -71,6 +75,9 @@ public class PlaybackControllerTest {
             return kotlin.Unit.INSTANCE;
         });
         controller.setCompletionListener(() -> completed = true);
+    }
+
+    private void startPreview() {
         controller.setMovie(movie);
         looper.idle();
     }
@@ -83,6 +90,7 @@ public class PlaybackControllerTest {
 
     @Test
     public void playsIntoTheFasterClipPausesSeeksAndCompletes() throws Exception {
+        startPreview();
         controller.play();
         looper.idleFor(Duration.ofMillis(3_900));
         assertEquals(0, reportedClip);
@@ -113,6 +121,29 @@ public class PlaybackControllerTest {
         assertTrue(completed);
         assertFalse(controller.isPlaying());
         assertEquals(4_000, reportedMs);
+    }
+
+    @Test
+    public void overlayMusicJoinsAtItsTimelineStartAndPausesWithTheVideo() throws Exception {
+        String music = folder.newFile("music.m4a").getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music), new ShadowMediaPlayer.MediaInfo(3_000, 0));
+        AudioTrack.AudioTrackItem item = new AudioTrack.AudioTrackItem(1, 3_000_000L, music);
+        item.getTimeLineRange().startTime = 1_000_000L;
+        item.getTimeLineRange().endTime = 4_000_000L;
+        movie.getAudioTrack().getTrackList().add(item);
+        MediaPlayer[] created = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> created[0] = player);
+        startPreview();
+
+        controller.play();
+        looper.idleFor(Duration.ofMillis(900));
+        assertTrue(created[0] == null);
+        looper.idleFor(Duration.ofMillis(600));
+        assertTrue(created[0].isPlaying());
+        assertNear(500, created[0].getCurrentPosition());
+
+        controller.pause();
+        assertFalse(created[0].isPlaying());
     }
 
     /** Timeline seeks run on a worker thread, which posts them to the main Looper. */
