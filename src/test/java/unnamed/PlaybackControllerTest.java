@@ -124,6 +124,23 @@ public class PlaybackControllerTest {
     }
 
     @Test
+    public void reloadAfterATrimReturnsToTheTimelinePosition() {
+        startPreview();
+        // Trimming 1 s off the head of clip 1 makes it 3 s long, so 3.5 s is 0.5 s into clip 2,
+        // which is 1 s of its source.
+        movie.getVideoTrack().getTrackList().get(0).getSelfRange().startClipTime = 1_000_000L;
+        movie.getAudioTrack().getTrackList().get(0).getSelfRange().startClipTime = 1_000_000L;
+        movie.computeTimeRanges();
+        controller.load(movie, 3_500_000L);
+        looper.idle();
+
+        controller.play();
+        looper.idle();
+        assertEquals(1, reportedClip);
+        assertEquals(1_000, reportedMs);
+    }
+
+    @Test
     public void overlayMusicJoinsAtItsTimelineStartAndPausesWithTheVideo() throws Exception {
         String music = folder.newFile("music.m4a").getPath();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music), new ShadowMediaPlayer.MediaInfo(3_000, 0));
