@@ -251,7 +251,7 @@ public abstract class BaseDecoder {
             if (mediaTrack != null) {
                 InputBuffer iInputBuffer = this.inputBuffer;
 
-                readSize1 = mediaTrack.readSample(iInputBuffer, this.lastVideoTimeUs);
+                readSize1 = mediaTrack.read(iInputBuffer, this.lastVideoTimeUs);
             }
 
             InputBuffer sampleTime = this.inputBuffer;

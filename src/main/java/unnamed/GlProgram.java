@@ -2,6 +2,8 @@ package unnamed;
 
 import android.opengl.GLES20;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.selronex.opengllib.opengl.GlOpException;
 
 import java.util.LinkedList;
@@ -11,13 +13,13 @@ import java.util.LinkedList;
  * runPendingUniforms() runs on the GL thread with this program in use.
  */
 public final class GlProgram {
-    public final Shader2 vertexShader;
-    public final Shader2 fragmentShader;
+    public final Shader vertexShader;
+    public final Shader fragmentShader;
     public int programHandle;
     // Queued uniform updates, applied by runPendingUniforms().
     public final LinkedList<Runnable> pendingUniforms;
 
-    public GlProgram(Shader2 vShader, Shader2 fShader) {
+    public GlProgram(Shader vShader, Shader fShader) {
         super();
         this.vertexShader = vShader;
         this.fragmentShader = fShader;
@@ -34,19 +36,19 @@ public final class GlProgram {
      * Throws GlOpException if GL returns handle 0 or linking fails. On a link failure the program
      * is deleted first, so no handle leaks.
      */
-    public final int createProgram(Shader2 vShader, Shader2 fShader) {
+    public final int createProgram(Shader vShader, Shader fShader) {
         int handle = GLES20.glCreateProgram();
-        GlUtil.checkError("glCreateProgram");
+        GlUtil.checkGlError("glCreateProgram");
         int program = handle;
         if (handle == 0) {
             throw new GlOpException("Program->createProgram->handle=0");
         } else {
             handle = vShader.getHandle();
             GLES20.glAttachShader(program, handle);
-            GlUtil.checkError("Program->createProgram->glAttachShader v");
+            GlUtil.checkGlError("Program->createProgram->glAttachShader v");
             handle = fShader.getHandle();
             GLES20.glAttachShader(program, handle);
-            GlUtil.checkError("Program->createProgram->glAttachShader f");
+            GlUtil.checkGlError("Program->createProgram->glAttachShader f");
             GLES20.glLinkProgram(program);
             int[] linkStatus = new int[1];
             // 35714 is GL_LINK_STATUS
@@ -118,6 +120,6 @@ public final class GlProgram {
 
     public final void use() {
         GLES20.glUseProgram(this.programHandle);
-        GlUtil.checkError("Program->useProgram->glUseProgram ");
+        GlUtil.checkGlError("Program->useProgram->glUseProgram ");
     }
 }

@@ -7,6 +7,8 @@ import com.selronex.videoedit.module.MediaType;
 
 import java.nio.ByteBuffer;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Base for an encoder that pushes raw frames through a MediaCodec and writes the encoded output to
  * a TrackWriter. Subclasses supply the codec and the hooks.
@@ -20,6 +22,7 @@ public abstract class MediaEncoder {
     public int frameCount;
     public final String tag = "BaseEncoder";
     public boolean finished;
+    public long lastPresentationTimeUs = -1;
 
     public abstract MediaType getMediaType();
 
@@ -93,12 +96,36 @@ public abstract class MediaEncoder {
     }
 
     /**
-     * End of stream resets frameCount, stops and releases the codec, then calls onEndOfStream. No
-     * output is dequeued on that call.
+     * End of stream tells the codec that the input has ended and writes what it still holds until
+     * its end-of-stream buffer (or 100 empty polls of 10 ms), then resets frameCount, stops and
+     * releases the codec and calls onEndOfStream.
      */
     public final void drainOutput(boolean endOfStream, long j) throws InterruptedException {
         String str;
         if (endOfStream) {
+            if (getMediaType() == MediaType.VIDEO) {
+                getCodec().signalEndOfInputStream();
+            } else {
+                feedInput(new byte[0], true, j);
+            }
+            int idle = 0;
+            while (idle < 100) {
+                int index = getCodec().dequeueOutputBuffer(this.bufferInfo, 10000);
+                if (index == -2) {
+                    onOutputFormatChanged();
+                }
+                if (index < 0) {
+                    idle++;
+                    continue;
+                }
+                idle = 0;
+                boolean last = (this.bufferInfo.flags & 4) != 0;
+                // The tail keeps the order of what was written before it.
+                writeOutputBuffer(index, Math.max(this.bufferInfo.presentationTimeUs, this.lastPresentationTimeUs + 1));
+                if (last) {
+                    break;
+                }
+            }
             this.frameCount = 0;
             releaseCodec();
             onEndOfStream();
@@ -127,6 +154,15 @@ public abstract class MediaEncoder {
                 onOutputFormatChanged();
             }
         }
+        // Video output takes the caller's time j; audio keeps the codec's timestamp.
+        writeOutputBuffer(dequeueOutputBuffer, getMediaType() == MediaType.VIDEO ? j : this.bufferInfo.presentationTimeUs);
+    }
+
+    /**
+     * Writes output buffer index at ptsUs under the writer's lock and gives it back to the codec.
+     */
+    private void writeOutputBuffer(int dequeueOutputBuffer, long ptsUs) throws InterruptedException {
+        String str = getMediaType() == MediaType.VIDEO ? "VIDEO" : "AUDIO";
         MediaCodec mediaCodec2 = this.codec;
         if (mediaCodec2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("codec");
@@ -143,13 +179,8 @@ public abstract class MediaEncoder {
                 bufferInfo2.size = 0;
             }
             if (bufferInfo2.size > 0) {
-                // Video output takes the caller's time j; audio keeps the codec's timestamp.
-                if (getMediaType() == MediaType.VIDEO) {
-                    bufferInfo2.presentationTimeUs = j;
-                }
-                if (endOfStream) {
-                    bufferInfo2.flags = 4;
-                }
+                bufferInfo2.presentationTimeUs = ptsUs;
+                this.lastPresentationTimeUs = ptsUs;
                 // This narrows the buffer to its valid bytes: offset 16 and size 1200 give
                 // position 16 and limit 1216.
                 if (outputBuffer != null) {

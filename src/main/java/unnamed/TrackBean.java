@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Equality and hash depend on all five fields.
  */
@@ -11,7 +13,7 @@ public final class TrackBean {
     public final long startTime;
 
     public TrackBean(String path, long startTime, long endTime, long offsetTimeUs, float speed) {
-        ki1.e(path, "path");
+        Intrinsics.checkNotNullParameter(path, "path");
         this.path = path;
         this.startTime = startTime;
         this.endTime = endTime;
@@ -46,7 +48,7 @@ public final class TrackBean {
                 TrackBean trackBean = (TrackBean) obj;
                 // Float.compare makes NaN speeds equal and tells 0.0 from -0.0, matching
                 // floatToIntBits in hashCode.
-                if (ki1.a(this.path, trackBean.path) && this.startTime == trackBean.startTime && this.endTime == trackBean.endTime && this.offsetTimeUs == trackBean.offsetTimeUs && Float.compare(this.speed, trackBean.speed) == 0) {
+                if (Intrinsics.areEqual(this.path, trackBean.path) && this.startTime == trackBean.startTime && this.endTime == trackBean.endTime && this.offsetTimeUs == trackBean.offsetTimeUs && Float.compare(this.speed, trackBean.speed) == 0) {
                     return true;
                 }
                 return false;

@@ -11,7 +11,7 @@ public final class UniformMatrix4fSetter implements Runnable {
         // Uploads one 4x4 matrix from the first 16 floats without transposing, so values must be
         // in column-major order.
         GLES20.glUniformMatrix4fv(this.location, 1, false, this.values, 0);
-        GlUtil.checkError("paramHandle = " + this.location + ", setUniformMatrix4f error");
+        GlUtil.checkGlError("paramHandle = " + this.location + ", setUniformMatrix4f error");
     }
 
     public UniformMatrix4fSetter(int location, float[] values) {

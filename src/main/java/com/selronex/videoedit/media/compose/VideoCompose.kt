@@ -9,8 +9,7 @@ import com.selronex.videoedit.module.FrameViewPort
 import com.selronex.videoedit.module.MediaType
 import unnamed.DecodeCallback
 import unnamed.Decoder
-import unnamed.MediaBuffer
-import unnamed.OutputModule
+import unnamed.ComposeConfig
 import java.nio.ByteBuffer
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -30,7 +29,7 @@ class VideoCompose {
     private val reader: Decoder<Movie>? = VideoReader()
     private val writer: VideoWrite? = VideoWrite()
 
-    fun composeVideo(movie: Movie, outPutModule: OutputModule) {
+    fun composeVideo(movie: Movie, outPutModule: ComposeConfig) {
         // 配置混合器
         val totalTime = movie.totalVideoDuration
         // Encoders are prepared here because the drawer asks the writer for its input surface
@@ -43,9 +42,9 @@ class VideoCompose {
 
         // 配置渲染线程
         drawer?.setViewport(outPutModule.videoSize.width, outPutModule.videoSize.height, viewPort)
-        drawer?.setOutputSurface(writer?.getSurface())
+        drawer?.setOutputSurface(writer?.surface)
         drawer?.setFrameCallback {
-            writer?.enqueueBuffer(MediaBuffer(MediaType.VIDEO, null, it, false))
+            writer?.enqueueBuffer(EncodeInPutBuffer(MediaType.VIDEO, null, it, false))
             // Progress is capped at 99 while frames arrive, so 100 comes only from completion;
             // e.g. frame time 2500 of total 10000 gives 25.
             val value = (it * 100f / totalTime).run { if (this >= 100f) 99f else this }
@@ -60,20 +59,20 @@ class VideoCompose {
         // 开始解码
         reader?.let {
             val surface: Surface? = drawer?.getSurface()
-            it.start(movie, surface!!)
-                ?.track(MediaType.VIDEO)
-                ?.track(MediaType.AUDIO)
-                ?.setCallback(object : DecodeCallback {
-                    override fun onComplete(type: MediaType) {
+            it.setSource(movie, surface!!)
+                .prepare(MediaType.VIDEO)
+                .prepare(MediaType.AUDIO)
+                .setDecodeCallback(object : DecodeCallback {
+                    override fun onEndOfStream(type: MediaType) {
                         when (type) {
                             MediaType.VIDEO, MediaType.IMAGE -> {
                                 // An end-of-stream marker carries no data and time 0.
-                                writer?.enqueueBuffer(MediaBuffer(MediaType.VIDEO, null, 0, true))
+                                writer?.enqueueBuffer(EncodeInPutBuffer(MediaType.VIDEO, null, 0, true))
                                 endCount.incrementAndGet()
                                 val message = "renderEndOfStream-> VIDEO.... count = ${endCount.get()}"
                             }
                             MediaType.AUDIO -> {
-                                writer?.enqueueBuffer(MediaBuffer(MediaType.AUDIO, null, 0, true))
+                                writer?.enqueueBuffer(EncodeInPutBuffer(MediaType.AUDIO, null, 0, true))
                                 endCount.incrementAndGet()
                             }
                             else -> {
@@ -87,11 +86,11 @@ class VideoCompose {
                         }
                     }
 
-                    override fun onFilter(time: Int) {
-                        drawer?.requestFilter(time)
+                    override fun onFormatChanged(readIndex: Int) {
+                        drawer?.requestFilter(readIndex)
                     }
 
-                    override fun onAudioBuffer(buffer: ByteBuffer?, time: Long) {
+                    override fun onAudioData(buffer: ByteBuffer?, time: Long) {
                         // Null audio buffers are dropped and never reach the writer.
                         if (buffer == null) return
                         val message = "写入音频 -> size = ${buffer.remaining()} , time = $time"
@@ -102,12 +101,12 @@ class VideoCompose {
         }
     }
 
-    private fun wrapAudioBuffer(buffer: ByteBuffer, presentationTimeUs: Long): MediaBuffer {
+    private fun wrapAudioBuffer(buffer: ByteBuffer, presentationTimeUs: Long): EncodeInPutBuffer {
         // Copies the remaining bytes into an array the MediaBuffer owns; get advances the buffer's
         // position to its limit.
         val data = ByteArray(buffer.remaining())
         buffer.get(data)
-        return MediaBuffer(MediaType.AUDIO, data, presentationTimeUs, false)
+        return EncodeInPutBuffer(MediaType.AUDIO, data, presentationTimeUs, false)
     }
 
     private fun release() {
@@ -118,7 +117,8 @@ class VideoCompose {
 
     fun setProgressListener(progress: (Float) -> Unit) {
         composeProgress = progress
-        reader?.refresh()
+        // Decoding starts once progress has somewhere to go.
+        reader?.start()
     }
 
 }

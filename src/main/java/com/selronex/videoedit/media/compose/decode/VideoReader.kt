@@ -3,6 +3,7 @@ package com.selronex.videoedit.media.compose.decode
 import android.media.AudioFormat
 import android.view.Surface
 import com.jalrilio.avaudio.AudioMixer
+import com.jalrilio.avaudio.AudioResample
 import com.selronex.daolib.operating.AudioTrack
 import com.selronex.daolib.operating.Movie
 import com.selronex.videoedit.module.MediaType
@@ -17,8 +18,7 @@ import kotlin.coroutines.CoroutineContext
 import unnamed.Decoder
 import unnamed.DecodeCallback
 import unnamed.FrameQueue
-import unnamed.Log2
-import unnamed.Resampler
+import unnamed.Logger2
 import unnamed.TrackBean
 import unnamed.TrackReader
 
@@ -61,7 +61,7 @@ class VideoReader : Decoder<Movie>, CoroutineScope {
      */
     private val blockDuration = 23219.955f
 
-    private val resamplers = ArrayList<Resampler>()
+    private val resamplers = ArrayList<AudioResample>()
 
     override fun setDecodeCallback(renderDataCallBack: DecodeCallback) {
         renderCallBack = renderDataCallBack
@@ -111,7 +111,7 @@ class VideoReader : Decoder<Movie>, CoroutineScope {
                 val endTime = startTime + ((it.timeLineRange.endTime - it.timeLineRange.startTime) *
                         it.speed).toLong()
                 val offsetTime = it.timeLineRange.startTime
-                Log2.e(
+                Logger2.e(
                     TAG,
                     "VIDEO -> selfStart = ${it.selfRange.startTime} , " + " selfEnd = ${it.selfRange.endTime} " +
                             " timeLineStart = ${it.timeLineRange.startTime} timeLineEnd = ${it.timeLineRange.endTime} " +
@@ -180,13 +180,13 @@ class VideoReader : Decoder<Movie>, CoroutineScope {
      * Resamplers are shared by sample rate, format and channel count. Each one is created once and
      * freed in release().
      */
-    private fun findOrCreateResampler(sampleRate: Int, format: Int, channel: Int): Resampler {
+    private fun findOrCreateResampler(sampleRate: Int, format: Int, channel: Int): AudioResample {
         resamplers.forEach {
-            if (it.sampleRate == sampleRate && it.channels == channel && it.format == format) {
+            if (it.sampleRate == sampleRate && it.channelCount == channel && it.bitsPerSample == format) {
                 return it
             }
         }
-        return Resampler(sampleRate, format, channel).apply {
+        return AudioResample(sampleRate, channel, format).apply {
             resamplers.add(this)
         }
     }
@@ -232,7 +232,7 @@ class VideoReader : Decoder<Movie>, CoroutineScope {
                     t2.timeLineRange.startTime
                 )
             }
-            // With no audio items the coroutine ends without calling onTypeFinished.
+            // With no audio items the coroutine ends without calling onEndOfStream.
             if (audioTracks.isNullOrEmpty()) {
                 return@launch
             }
@@ -360,7 +360,7 @@ class VideoReader : Decoder<Movie>, CoroutineScope {
 
 
                         inputByteBuffers[0].flip()
-                        renderCallBack?.onBufferReady(
+                        renderCallBack?.onAudioData(
                             inputByteBuffers[0],
                             targetTime
                         )
@@ -388,7 +388,7 @@ class VideoReader : Decoder<Movie>, CoroutineScope {
                             )
                         }
                         targetTime = (startFrame * blockDuration).toLong()
-                        renderCallBack?.onBufferReady(
+                        renderCallBack?.onAudioData(
                             inputByteBuffers[0],
                             targetTime
                         )
@@ -424,7 +424,7 @@ class VideoReader : Decoder<Movie>, CoroutineScope {
                         }
                         feedMixerTracks(inputByteBuffers[0], inputByteBuffers[1])
                         targetTime = (startFrame * blockDuration).toLong()
-                        renderCallBack?.onBufferReady(audioMixer?.readOutput(), targetTime)
+                        renderCallBack?.onAudioData(audioMixer?.readOutput(), targetTime)
                         for (i in 0 until 2) {
                             val position = bufferPositions[i]
                             inputByteBuffers[i].limit(inputByteBuffers[i].capacity())
@@ -441,7 +441,7 @@ class VideoReader : Decoder<Movie>, CoroutineScope {
                     }
                     startFrame++
                 } else {
-                    renderCallBack?.onTypeFinished(MediaType.AUDIO)
+                    renderCallBack?.onEndOfStream(MediaType.AUDIO)
                     break
                 }
             }
@@ -455,7 +455,7 @@ class VideoReader : Decoder<Movie>, CoroutineScope {
             while (videoIndex < videoTracks.size) {
 
                 // 一直读取，直到返回结束状态
-                while (videoTracks[0].read(-1, 0).status != 2) {
+                while (videoTracks[0].read(-1, 0).state != 2) {
                 }
                 videoIndex++
             }

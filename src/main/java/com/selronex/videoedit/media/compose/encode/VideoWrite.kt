@@ -8,15 +8,15 @@ import android.view.Surface
 import com.selronex.videoedit.media.compose.EncodeInPutBuffer
 import com.selronex.videoedit.module.MediaType
 import unnamed.AudioEncoder
-import unnamed.Log2
+import unnamed.ComposeConfig
+import unnamed.Logger2
 import unnamed.MediaEncoder
 import unnamed.MuxerTrackWriter
-import unnamed.OutModule
 import unnamed.TrackWriter
 import unnamed.VideoEncoder
 
 class VideoWrite {
-    private var outModule: OutModule? = null
+    private var outModule: ComposeConfig? = null
     private var mediaWriter: TrackWriter? = null
     private var videoEncoder: MediaEncoder? = null
     private var audioEncoder: MediaEncoder? = null
@@ -28,7 +28,7 @@ class VideoWrite {
      * time on its looper, so video encodeFrame calls never overlap.
      */
     private val videoHandler: Handler by lazy {
-        Log2.e("VideoWrite"," create write handler ")
+        Logger2.e("VideoWrite"," create write handler ")
         writeVideoThread.start()
         Handler(writeVideoThread.looper)
         Handler(writeVideoThread.looper, object : Handler.Callback {
@@ -36,7 +36,7 @@ class VideoWrite {
                 when (message.what) {
                     MSG_WRITE -> {
                         val ww = message.obj as EncodeInPutBuffer
-                        writeBuffer(ww.mediaType, ww.buffer, ww.isKeyFrame, ww.timestamp)
+                        writeBuffer(ww.mediaType, ww.buffer, ww.endOfStream, ww.timestamp)
                     }
                     // Format messages are handled only on the video thread, but they are passed to
                     // the audio encoder.
@@ -54,7 +54,7 @@ class VideoWrite {
      * the video thread.
      */
     private val audioHandler: Handler by lazy {
-        Log2.e("VideoWrite"," create audio handler ")
+        Logger2.e("VideoWrite"," create audio handler ")
         writeAudioThread.start()
         Handler(writeAudioThread.looper)
         Handler(writeAudioThread.looper, object : Handler.Callback {
@@ -62,7 +62,7 @@ class VideoWrite {
                 when (message.what) {
                     MSG_WRITE -> {
                         val ww = message.obj as EncodeInPutBuffer
-                        writeBuffer(ww.mediaType, ww.buffer, ww.isKeyFrame, ww.timestamp)
+                        writeBuffer(ww.mediaType, ww.buffer, ww.endOfStream, ww.timestamp)
                     }
                 }
                 return true
@@ -84,7 +84,7 @@ class VideoWrite {
     /**
      * 设置输出模块
      */
-     fun setOutModule(outModule: OutModule): VideoWrite {
+     fun setOutModule(outModule: ComposeConfig): VideoWrite {
         // Only the first out module is kept and later calls are ignored, so the muxer writer is
         // created once.
         if (this.outModule == null) {
@@ -147,10 +147,10 @@ class VideoWrite {
      /**
       * This runs on the writer threads. Types other than VIDEO and AUDIO are dropped.
       */
-     fun writeBuffer(type: MediaType, data: ByteArray, isKey: Boolean, presentationTimeUs: Long) {
+     fun writeBuffer(type: MediaType, data: ByteArray?, endOfStream: Boolean, presentationTimeUs: Long) {
         when (type) {
-            MediaType.VIDEO -> videoEncoder?.encodeFrame(data, isKey, presentationTimeUs)
-            MediaType.AUDIO -> audioEncoder?.encodeFrame(data, isKey, presentationTimeUs)
+            MediaType.VIDEO -> videoEncoder?.encodeFrame(data, endOfStream, presentationTimeUs)
+            MediaType.AUDIO -> audioEncoder?.encodeFrame(data, endOfStream, presentationTimeUs)
             else -> {}
         }
     }

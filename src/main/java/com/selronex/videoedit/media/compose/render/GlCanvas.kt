@@ -13,7 +13,7 @@ import unnamed.BitmapTexture
 import unnamed.CopyFilter
 import unnamed.FilterChain
 import unnamed.ImageSwitchFilter
-import unnamed.Log2
+import unnamed.Logger2
 import unnamed.PendingFilter
 import unnamed.SubtitleFilter
 import unnamed.Texture
@@ -73,12 +73,12 @@ open class GlCanvas(private val preview: Boolean ) {
         ) {
             filterChain?.drawFilters(timestamp, currentTexture!!, preview,
                 filterAdjustment)
-            filterChain!!.getOutputTexture()!!.textureId
+            filterChain!!.getOutputTexture()!!.textureId()
         }
         if (!dd) {
             filterChain?.drawFilters(timestamp, currentTexture!!, preview,
-                OperatingQueue.getInstance().take().videoTrack.videoTrackItems[currentTrackIndex].parameter)
-            copyFilter?.render(filterChain?.getOutputTexture()!!)
+                OperatingQueue.getInstance().take().videoTrack.trackList[currentTrackIndex].parameter)
+            copyFilter?.render(filterChain?.getOutputTexture()!!, null)
         }
         // Subtitles are drawn only in preview, timed by the chain clock.
         if(preview){
@@ -93,10 +93,10 @@ open class GlCanvas(private val preview: Boolean ) {
         pendingActions.add{
             OperatingQueue.getInstance().take().videoTrack.let{
                 // An index out of range is ignored, and the previous texture and track stay.
-                if (trackIndex < it.videoTrackItems.size) {
-                    var trackType = it.videoTrackItems.get(trackIndex)
+                if (trackIndex < it.trackList.size) {
+                    var trackType = it.trackList.get(trackIndex)
                     var type = trackType.videoTrackType
-                    Log2.e("test","${Build.BRAND} ,${Build.MODEL} , currentPlayVideoIndex = $trackIndex, rotate = ${trackType.rotation}, width = ${trackType.width}, heigth = ${trackType.height}")
+                    Logger2.e("test","${Build.BRAND} ,${Build.MODEL} , currentPlayVideoIndex = $trackIndex, rotate = ${trackType.rotation}, width = ${trackType.width}, heigth = ${trackType.height}")
                     computeOutputSize(trackType.rotation, trackType.width,trackType.height,type)
                     // Images are decoded at a quarter of each side (inSampleSize 4), so 4000x3000
                     // becomes 1000x750. Videos reuse the shared videoTexture.
@@ -127,6 +127,8 @@ open class GlCanvas(private val preview: Boolean ) {
     }
 
     var videoTexture: Texture? = null
+
+    fun inputTexture() = videoTexture
     /**
      * For rotation 90/270, a wider-than-tall item of trackType 0 is swapped, so 1920x1080 becomes
      * 1080x1920. Other rotations leave the size as it is.
@@ -156,7 +158,7 @@ open class GlCanvas(private val preview: Boolean ) {
     var subtitleFilter: SubtitleFilter? = null
     fun drawWatermarks(time: Long) {
         if (subtitleFilter != null) {
-            OperatingQueue.getInstance().take().videoTrack.subtitleList
+            OperatingQueue.getInstance().take().videoTrack.subtitleTimeRanges
                 .forEach { subtitle ->
                     if (time in subtitle.startTime..subtitle.endTime) {
                         // Position is a fraction of the view, with y measured from the bottom.

@@ -10,19 +10,19 @@ import com.selronex.videoedit.OperatingQueue
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import unnamed.AppContextHolder
-import unnamed.ImageOesFilter
-import unnamed.InputTexture
-import unnamed.Log2
+import unnamed.ImageSwitchFilter
+import unnamed.Logger2
 import unnamed.SizedTexture
 import unnamed.TransitionFilter
+import unnamed.VideoTexture
 
 class GlTransition {
 
     private val TAG = "GlTransition"
 
-    private var oesFilter: ImageOesFilter? = ImageOesFilter()
+    private var oesFilter: ImageSwitchFilter? = ImageSwitchFilter()
 
-    private var inputTexture: InputTexture = InputTexture()
+    private var inputTexture: VideoTexture = VideoTexture()
 
     /**
      * The decoder renders into this SurfaceTexture, so each decoded frame lands in inputTexture's
@@ -70,7 +70,7 @@ class GlTransition {
                         val buffer = decoder!!.getInputBuffer(it)
                         val size = extractor!!.readSampleData(buffer!!, 0)
                         decoder!!.queueInputBuffer(it, 0, size, extractor!!.sampleTime, 0)
-                        Log2.e(TAG, " feed time = ${extractor!!.sampleTime} ")
+                        Logger2.e(TAG, " feed time = ${extractor!!.sampleTime} ")
                         extractor!!.advance()
                     }
                     // The extractor starts at the sync frame before the seek time, so earlier
@@ -84,11 +84,11 @@ class GlTransition {
                             } else {
                                 seeking = false
                             }
-                            Log2.e(TAG, " check seekTime =${transitionTrackSeekTime}, bufferInfoTime = ${bufferInfo.presentationTimeUs} ")
+                            Logger2.e(TAG, " check seekTime =${transitionTrackSeekTime}, bufferInfoTime = ${bufferInfo.presentationTimeUs} ")
                         }
                     }
                 } catch (e: Exception) {
-                    Log2.error(TAG, "GlTransition beginFeed catch....")
+                    Logger2.error(TAG, "GlTransition beginFeed catch....")
                     break
                 }
             }
@@ -104,19 +104,19 @@ class GlTransition {
 
     private fun configureDecoder(format: MediaFormat, surface: Surface?) {
         if (surface == null) {
-            Log2.e(TAG, " surface 为 null ")
+            Logger2.e(TAG, " surface 为 null ")
             return
         }
         decoder?.reset()
         decoder?.configure(format, surface, null, 0)
         decoder?.start()
-        Log2.e(TAG, "decode config ..")
+        Logger2.e(TAG, "decode config ..")
     }
 
     private fun isRunning() = running
 
     fun prepareDecode(url: String, seekTime: Long) {
-        Log2.e(TAG, " prepareDecode -> url = $url  ")
+        Logger2.e(TAG, " prepareDecode -> url = $url  ")
         extractor = MediaExtractor().apply {
             setDataSource(url)
         }
@@ -156,16 +156,16 @@ class GlTransition {
         when (rotation) {
             90, 270 -> {
                 if (width > height) {
-                    inputTexture.setTextureSize(Size(height, width))
+                    inputTexture.setSize(Size(height, width))
                 } else {
-                    inputTexture.setTextureSize(Size(width, height))
+                    inputTexture.setSize(Size(width, height))
                 }
             }
             0, 180 -> {
                 if (width > height) {
-                    inputTexture.setTextureSize(Size(width, height))
+                    inputTexture.setSize(Size(width, height))
                 } else {
-                    inputTexture.setTextureSize(Size(width, height))
+                    inputTexture.setSize(Size(width, height))
                 }
             }
         }
@@ -173,7 +173,7 @@ class GlTransition {
 
     fun release() {
         val thread = Thread.currentThread()
-        Log2.e(TAG, " GlTransition release Thread name = " + thread.name)
+        Logger2.e(TAG, " GlTransition release Thread name = " + thread.name)
         running = false
         decoder?.release()
         decoder = null
@@ -208,7 +208,7 @@ class GlTransition {
         // normally.
         if (range.endTime - range.startTime > 0 && time in range.startTime..range.endTime) {
             val index = decoder!!.dequeueOutputBuffer(bufferInfo, 0)
-            Log2.verbose(TAG, " 转场 draw...  , bufferInfo.presentationTimeUs = ${bufferInfo.presentationTimeUs} , ")
+            Logger2.verbose(TAG, " 转场 draw...  , bufferInfo.presentationTimeUs = ${bufferInfo.presentationTimeUs} , ")
             if (index >= 0) {
                 // Passing true sends the frame to the surface. If no buffer is ready,
                 // updateTexImage keeps the previous frame.
@@ -216,7 +216,7 @@ class GlTransition {
             }
             surfaceTexture.updateTexImage()
             surfaceTexture.getTransformMatrix(transformMatrix)
-            (oesFilter as ImageOesFilter).setTransformMatrix(transformMatrix)
+            (oesFilter as ImageSwitchFilter).setMatrix(transformMatrix)
             oesFilter?.render(inputTexture, videoSize)
             val textureId = drawFrom()
             transitionFilter.setTransitionType(range.transitionType)

@@ -57,7 +57,7 @@ class VideoDrawer(name: String) : Handler.Callback {
         surface = Surface(surfaceTexture)
     }
 
-    fun setOutputSurface(outputSurface: Surface) {
+    fun setOutputSurface(outputSurface: Surface?) {
         // This is posted to the GL thread so it runs after initEgl has created eglCore.
         renderHandler.post {
             windowRenderer = SurfaceOutput(eglCore, outputSurface, true)
@@ -65,10 +65,11 @@ class VideoDrawer(name: String) : Handler.Callback {
     }
 
     private fun drawCanvas() {
-        canvas?.drawFrame(surfaceTexture!!.timestamp, matrix)
+        // SurfaceTexture timestamps are in ns; the canvas and the encoder work in µs.
+        canvas?.drawFrame(surfaceTexture!!.timestamp / 1000, matrix)
     }
 
-    override fun handleMessage(msg: Message?): Boolean {
+    override fun handleMessage(msg: Message): Boolean {
         when (msg?.what) {
             MSG_INIT -> initEgl()
             MSG_SET_SIZE -> setSize(msg!!.arg1, msg.arg2)
@@ -119,8 +120,8 @@ class VideoDrawer(name: String) : Handler.Callback {
             surfaceTexture?.getTransformMatrix(matrix)
             drawCanvas()
             windowRenderer?.swapBuffers()
-            // The callback gets -1 when there is no SurfaceTexture.
-            drawFrameCallBack(surfaceTexture?.timestamp ?: -1)
+            // The callback gets the frame time in µs, or -1 when there is no SurfaceTexture.
+            drawFrameCallBack(surfaceTexture?.timestamp?.div(1000) ?: -1)
             (VideoCompose.lock as Object).notifyAll()
         }
     }
