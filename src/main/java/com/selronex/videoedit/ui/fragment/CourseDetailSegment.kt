@@ -17,14 +17,22 @@ import kotlinx.android.synthetic.main.course_content_item.view.*
 import unnamed.BaseFragment
 import unnamed.DownloadCallback
 import unnamed.EventBus2
-import unnamed.Log2
+import unnamed.Logger2
 import unnamed.UrlUtils
 
 /**
  * Shows the course entries of courseTypeBean in a list; each row loads its own detail when it is
  * bound.
  */
-class CourseDetailSegment(private val courseTypeBean: CourseTypeBean) : BaseFragment() {
+class CourseDetailSegment() : BaseFragment() {
+
+    /**
+     * Only the type's id is used, and it is kept in the arguments so a re-created page loads the
+     * same type.
+     */
+    constructor(courseTypeBean: CourseTypeBean) : this() {
+        arguments = Bundle().apply { putInt("typeId", courseTypeBean.id) }
+    }
 
     /**
      * Orders course entries by sortNum, ascending. Any pair that is not two CourseContentTypeBean
@@ -51,7 +59,7 @@ class CourseDetailSegment(private val courseTypeBean: CourseTypeBean) : BaseFrag
             drawer.setOnDrawerListener(null)
             EventBus2.getInstance().request("findCourseDetailByID",
                 object : DownloadCallback<NetCourseContentDetail> {
-                    override fun response(resp: NetCourseContentDetail?) {
+                    override fun onSuccess(resp: NetCourseContentDetail?) {
                         // A null response leaves the row without drawer or click listeners.
                         resp ?: return
                         run {
@@ -70,11 +78,11 @@ class CourseDetailSegment(private val courseTypeBean: CourseTypeBean) : BaseFrag
                     }
 
                     // Failures are ignored, and the row stays without listeners.
-                    override fun onFailure(error: String?) {
+                    override fun onError(error: String?) {
                     }
                 },
                 data.id,
-                UrlUtils.getRequestParam(context))
+                UrlUtils.getBaseParam(context))
         }
     }
 
@@ -97,17 +105,17 @@ class CourseDetailSegment(private val courseTypeBean: CourseTypeBean) : BaseFrag
 
     override fun init(savedInstanceState: Bundle?) {
         EventBus2.getInstance().request("findCourseContentByID", object : DownloadCallback<NetCourseContent> {
-            override fun response(resource: NetCourseContent?) {
+            override fun onSuccess(resource: NetCourseContent?) {
                 // A null resource shows nothing and raises no toast.
                 resource?.let { showContent(it) }
             }
 
-            override fun onFailure(error: String?) {
-                Log2.error("CourseDetailSegment", error ?: "ERROR")
+            override fun onError(error: String?) {
+                Logger2.error("CourseDetailSegment", error ?: "ERROR")
                 val errorText = context?.resources?.getString(R.string.request_resources_failed)
                 Toast.makeText(context, errorText, Toast.LENGTH_SHORT).show()
             }
-        }, courseTypeBean.id, UrlUtils.getRequestParam(context))
+        }, requireArguments().getInt("typeId"), UrlUtils.getBaseParam(context))
     }
 
     fun showContent(courseContent: NetCourseContent) {
@@ -122,7 +130,7 @@ class CourseDetailSegment(private val courseTypeBean: CourseTypeBean) : BaseFrag
         }
     }
 
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.course_content_fragment
     }
 

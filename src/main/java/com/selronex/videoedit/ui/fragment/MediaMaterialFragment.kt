@@ -33,7 +33,7 @@ class MediaMaterialFragment(private val selectMediaList: ArrayList<MediaInfo>) :
 
     private val mediaList = arrayListOf<MediaInfo>()
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun init(savedInstanceState: Bundle?) {
         // Type 0 loads videos and 1 loads images; any other value leaves the list empty. A missing
         // "type" argument makes the cast throw.
         val type: Int = arguments?.get("type") as Int
@@ -64,7 +64,7 @@ class MediaMaterialFragment(private val selectMediaList: ArrayList<MediaInfo>) :
             adapter = createAdapter(mediaList, selectMediaList)
             // Three columns per row, scrolling vertically.
             layoutManager = GridLayoutManager(this@MediaMaterialFragment.context, 3, RecyclerView.VERTICAL, false)
-            (adapter as MediaAdapter).setItemClickListener { selectState ->
+            (adapter as MediaAdapter).itemClick = { selectState ->
                 (activity as? MediaListActivity)?.apply {
                     // Every item click toggles the bottom sheet, whatever selectState is. This
                     // only happens when the host is a MediaListActivity.

@@ -10,7 +10,6 @@ import com.selronex.videoedit.R
 import com.selronex.videoedit.adapter.TemplateAdapter
 import com.selronex.videoedit.mvp.m.NetTemplate
 import com.selronex.videoedit.mvp.p.TemplatePresent
-import com.selronex.videoedit.ui.MediaListActivity
 import unnamed.AppContextHolder
 import unnamed.BaseMvpFragment
 import unnamed.TemplateView
@@ -27,10 +26,10 @@ class TemplateTypeItemFragment : BaseMvpFragment<TemplatePresent>(), TemplateVie
     override fun initView(view: View?) {
         recyclerView = view?.findViewById(R.id.recycle_view_template)
         // Two-column grid.
-        recyclerView?.layoutManager = GridLayoutManager(AppContextHolder.getAppContext(), 2)
+        recyclerView?.layoutManager = GridLayoutManager(AppContextHolder.getContext(), 2)
         recyclerView?.adapter = TemplateAdapter(rows)
-        (recyclerView?.adapter as TemplateAdapter).setItemClickListener { data ->
-            startActivity(Intent(context, MediaListActivity::class.java).apply {
+        (recyclerView?.adapter as TemplateAdapter).itemClick = { data ->
+            startActivity(Intent().setClassName(requireContext(), "com.selronex.videoedit.ui.MediaListActivity").apply {
                 putExtra("template", data)
             })
         }
@@ -41,7 +40,7 @@ class TemplateTypeItemFragment : BaseMvpFragment<TemplatePresent>(), TemplateVie
         // arguments at all.
         val templateType = arguments?.getInt("templateType")
         templateType?.let {
-            presenter.loadTemplates(it)
+            presenter.requestData(it)
         }
     }
 
