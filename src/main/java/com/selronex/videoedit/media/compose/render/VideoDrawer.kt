@@ -18,6 +18,7 @@ class VideoDrawer(name: String) : Handler.Callback {
     private var frameRenderer: FrameRenderer? = null
     private var windowRenderer: SurfaceOutput? = null
     private var surfaceTexture: SurfaceTexture? = null
+    @Volatile
     private var surface: Surface? = null
     private var canvas: GlCanvas? = null
     private var drawFrameCallBack: (Long) -> Unit = {}
