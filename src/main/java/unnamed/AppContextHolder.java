@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+import android.opengl.EGL14;
+import android.opengl.EGLContext;
 
 /**
  * Holds the application context for code that has no context of its own.
@@ -17,5 +19,12 @@ public final class AppContextHolder {
 
     public static Context getContext() {
         return context;
+    }
+
+    /**
+     * The EGL context that export contexts share textures with; none is shared by default.
+     */
+    public static EGLContext getSharedContext() {
+        return EGL14.EGL_NO_CONTEXT;
     }
 }
