@@ -14,7 +14,7 @@ public final class MyZXingView extends ZXingScannerView {
      * Always returns the full width by height, e.g. 640x480 gives Rect(0, 0, 640, 480).
      */
     @Override
-    public synchronized Rect b(int width, int height) {
+    public synchronized Rect getFramingRectInPreview(int width, int height) {
         return new Rect(0, 0, width, height);
     }
 

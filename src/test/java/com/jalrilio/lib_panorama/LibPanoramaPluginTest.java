@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import example.PluginHost;
-import java.awt.Color;
-import java.awt.Graphics2D;
+import example.PluginHostExample;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -13,7 +12,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import javax.imageio.ImageIO;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,21 +29,6 @@ public class LibPanoramaPluginTest {
         dir = Files.createTempDirectory("panorama").toFile();
         host = new PluginHost(RuntimeEnvironment.getApplication());
         host.attach(new LibPanoramaPlugin());
-    }
-
-    /** A scene of random shapes, width x 400. */
-    static BufferedImage scene(int width, long seed) {
-        BufferedImage image = new BufferedImage(width, 400, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        Random random = new Random(seed);
-        for (int i = 0; i < width * 2; i++) {
-            g.setColor(new Color(random.nextInt(0xFFFFFF)));
-            int size = 5 + random.nextInt(40);
-            if (random.nextBoolean()) g.fillRect(random.nextInt(width), random.nextInt(400), size, size);
-            else g.fillOval(random.nextInt(width), random.nextInt(400), size, size);
-        }
-        g.dispose();
-        return image;
     }
 
     /** Writes the photos (each 500 wide) taken at the given offsets of the scenes. */
@@ -69,7 +52,7 @@ public class LibPanoramaPluginTest {
 
     @Test
     public void stitchesOverlappingPhotosIntoCroppedPanoramaAndThumbnail() throws Exception {
-        BufferedImage scene = scene(1200, 7);
+        BufferedImage scene = PluginHostExample.scene(1200, 7);
         File thumb = new File(dir, "thumb.png");
         Object reply = stitch(photos(new BufferedImage[]{scene, scene, scene}, 0, 350, 700), thumb.getPath());
         List<?> size = (List<?>) reply;
@@ -86,9 +69,9 @@ public class LibPanoramaPluginTest {
 
     @Test
     public void twoPhotosAreRefusedAndUnrelatedOnesFail() throws Exception {
-        BufferedImage scene = scene(1200, 7);
+        BufferedImage scene = PluginHostExample.scene(1200, 7);
         assertEquals(false, stitch(photos(new BufferedImage[]{scene, scene}, 0, 350), null));
-        BufferedImage[] unrelated = {scene(500, 1), scene(500, 2), scene(500, 3)};
+        BufferedImage[] unrelated = {PluginHostExample.scene(500, 1), PluginHostExample.scene(500, 2), PluginHostExample.scene(500, 3)};
         assertEquals(List.of(0, 0), stitch(photos(unrelated, 0, 0, 0), null));
     }
 }
