@@ -42,4 +42,10 @@ public final class IdRes {
     public static final int tv_subtitle_set_complete = R.id.tv_subtitle_set_complete;
     public static final int tv_subtitle_font_set = R.id.tv_subtitle_font_set;
     public static final int tv_subtitle_color_set = R.id.tv_subtitle_color_set;
+    public static final int circle_view = R.id.circle_view;
+    public static final int course_back = R.id.course_back;
+    public static final int image_view = R.id.image_view;
+    public static final int page_view = R.id.page_view;
+    public static final int segment_view = R.id.segment_view;
+    public static final int tip_view = R.id.tip_view;
 }

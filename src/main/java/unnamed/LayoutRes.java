@@ -21,4 +21,9 @@ public final class LayoutRes {
     public static final int layout_bottom_sheet_subtitle_setting = R.layout.layout_bottom_sheet_subtitle_setting;
     public static final int subtitle_font_item = R.layout.subtitle_font_item;
     public static final int subtitle_color_item = R.layout.subtitle_color_item;
+    public static final int activity_course = R.layout.activity_course;
+    public static final int course_content_item_detail = R.layout.course_content_item_detail;
+    public static final int course_segment_item = R.layout.course_segment_item;
+    public static final int music_select_activity = R.layout.music_select_activity;
+    public static final int page_indicator_item = R.layout.page_indicator_item;
 }
