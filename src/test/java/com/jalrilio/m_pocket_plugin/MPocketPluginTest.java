@@ -4,12 +4,17 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import example.PluginHost;
 import io.flutter.plugin.common.MethodCall;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import org.junit.After;
 import org.junit.Before;
@@ -94,6 +99,22 @@ public class MPocketPluginTest {
         assertEquals(PluginHost.NOT_IMPLEMENTED, call("method/none", null));
         assertEquals(PluginHost.NOT_IMPLEMENTED, call("method/channel/cmd/none", null));
         assertEquals(PluginHost.NOT_IMPLEMENTED, call("method/channel/data/uploadFile", ""));
+    }
+
+    @Test
+    public void utilsStartTheScreensAndReply() {
+        Map<String, Object> magic = new HashMap<>();
+        magic.put("savePath", "/sdcard/out.mp4");
+        magic.put("videoLists", new ArrayList<>(List.of("/sdcard/a.mp4")));
+        magic.put("templatePath", "/sdcard/template");
+        assertEquals(true, call("method/utils/maigcPreview", magic));
+        Intent preview = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.jalrilio.magic.MagicPreviewActivity", preview.getComponent().getClassName());
+        assertEquals(List.of("/sdcard/a.mp4"), preview.getStringArrayListExtra("videoLists"));
+        assertEquals("/sdcard/template", preview.getStringExtra("templatePath"));
+        assertEquals(true, call("method/utils/videoEdit", null));
+        assertEquals("com.selronex.videoedit.genie.activity.GalleryEditorSelectActivity",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

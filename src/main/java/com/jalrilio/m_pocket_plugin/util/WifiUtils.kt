@@ -28,7 +28,8 @@ object WifiUtils {
     private const val STATE_WAIT_MS = 10_000L
 
     fun init(context: Context) {
-        if (this::context.isInitialized) return
+        // A new engine on the same application keeps the receiver it already has.
+        if (this::context.isInitialized && this.context === context.applicationContext) return
         this.context = context.applicationContext
         wifiManager = this.context.getSystemService(Context.WIFI_SERVICE) as WifiManager
         connectivityManager =
