@@ -59,6 +59,10 @@ public class PluginHostExample {
             host.awaitEvent("method/rtspPlayer/statusChanged", state -> state.equals(8));
             host.call(POCKET, "method/rtspPlayer/textureID", null);
             host.call(POCKET, "method/rtspPlayer/close", null);
+            Map<String, Object> frame = new HashMap<>();
+            frame.put("idr", PocketDevice.clip().getPath());
+            frame.put("jpg", new File(storage, "frame.jpg").getPath());
+            host.call(POCKET, "method/utils/convert", frame);
             host.call(POCKET, "method/channel/cmd/close", null);
 
             BufferedImage scene = scene(1200, 7);
