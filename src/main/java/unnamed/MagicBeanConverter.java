@@ -18,7 +18,8 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Builds a MagicBean from the files of one directory. Fields are never reset, so state from an
@@ -47,20 +48,20 @@ public final class MagicBeanConverter {
             // File.list gives no fixed order, so audio may come before or after the clip JSON;
             // either way audioPath ends up in the first sound's url.
             for (String path : files) {
-                ki1.k("convert >>>>>>  path:", path);
+                Intrinsics.stringPlus("convert >>>>>>  path:", path);
                 // Tests run in order and the first match wins; names matching none of them are
                 // ignored.
-                if (StringsKt__StringsKt.q(path, ".json", false, 2, null)) {
+                if (StringsKt.contains(path, ".json", false)) {
                     parseJsonFile(data, gson, path);
-                } else if (StringsKt__StringsKt.q(path, ".m4a", false, 2, null)) {
+                } else if (StringsKt.contains(path, ".m4a", false)) {
                     convertAudioFile(data, path);
-                } else if (StringsKt__StringsKt.q(path, ".mp3", false, 2, null)) {
+                } else if (StringsKt.contains(path, ".mp3", false)) {
                     convertAudioFile(data, path);
-                } else if (StringsKt__StringsKt.q(path, ".mp4", false, 2, null)) {
+                } else if (StringsKt.contains(path, ".mp4", false)) {
                     // video files are skipped
-                } else if (StringsKt__StringsKt.q(path, ".jpeg", false, 2, null)) {
+                } else if (StringsKt.contains(path, ".jpeg", false)) {
                     // image files are skipped
-                } else if (StringsKt__StringsKt.q(path, ".png", false, 2, null)) {
+                } else if (StringsKt.contains(path, ".png", false)) {
                     // image files are skipped
                 }
             }
@@ -78,7 +79,7 @@ public final class MagicBeanConverter {
         InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
         // A name matched by "clip" is read as the LocationTemplate; every other JSON replaces
         // templateBean, so the last one read wins.
-        if (StringsKt__StringsKt.q(fileName, "clip", false, 2, null)) {
+        if (StringsKt.contains(fileName, "clip", false)) {
             parseLocationTemplate(gson, inputStreamReader);
         } else {
             parseTemplateFile(directory, gson, inputStreamReader);

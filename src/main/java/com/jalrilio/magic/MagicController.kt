@@ -66,7 +66,7 @@ class MagicController private constructor() {
         val rotation = (movie.videoTrack.trackList[0] as VideoTrack.VideoTrackItem).rotation
 
         //创建导出影片与配置
-        val operatingQueue = OperatingQueue.shared
+        val operatingQueue = OperatingQueue.getInstance()
         operatingQueue.enqueue(movie)
 
         //配置视频分辨率
@@ -78,11 +78,7 @@ class MagicController private constructor() {
         )
 
         //配置音频参数
-        val outAudioConfig = OutAudioConfig(
-            audioSampleRate = 44100,
-            audioChannelCount = 2,
-            audioChannelConfig = 2
-        )
+        val outAudioConfig = OutAudioConfig(44100, 2, 2)
 
         // 配置导出信息ComposeConfig
         val config = ComposeConfig(

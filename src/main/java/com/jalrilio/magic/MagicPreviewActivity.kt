@@ -120,13 +120,13 @@ class MagicPreviewActivity : AppCompatActivity(), View.OnClickListener {
             mPreviewTimeRange.endTime = movie.totalVideoDuration
 
             //设置预览时间范围
-            magic_preview.mAudioTrackItem?.apply {
+            magic_preview.audioTrackItem?.apply {
                 // The music covers the same range as the preview, 0 to the total duration.
                 this.timeLineRange.startTime = mPreviewTimeRange.startTime
                 this.timeLineRange.endTime = mPreviewTimeRange.endTime
             }
             //载入内容
-            magic_preview.loadMovie(movie = movie, timeRange = mPreviewTimeRange, isPlay = true)
+            magic_preview.loadMovie(movie, mPreviewTimeRange, true)
         }
     }
 
@@ -144,7 +144,7 @@ class MagicPreviewActivity : AppCompatActivity(), View.OnClickListener {
             magic_cl.addView(saveView)
             saveView?.showProgress()
 
-            MagicController.instance.saveAsVideo(savePath, movie, magic_preview.mAudioTrackItem, object : SaveCallBack {
+            MagicController.instance.saveAsVideo(savePath, movie, magic_preview.audioTrackItem, object : SaveCallBack {
 
                 override fun onProgress(progress: Float) {
                     // Views are updated on the UI thread whatever thread reports progress.

@@ -35,6 +35,10 @@ public final class ParagraphBean implements Serializable {
         return this.courseDuration;
     }
 
+    public final double getCourseStartTime() {
+        return this.courseStartTime;
+    }
+
     public final List<ScenesBean> getSceneInfos() {
         return this.sceneInfos;
     }

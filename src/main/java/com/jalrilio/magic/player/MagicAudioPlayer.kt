@@ -13,7 +13,7 @@ import com.selronex.daolib.operating.timeRange.TimeRange
 import com.selronex.soundeditlib.soundfile.SoundFile
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import unnamed.Utils
+import unnamed.AppContextHolder
 
 /**
  * 故事音频播放器
@@ -124,12 +124,12 @@ class MagicAudioPlayer : Handler.Callback {
     }
 
     private fun String.createSoundFile(): SoundFile {
-        return if (this.startsWith(Environment.getExternalStorageDirectory().absolutePath) || this.startsWith(Utils.getApp().filesDir.path)) {
+        return if (this.startsWith(Environment.getExternalStorageDirectory().absolutePath) || this.startsWith(AppContextHolder.getContext().filesDir.path)) {
             //用户选择的音频
             SoundFile.createFromPath(this, null)
         } else {
             //默认的音频，存在assets 文件夹
-            val am = Utils.getApp().assets
+            val am = AppContextHolder.getContext().assets
             val afd: AssetFileDescriptor = am.openFd(this)
             SoundFile.createFromDescriptor(afd)
         }

@@ -13,7 +13,7 @@ import com.selronex.daolib.operating.Movie;
 import com.selronex.daolib.operating.timeRange.TimeRange;
 import com.selronex.videoedit.module.AudioType;
 
-import unnamed.AudioUtils;
+import unnamed.MediaUtils;
 import unnamed.MoviePlayer;
 import unnamed.PositionListener;
 
@@ -41,7 +41,7 @@ public class MagicPreviewView extends TextureView implements TextureView.Surface
     public void setBackgroundMusic(String filePath) {
         audioTrackItem = new AudioTrack.AudioTrackItem(
                 AudioType.MUSIC.ordinal(),
-                AudioUtils.getAudioDuration(filePath) * 1000L,
+                MediaUtils.getDuration(filePath) * 1000L,
                 filePath
         );
         MagicAudioPlayer.Companion.obtainInstance().configSourcePath(audioTrackItem);
