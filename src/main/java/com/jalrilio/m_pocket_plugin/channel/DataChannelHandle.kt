@@ -66,7 +66,9 @@ object DataChannelHandle : BaseChannel {
         GlobalScope.launch(Dispatchers.Default) {
             withTimeout(5000L) {
                 val isConnected = runCatching {
-                    socket.connect(InetSocketAddress(System.getProperty("m_pocket.device.host", "192.168.42.1"), Integer.getInteger("m_pocket.data.port", 8787)))
+                    socket.connect(InetSocketAddress(
+                        System.getProperty("m_pocket.device.host", "192.168.42.1"),
+                        Integer.getInteger("m_pocket.data.port", 8787)))
                     Logger2.debug("8787 isConnected:${socket.isConnected}")
                     inputStream = socket.getInputStream()?.let { DataInputStream(it) }
                     outputStream = socket.getOutputStream()?.let { DataOutputStream(it) }
