@@ -93,7 +93,7 @@ public class DraftProjectActivityTest {
     @Test
     public void tappingADraftOpensTheEditorWithThatMovie() {
         Movie shown = VmarkDataBase.getInstance().getMovieDao().getAll().get(1);
-        rowView(listOf("Drafts"), 1, R.id.img_edit).performClick();
+        rowView(listOf("Drafts"), 1, R.id.img_thumb).performClick();
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.selronex.videoedit.ui.MainActivity", started.getComponent().getClassName());

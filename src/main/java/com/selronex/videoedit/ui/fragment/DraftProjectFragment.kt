@@ -64,13 +64,13 @@ class DraftProjectFragment : BaseFragment() {
         draft_recycle_view.run {
             (adapter as DraftProjectAdapter).itemClick = { action, movie ->
                 when (action) {
-                    // Action 3 rebuilds the list, then updates the adapter. Action 2 opens the
-                    // movie.
+                    // Action 3 rebuilds the list, then updates the adapter. Actions 1 (the
+                    // thumbnail) and 2 (the edit icon) open the movie.
                     3 -> {
                         reloadMovies()
                         (draft_recycle_view.adapter as DraftProjectAdapter).notifyItemChanged(0, -2)
                     }
-                    2 -> {
+                    1, 2 -> {
                         openMovie(movie)
                     }
                 }
