@@ -91,6 +91,18 @@ public class DraftProjectActivityTest {
     }
 
     @Test
+    public void copyingADraftAddsARowWithItsTracks() {
+        RecyclerView drafts = listOf("Drafts");
+        rowView(drafts, 0, R.id.ll_copy).performClick();
+        ShadowLooper.idleMainLooper();
+
+        List<Movie> all = VmarkDataBase.getInstance().getMovieDao().getAll();
+        assertEquals(3, all.size());
+        assertEquals(all.get(0).jsonFromVideoTrack, all.get(1).jsonFromVideoTrack);
+        assertEquals(3, drafts.getAdapter().getItemCount());
+    }
+
+    @Test
     public void tappingADraftOpensTheEditorWithThatMovie() {
         Movie shown = VmarkDataBase.getInstance().getMovieDao().getAll().get(1);
         rowView(listOf("Drafts"), 1, R.id.img_thumb).performClick();
