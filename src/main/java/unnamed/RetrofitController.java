@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Pair;
 
 import java.io.IOException;
@@ -134,9 +136,12 @@ import retrofit2.converter.gson.GsonConverterFactory;
                 .pingInterval(config.getPingInterval(), TimeUnit.MILLISECONDS)
                 .build();
         Pair<String, String> baseUrls = config.getBaseUrls().get(configIndex);
+        // Callers touch their views in the callbacks, so answers are handed to the main thread,
+        // as Retrofit does by itself only when it finds the Android runtime.
         retrofit = new Retrofit.Builder()
                 .client(client)
                 .baseUrl(baseUrls.second)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

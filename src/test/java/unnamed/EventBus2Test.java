@@ -4,10 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.util.Pair;
 
 import com.selronex.videoedit.ApiService;
+import com.selronex.videoedit.VideoEditApp;
 import com.selronex.videoedit.mvp.m.NetMusicTitles;
 import com.selronex.videoedit.mvp.m.NetTemplate;
 
@@ -26,6 +29,7 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -36,11 +40,6 @@ import okhttp3.ResponseBody;
 @RunWith(RobolectricTestRunner.class)
 public class EventBus2Test {
     private static final File DATA = new File("../stubs/apiserver");
-    private static final List<Pair<String, String>> HOSTS = Arrays.asList(
-            new Pair<>("vmaker", "https://media-api.example/"),
-            new Pair<>("aliyun", "https://static-files.example/"),
-            new Pair<>("fireware", "https://firmware-api.example/"),
-            new Pair<>("product", "https://device-api.example/"));
     private static ApiServer server;
 
     @Rule
@@ -65,8 +64,7 @@ public class EventBus2Test {
     /** The app's API set-up, with the host setting pointing at url. */
     private static void initApi(String url) {
         System.setProperty(ServiceFactory.HOST_PROPERTY, url);
-        ServiceFactory factory = ServiceFactory.Companion.create(HOSTS);
-        EventBus2.getInstance().setApi(factory.createService(ApiService.class));
+        ((VideoEditApp) RuntimeEnvironment.getApplication()).initApi();
     }
 
     @Test
@@ -103,7 +101,8 @@ public class EventBus2Test {
     @Test
     public void hostsStayAsGivenWithoutTheSetting() {
         System.clearProperty(ServiceFactory.HOST_PROPERTY);
-        assertEquals(HOSTS, ServiceFactory.Companion.create(HOSTS).createService(ApiService.class).getBaseUrls());
+        List<Pair<String, String>> hosts = Collections.singletonList(new Pair<>("vmaker", "https://media-api.example/"));
+        assertEquals(hosts, ServiceFactory.Companion.create(hosts).createService(ApiService.class).getBaseUrls());
     }
 
     private static List<NetTemplate.DataBean.RowsBean> templates(int type) throws Exception {
@@ -126,7 +125,12 @@ public class EventBus2Test {
     private static <T> Answer<T> request(String function, Object... params) throws InterruptedException {
         Answer<T> answer = new Answer<>();
         EventBus2.getInstance().request(function, answer, params);
-        assertTrue(function + " got no answer", answer.done.await(20, TimeUnit.SECONDS));
+        // Answers come on the main thread, which is this one: run its queue until one arrives.
+        for (int i = 0; i < 1000 && answer.done.getCount() > 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            answer.done.await(10, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(function + " got no answer", 0, answer.done.getCount());
         return answer;
     }
 
