@@ -49,8 +49,8 @@ class SubtitleLayout @JvmOverloads constructor(
         typeface = Typeface.DEFAULT_BOLD
         pathEffect = DashPathEffect(floatArrayOf(10f, 5f), 0f);
     }
-    val deleteBitmap = BitmapFactory.decodeResource(resources, R.drawable.clip_text_off)
-    val applyBitmap = BitmapFactory.decodeResource(resources, R.drawable.clip_text_confirm)
+    val deleteBitmap = BitmapFactory.decodeResource(resources, R.mipmap.clip_text_off)
+    val applyBitmap = BitmapFactory.decodeResource(resources, R.mipmap.clip_text_confirm)
     val subtitleText: String?
         get() = subtitleTimeRange?.subtitleText
     var editClickListener: (View, Int) -> Unit = { _, _ ->
@@ -251,7 +251,7 @@ class SubtitleLayout @JvmOverloads constructor(
             // and every other index gets white.
             if (index == 3) {
                 view.setTextColor(Color.BLACK)
-                view.setBackgroundResource(R.drawable.title_bg2)
+                view.setBackgroundResource(R.mipmap.title_bg2)
             } else {
                 view.setTextColor(Color.WHITE)
             }
@@ -305,14 +305,14 @@ class SubtitleLayout @JvmOverloads constructor(
             view.tag = subtitleType
             when (index) {
                 1 -> {
-                    view.setBackgroundResource(R.drawable.subtitle_bg1)
+                    view.setBackgroundResource(R.mipmap.subtitle_bg1)
                 }
                 2 -> {
-                    view.setBackgroundResource(R.drawable.subtitle_bg2)
+                    view.setBackgroundResource(R.mipmap.subtitle_bg2)
                 }
                 3 -> {
                     view.setTextColor(Color.BLACK)
-                    view.setBackgroundResource(R.drawable.subtitle_bg3)
+                    view.setBackgroundResource(R.mipmap.subtitle_bg3)
                 }
                 else -> {
                 }
@@ -394,13 +394,13 @@ class SubtitleLayout @JvmOverloads constructor(
                 view.setBackgroundColor(Color.TRANSPARENT)
             }
             1 -> {
-                view.setBackgroundResource(R.drawable.subtitle_bg1)
+                view.setBackgroundResource(R.mipmap.subtitle_bg1)
             }
             2 -> {
-                view.setBackgroundResource(R.drawable.subtitle_bg2)
+                view.setBackgroundResource(R.mipmap.subtitle_bg2)
             }
             3 -> {
-                view.setBackgroundResource(R.drawable.subtitle_bg3)
+                view.setBackgroundResource(R.mipmap.subtitle_bg3)
             }
             else -> {
             }
