@@ -35,6 +35,8 @@ public final class IdRes {
     public static final int tv_apply = R.id.tv_apply;
     public static final int tv_data = R.id.tv_data;
     public static final int tv_location = R.id.tv_location;
+    public static final int gridViewVideoList = R.id.gridViewVideoList;
+    public static final int tv_next = R.id.tv_next;
     public static final int subtitle_setting_seek_bar = R.id.subtitle_setting_seek_bar;
     public static final int rv_subtitle_set = R.id.rv_subtitle_set;
     public static final int tv_seek_title = R.id.tv_seek_title;

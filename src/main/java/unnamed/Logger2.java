@@ -59,4 +59,8 @@ public final class Logger2 {
     public static void debug(String tag, String msg) {
         Log.d(tag, msg);
     }
+
+    public static void verbose(String tag, String msg) {
+        Log.v(tag, msg);
+    }
 }
