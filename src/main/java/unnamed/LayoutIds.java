@@ -9,4 +9,6 @@ public final class LayoutIds {
     public static final int fragment_filter = R.layout.fragment_filter;
     public static final int subtitle_selection_item = R.layout.subtitle_selection_item;
     public static final int layout_subtitle_detail = R.layout.layout_subtitle_detail;
+    public static final int activity_main = R.layout.activity_main;
+    public static final int layout_popue_frame = R.layout.layout_popue_frame;
 }

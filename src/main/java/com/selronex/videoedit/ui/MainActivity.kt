@@ -180,7 +180,7 @@ open class MainActivity : MvpBaseActivity<VideoPresent>(), VideoView {
         })
         if (isUseExo) {
             val view = glPreviewContainer.getGlView()
-            (view as com.selronex.videoedit.view.playerview.GlPlayerView2).setSurfaceCreatedCallBack(
+            (view as com.selronex.videoedit.view.playerview.GlPlayerView2).surfaceCreatedCallBack = (
                 object :
                     Function2<Surface, Surface, Unit> {
                     override fun invoke(foreSurface: Surface, backSurface: Surface) {
@@ -698,7 +698,7 @@ open class MainActivity : MvpBaseActivity<VideoPresent>(), VideoView {
                 glPreviewContainer.bindSubtitleTimeRanges(movie.videoTrack.subtitleTimeRanges)
                 s += "/vmaker_" + StringUtils.formatTime(System.currentTimeMillis()) + ".mp4"
                 val composeConfig = ComposeConfig(
-                    s, 0, OutVideoConfig(1080, evenHeight, rotation = rotation), OutAudioConfig(44100, 2, 2)
+                    s, 0, OutVideoConfig(1080, evenHeight, videoRotation = rotation), OutAudioConfig(44100, 2, 2)
                 )
                 val composer = VideoCompose()
                 composer.composeVideo(movie, composeConfig)
