@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,7 +155,7 @@ public class PlaybackControllerTest {
 
         controller.play();
         looper.idleFor(Duration.ofMillis(900));
-        assertTrue(created[0] == null);
+        assertNull(created[0]);
         looper.idleFor(Duration.ofMillis(600));
         assertTrue(created[0].isPlaying());
         assertNear(500, created[0].getCurrentPosition());
