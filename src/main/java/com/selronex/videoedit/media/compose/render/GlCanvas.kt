@@ -21,7 +21,7 @@ import unnamed.VideoTexture
 import java.util.LinkedList
 import java.util.Locale
 
-open class GlCanvas(private val preview: Boolean ) {
+open class GlCanvas(private val export: Boolean ) {
     private var filterChain: FilterChain? = null
     private var currentTexture: Texture? = null
     private var viewWidth = 0
@@ -63,25 +63,25 @@ open class GlCanvas(private val preview: Boolean ) {
             (filterChain?.findFilter("ImageSwitchFilter") as? ImageSwitchFilter)?.setMatrix(matrix)
         }
         System.currentTimeMillis()
-        // Preview uses the caller's timestamp, while export uses the filter chain's own clock.
-        val time = if (preview) timestamp else filterChain!!.getCurrentTime()
+        // Export uses the frame's own time, while preview uses the filter chain's clock.
+        val time = if (export) timestamp else filterChain!!.getCurrentTime()
         // drawTransition reports whether it drew. If it did not, the frame is drawn with the track
         // item's own parameter and copied out.
         val dd = transition!!.drawTransition(
             time,
             currentTrackIndex
         ) {
-            filterChain?.drawFilters(timestamp, currentTexture!!, preview,
+            filterChain?.drawFilters(timestamp, currentTexture!!, export,
                 filterAdjustment)
             filterChain!!.getOutputTexture()!!.textureId()
         }
         if (!dd) {
-            filterChain?.drawFilters(timestamp, currentTexture!!, preview,
+            filterChain?.drawFilters(timestamp, currentTexture!!, export,
                 OperatingQueue.getInstance().take().videoTrack.trackList[currentTrackIndex].parameter)
             copyFilter?.render(filterChain?.getOutputTexture()!!, null)
         }
-        // Subtitles are drawn only in preview, timed by the chain clock.
-        if(preview){
+        // Subtitles are burnt in only on export, timed by the chain clock.
+        if(export){
             drawWatermarks(filterChain!!.getCurrentTime())
         }
     }
@@ -188,10 +188,10 @@ open class GlCanvas(private val preview: Boolean ) {
     }
 
     /**
-     * Seeking affects only export. Preview ignores it.
+     * Seeking affects only preview. Export ignores it.
      */
     fun seekTo(seekFrame: Long) {
-        if (!preview) {
+        if (!export) {
             filterChain?.seekTo(seekFrame)
         }
     }
