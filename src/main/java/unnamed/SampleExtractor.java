@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.res.AssetFileDescriptor;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 
@@ -17,6 +18,8 @@ public final class SampleExtractor implements MediaTrack {
     public static final int READ_SAMPLE = 0;
     public static final int READ_END = 2;
     public static final int READ_NEXT_FORMAT = 3;
+    /** What an image clip decodes, as in preview. */
+    private static final String IMAGE_CLIP = "material/black.mp4";
 
     private final MediaType mediaType;
     private final List<TrackBean> clips;
@@ -51,7 +54,17 @@ public final class SampleExtractor implements MediaTrack {
         TrackBean clip = clips.get(index);
         extractor = new MediaExtractor();
         try {
-            extractor.setDataSource(clip.path);
+            try {
+                extractor.setDataSource(clip.path);
+            } catch (IOException notMedia) {
+                // An image: its time is filled with the frames of a black clip, as in preview,
+                // and the drawer shows the image for each of them.
+                extractor.release();
+                extractor = new MediaExtractor();
+                AssetFileDescriptor fd = AppContextHolder.getContext().getAssets().openFd(IMAGE_CLIP);
+                extractor.setDataSource(fd);
+                fd.close();
+            }
         } catch (IOException e) {
             throw new IllegalStateException("cannot read " + clip.path, e);
         }
