@@ -301,6 +301,8 @@ public class SoundFile {
 
             //采样数量
             numSamples = pcmBuffer.position() / (channels * 2);
+            pcmBuffer.flip();
+            computeFrameGains();
             // Kilobits per second is the file size in bits divided by the duration in seconds,
             // where seconds = numSamples / sampleRate. For example, 120,000 bytes with 132,300
             // samples at 44100 Hz is 3 s, giving 960,000 / 3 / 1000 = 320. fileSize * 8 uses int
@@ -445,6 +447,8 @@ public class SoundFile {
         } while (true);
 
         numSamples = pcmBuffer.position() / (channels * 2);
+        pcmBuffer.flip();
+        computeFrameGains();
         String pcmInfo = "mNumSamples = " + numSamples + " position = " + pcmBuffer.position() + " limit = " + pcmBuffer.limit() + " cap = " + pcmBuffer.capacity();
         bitrate = (int) (fileSize * 8 * ((float) sampleRate / numSamples) / 1000);
         extractor.release();
@@ -546,8 +550,53 @@ public class SoundFile {
         pcmBuffer.limit(shortSamples.position() * 2);
         shortSamples.rewind();
         pcmBuffer.rewind();
+        computeFrameGains();
         // 16 * 44100 / 1000 = 705 in integer arithmetic.
         bitrate = 16 * sampleRate / 1000;
+    }
+
+    private static final int SAMPLES_PER_FRAME = 1024;
+
+    /**
+     * One gain per 1024 samples: the square root of the frame's largest channel-averaged
+     * amplitude, as the waveform views draw it.
+     */
+    private void computeFrameGains() {
+        ShortBuffer samples = pcmBuffer.duplicate().order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
+        frames = (numSamples + SAMPLES_PER_FRAME - 1) / SAMPLES_PER_FRAME;
+        frameGains = new int[frames];
+        for (int i = 0; i < frames; i++) {
+            int max = 0;
+            for (int j = 0; j < SAMPLES_PER_FRAME && samples.remaining() >= channels; j++) {
+                int sum = 0;
+                for (int k = 0; k < channels; k++) {
+                    sum += Math.abs(samples.get());
+                }
+                max = Math.max(max, sum / channels);
+            }
+            frameGains[i] = (int) Math.sqrt(max);
+        }
+    }
+
+    public int getSamplesPerFrame() {
+        return SAMPLES_PER_FRAME;
+    }
+
+    /**
+     * Writes the PCM as a 16-bit WAV file, which MediaExtractor reads back as audio/raw.
+     */
+    public void writeWavFile(File outputFile) throws IOException {
+        ByteBuffer pcm = pcmBuffer.duplicate();
+        pcm.rewind();
+        ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+        header.put("RIFF".getBytes()).putInt(36 + pcm.remaining()).put("WAVEfmt ".getBytes())
+                .putInt(16).putShort((short) 1).putShort((short) channels).putInt(sampleRate)
+                .putInt(sampleRate * channels * 2).putShort((short) (channels * 2)).putShort((short) 16)
+                .put("data".getBytes()).putInt(pcm.remaining());
+        header.flip();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(outputFile)) {
+            out.getChannel().write(new ByteBuffer[]{header, pcm});
+        }
     }
 
     public final void setProgressListener(ProgressListener progressListener) {

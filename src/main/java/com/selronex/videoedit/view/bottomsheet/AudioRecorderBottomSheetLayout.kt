@@ -204,8 +204,8 @@ class AudioRecorderBottomSheetLayout constructor(var status: Int, layoutId: Int,
                 "count = $count onePix2Time =$attachViewOnePix2Time scrollOffsetTime = ${translationOffset * attachViewOnePix2Time} ," +
                 "")
         findViewById<AudioWaveFormView>(R.id.audio_wave_from).setWidth(totalWidth - translationOffset, false)
-        // Every recording writes to this same file name in the record directory.
-        recordPath = "${StoragePaths.recordMusicDir}/test.mp3"
+        // Each recording gets its own file, so a later one does not replace an earlier one's sound.
+        recordPath = "${StoragePaths.recordMusicDir}/record_${System.currentTimeMillis()}.wav"
 
         val audioDir = File(StoragePaths.recordMusicDir)
         if (!audioDir.exists()) {
@@ -277,10 +277,11 @@ class AudioRecorderBottomSheetLayout constructor(var status: Int, layoutId: Int,
     private fun layoutStatusChange(soundFile: SoundFile) {
         GlobalScope.launch {
             val item = async {
-                // translationX is negative while the wave is shifted left, so negating it gives a
-                // non-negative pixel distance that is then converted to time.
-                val offset = (-findViewById<AudioWaveFormView>(R.id.audio_wave_from).translationX * attachViewOnePix2Time).toLong()
-                AudioTrack.AudioTrackItem(AudioType.RECORD.index, offset, "").apply {
+                // The recording is kept as a WAV file at recordPath, so the item can be decoded
+                // again once its buffer is dropped with the draft.
+                soundFile.writeWavFile(File(recordPath))
+                val duration = soundFile.numSamples * 1000000L / soundFile.sampleRate
+                AudioTrack.AudioTrackItem(AudioType.RECORD.index, duration, recordPath).apply {
                     audioByteBuffer = soundFile.pcmBuffer
                     channel = soundFile.channels
                     sampleRate = soundFile.sampleRate

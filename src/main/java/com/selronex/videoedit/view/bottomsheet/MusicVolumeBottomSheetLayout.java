@@ -10,9 +10,9 @@ import com.selronex.videoedit.view.seekbar.VolumeWaterSeekBar;
 
 import java.util.List;
 
-import unnamed.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import unnamed.R;
-import unnamed.Unit;
 
 public class MusicVolumeBottomSheetLayout extends BaseBottomSheetLayout implements View.OnClickListener {
 
@@ -80,7 +80,7 @@ public class MusicVolumeBottomSheetLayout extends BaseBottomSheetLayout implemen
             removeFromParent();
         } else if (id == R.id.tv_apply_all) {
             //应用到所有
-            Movie movie = (Movie) OperatingQueue.Companion.getShared().take();
+            Movie movie = (Movie) OperatingQueue.getInstance().take();
             List<AudioTrack.AudioTrackItem> items = movie.getAudioTrack().getTrackList();
             // A null or empty track list leaves every volume unchanged, but the sheet still
             // closes.

@@ -1,0 +1,150 @@
+package com.selronex.videoedit.view.bottomsheet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.google.gson.Gson;
+import com.selronex.daolib.MainActivity;
+import com.selronex.daolib.VmarkDataBase;
+import com.selronex.daolib.operating.AudioTrack;
+import com.selronex.daolib.operating.Movie;
+import com.selronex.daolib.operating.VideoTrack;
+import com.selronex.videoedit.OperatingQueue;
+import com.selronex.videoedit.R;
+import com.selronex.videoedit.module.AudioType;
+import com.selronex.videoedit.view.seekbar.VolumeWaterSeekBar;
+import com.selronex.videoedit.view.trackWidget.VideoAudioTrackLayout;
+import com.selronex.videoedit.view.trackWidget.VideoTimeTrackLayout;
+import com.selronex.videoedit.view.trackWidget.audio.AudioClipLayout;
+import com.selronex.videoedit.view.trackWidget.audio.AudioTimeTrackLayout;
+import com.selronex.soundeditlib.SoundFileScreenTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The editor's audio jobs on a movie, with the timeline and the sheets joined as the editor joins
+ * them (showAudioRecorderBottomSheetLayout, addAudioFromIntent, audioItemClick).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AudioEditTest {
+    private MainActivity activity;
+    private FrameLayout container;
+    private VideoAudioTrackLayout trackLayout;
+    private Movie movie;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        container = new FrameLayout(activity);
+        activity.setContentView(container);
+        VideoTrack videoTrack = new VideoTrack();
+        videoTrack.getTrackList().add(new VideoTrack.VideoTrackItem(0, 0, 0, "/clips/a.mp4", 5_000_000L, 1920, 1080));
+        AudioTrack audioTrack = new AudioTrack();
+        audioTrack.getTrackList().add(new AudioTrack.AudioTrackItem(AudioType.ORIGIN.getIndex(), 5_000_000L, "/clips/a.mp4"));
+        movie = new Movie();
+        movie.setTracks(videoTrack, audioTrack);
+        movie.onePixToUs = 10_000f;
+        OperatingQueue.getInstance().enqueue(movie);
+        trackLayout = new VideoAudioTrackLayout(activity);
+        container.addView(trackLayout);
+        VideoTimeTrackLayout timeline = trackLayout.getVideoView();
+        timeline.setTotalTime(5_000_000L);
+        timeline.setOnePix2Time(10_000f);
+        timeline.setTotalWidth(500);
+    }
+
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
+        OperatingQueue.setShared(null);
+        if (VmarkDataBase.instance != null) {
+            VmarkDataBase.getInstance().close();
+            VmarkDataBase.instance = null;
+        }
+    }
+
+    private AudioRecorderBottomSheetLayout openSheet(int type, AudioTrack.AudioTrackItem item) {
+        AudioRecorderBottomSheetLayout sheet = new AudioRecorderBottomSheetLayout(type, 600, activity, null, 0);
+        sheet.attachTrackLayout(trackLayout);
+        if (item != null) {
+            sheet.setClipData(item);
+        }
+        container.addView(sheet);
+        return sheet;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+            ShadowLooper.shadowMainLooper().idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private void setFromPlayhead(long time, int buttonId) {
+        trackLayout.getVideoView().setCurrentTime(time);
+        trackLayout.findViewById(buttonId).performClick();
+    }
+
+    @Test
+    public void recordsAVoiceOverIntoARecordItemOfTheFedLength() throws Exception {
+        trackLayout.getVideoView().setTotalTime(1_000_000L);
+        AtomicInteger fed = new AtomicInteger();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                for (int i = 0; i < sizeInShorts; i++) {
+                    audioData[offsetInShorts + i] = (short) (i % 2 == 0 ? 3000 : -3000);
+                }
+                fed.addAndGet(sizeInShorts);
+                return sizeInShorts;
+            }
+        });
+        AudioRecorderBottomSheetLayout sheet = openSheet(0, null);
+
+        sheet.findViewById(R.id.img_recorder).performClick();
+        for (int i = 0; i < 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        }
+        waitFor(() -> movie.getAudioTrack().getItemsByType(AudioType.RECORD.getIndex()).size() == 1
+                && sheet.findViewById(R.id.audio_clip_layout).getVisibility() == View.VISIBLE);
+
+        AudioTrack.AudioTrackItem item = movie.getAudioTrack().getItemsByType(AudioType.RECORD.getIndex()).get(0);
+        // The recording stops once it covers the second left on the timeline.
+        long expected = fed.get() / 2 * 1_000_000L / 44100;
+        assertTrue(expected >= 1_000_000L && expected < 1_100_000L);
+        assertEquals(expected, item.getDuration());
+        assertEquals(0L, item.getTimeLineRange().startTime);
+        assertEquals(expected, item.getTimeLineRange().endTime);
+        assertEquals(44 + fed.get() * 2L, new File(item.getSourceUrl()).length());
+
+        setFromPlayhead(200_000L, R.id.tv_set_start);
+        setFromPlayhead(800_000L, R.id.tv_set_end);
+        assertEquals(200_000L, item.getTimeLineRange().startTime);
+        assertEquals(800_000L, item.getTimeLineRange().endTime);
+        assertEquals(200_000L, item.getSelfRange().startClipTime);
+        assertEquals(expected - 800_000L, item.getSelfRange().endClipTime);
+    }
+}
