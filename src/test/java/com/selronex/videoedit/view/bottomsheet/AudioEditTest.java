@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.selronex.daolib.MainActivity;
 import com.selronex.daolib.VmarkDataBase;
 import com.selronex.daolib.operating.AudioTrack;
@@ -33,9 +33,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
+
+import android.media.MediaMetadataRetriever;
+import android.widget.PopupWindow;
+
+import com.selronex.videoedit.view.trackWidget.audio.AudioWaveFormView;
+
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
@@ -146,5 +153,91 @@ public class AudioEditTest {
         assertEquals(800_000L, item.getTimeLineRange().endTime);
         assertEquals(200_000L, item.getSelfRange().startClipTime);
         assertEquals(expected - 800_000L, item.getSelfRange().endClipTime);
+    }
+
+    private static MotionEvent touch(int action, float x) {
+        return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, 10f, 0);
+    }
+
+    @Test
+    public void addedMusicShowsOnTheAudioRowMovesTrimsAndKeepsItsVolumeInTheDraft() throws Exception {
+        File song = new File(RuntimeEnvironment.getApplication().getFilesDir(), "song.wav");
+        SoundFileScreenTest.writeWav(song, SoundFileScreenTest.steps(16_000), 2, 8000);
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(song.getPath()),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        // As addAudioFromIntent: a music item of the file's length at the playhead.
+        AudioTrack.AudioTrackItem music = new AudioTrack.AudioTrackItem(AudioType.MUSIC.getIndex(),
+                unnamed.TimeUtils.convertDuration(unnamed.MediaUtils.getDuration(song.getPath())), song.getPath());
+        music.getTimeLineRange().endTime = music.getDuration();
+        movie.getAudioTrack().getTrackItems().add(music);
+        // As audioItemClick for the music type.
+        movie.getAudioTrack().showAudioType = AudioType.MUSIC.getIndex();
+        AudioTimeTrackLayout row = trackLayout.getAudioView();
+        row.updateAudioTrack(movie.getAudioTrack());
+        assertEquals(2, row.getChildCount());
+        assertEquals(200, row.getChildAt(1).getLayoutParams().width);
+
+        AudioRecorderBottomSheetLayout sheet = openSheet(1, music);
+        AudioClipLayout clip = sheet.findViewById(R.id.audio_clip_layout);
+        waitFor(() -> ((AudioWaveFormView) clip.findViewById(R.id.audio_wave_from)).getAudioTrackItem() == music);
+        assertEquals(2, music.getChannel());
+        assertEquals(16_000 * 4, music.getAudioByteBuffer().remaining());
+
+        // Long-press inside the clip's box, then drag it 50 px (0.5 s) to the right.
+        float x = clip.getWidth() / 2f + 10;
+        clip.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        clip.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x + 50));
+        clip.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x + 50));
+        assertEquals(500_000L, music.getTimeLineRange().startTime);
+        assertEquals(2_500_000L, music.getTimeLineRange().endTime);
+
+        setFromPlayhead(2_000_000L, R.id.tv_set_end);
+        assertEquals(2_000_000L, music.getTimeLineRange().endTime);
+        assertEquals(500_000L, music.getSelfRange().endClipTime);
+
+        sheet.findViewById(R.id.ll_volume).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((VolumeWaterSeekBar) popup.getContentView().findViewById(R.id.volume_seek_bar)).setProgress(30f);
+        popup.dismiss();
+        sheet.findViewById(R.id.tv_complete).performClick();
+
+        row.updateAudioTrack(movie.getAudioTrack());
+        FrameLayout.LayoutParams placed = (FrameLayout.LayoutParams) row.getChildAt(1).getLayoutParams();
+        assertEquals(150, placed.width);
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels / 2 + 50, placed.leftMargin);
+
+        // As the editor saves a draft.
+        VmarkDataBase.setAppContext(RuntimeEnvironment.getApplication());
+        movie.serializeAudioTrack();
+        VmarkDataBase.getInstance().movieDao().insert(movie);
+        String json = VmarkDataBase.getInstance().getMovieDao().getAll().get(0).jsonFromAudioTrack;
+        AudioTrack saved = new GsonBuilder().setVersion(1.0).create().fromJson(json, AudioTrack.class);
+        assertEquals(0.3f, saved.getItemsByType(AudioType.MUSIC.getIndex()).get(0).getVolumn(), 0.0001f);
+    }
+
+    @Test
+    public void theVolumeSheetSavesRestoresAndAppliesToAll() {
+        AudioTrack.AudioTrackItem music = new AudioTrack.AudioTrackItem(AudioType.MUSIC.getIndex(), 1_000_000L, "/m.mp3");
+        movie.getAudioTrack().getTrackItems().add(music);
+        AudioTrack.AudioTrackItem origin = movie.getAudioTrack().getMainItems().get(0);
+        MusicVolumeBottomSheetLayout sheet = new MusicVolumeBottomSheetLayout(400, activity);
+        container.addView(sheet);
+        sheet.setAudioTrackItemData(music);
+
+        sheet.volumeSeekBar.setProgress(30f);
+        sheet.findViewById(R.id.iv_music_complete).performClick();
+        assertEquals(0.3f, music.getVolumn(), 0.0001f);
+        assertEquals(1f, origin.getVolumn(), 0f);
+
+        sheet.setAudioTrackItemData(music);
+        music.setVolumn(0.8f);
+        sheet.findViewById(R.id.iv_music_close).performClick();
+        assertEquals(0.3f, music.getVolumn(), 0.0001f);
+
+        sheet.volumeSeekBar.setProgress(60f);
+        sheet.findViewById(R.id.tv_apply_all).performClick();
+        assertEquals(0.6f, music.getVolumn(), 0.0001f);
+        assertEquals(0.6f, origin.getVolumn(), 0.0001f);
     }
 }
