@@ -44,6 +44,10 @@ import com.selronex.videoedit.view.trackWidget.audio.AudioWaveFormView;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selronex.videoedit.ui.fragment.MusicFragment;
+
 import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -239,5 +243,28 @@ public class AudioEditTest {
         sheet.findViewById(R.id.tv_apply_all).performClick();
         assertEquals(0.6f, music.getVolumn(), 0.0001f);
         assertEquals(0.6f, origin.getVolumn(), 0.0001f);
+    }
+
+    @Test
+    public void theMusicListDeletesTheItemOfTheTappedRow() {
+        AudioTrack.AudioTrackItem music = new AudioTrack.AudioTrackItem(AudioType.MUSIC.getIndex(), 1_000_000L, "/m.mp3");
+        AudioTrack.AudioTrackItem record = new AudioTrack.AudioTrackItem(AudioType.RECORD.getIndex(), 1_000_000L, "/r.wav");
+        movie.getAudioTrack().getTrackItems().add(music);
+        movie.getAudioTrack().getTrackItems().add(record);
+        container.removeAllViews();
+        container.setId(View.generateViewId());
+        MusicFragment fragment = new MusicFragment();
+        fragment.setMovie(movie);
+        activity.getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commitNow();
+        ShadowLooper.shadowMainLooper().idle();
+        RecyclerView rows = fragment.requireView().findViewById(R.id.music_recycle_view);
+        assertEquals(3, rows.getChildCount());
+
+        rows.getChildAt(2).findViewById(R.id.img_delete).performClick();
+        ShadowLooper.shadowMainLooper().idle();
+
+        assertEquals(2, movie.getAudioTrack().getTrackItems().size());
+        assertTrue(movie.getAudioTrack().getTrackItems().contains(music));
+        assertEquals(2, rows.getChildCount());
     }
 }
