@@ -15,8 +15,4 @@ public final class PreferenceHolder {
     public static void init(Context context, String name) {
         preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
-
-    public static SharedPreferences getPreferences() {
-        return preferences;
-    }
 }
