@@ -4,7 +4,8 @@ import android.content.Context;
 import android.media.MediaMetadataRetriever;
 
 /**
- * The title and artist tags of an audio file, or null where the file has none or can't be read.
+ * Reads a sound file's title and artist tags. Both stay null when the file can't be read or has no
+ * such tag.
  */
 public class Mp3InfoReader {
     public String title;
@@ -17,11 +18,11 @@ public class Mp3InfoReader {
             title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
             artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
         } catch (RuntimeException e) {
-            // a missing or unreadable file has no tags
+            Logger2.e("Mp3InfoReader", "cannot read " + path);
         } finally {
             try {
                 retriever.release();
-            } catch (Exception ignored) {
+            } catch (java.io.IOException ignored) {
             }
         }
     }
