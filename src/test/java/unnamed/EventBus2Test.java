@@ -131,6 +131,7 @@ public class EventBus2Test {
             answer.done.await(10, TimeUnit.MILLISECONDS);
         }
         assertEquals(function + " got no answer", 0, answer.done.getCount());
+        assertTrue(function + " answered off the main thread", answer.onMainThread);
         return answer;
     }
 
@@ -138,16 +139,22 @@ public class EventBus2Test {
         final CountDownLatch done = new CountDownLatch(1);
         T result;
         String error;
+        boolean onMainThread;
 
         @Override
         public void onSuccess(T result) {
             this.result = result;
-            done.countDown();
+            answered();
         }
 
         @Override
         public void onError(String message) {
             error = message;
+            answered();
+        }
+
+        private void answered() {
+            onMainThread = Looper.myLooper() == Looper.getMainLooper();
             done.countDown();
         }
     }
