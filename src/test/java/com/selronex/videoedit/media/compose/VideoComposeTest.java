@@ -1,7 +1,6 @@
 package com.selronex.videoedit.media.compose;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.SurfaceTexture;
@@ -116,15 +115,16 @@ public class VideoComposeTest {
         frameAvailable.setAccessible(true);
         Object writer = field(composer, "writer");
         TrackWriter trackWriter = (TrackWriter) field(writer, "mediaWriter");
-        for (int i = 0; i < 200 && !(trackWriter.isReady() && !progress.isEmpty()); i++) {
+        for (int i = 0; i < 300 && !(trackWriter.isReady() && progress.contains(100f)); i++) {
             frameAvailable.invoke(null, new WeakReference<>(surfaceTexture));
             Thread.sleep(50);
         }
 
         assertTrue(trackWriter.isReady());
         assertEquals(EnumSet.of(MediaType.VIDEO, MediaType.AUDIO), ((Map<MediaType, Integer>) field(trackWriter, "tracks")).keySet());
-        assertFalse(progress.isEmpty());
-        assertTrue(progress.get(0) >= 0f && progress.get(0) <= 100f);
+        // Frame progress, and 100 once both the video and the audio have ended.
+        assertTrue(progress.get(0) >= 0f && progress.get(0) < 100f);
+        assertTrue(progress.contains(100f));
         // The device's surface encoder gives no output here: its codec is released so its
         // writer thread stops waiting for some.
         ((MediaEncoder) field(writer, "videoEncoder")).getCodec().release();
