@@ -55,7 +55,7 @@ public class MagicPreviewView extends TextureView implements TextureView.Surface
             // An idle audio player means playback has not started or has run out. The video is
             // then rewound to 0 so both restart together.
             if (MagicAudioPlayer.Companion.obtainInstance().isIdle()) {
-                MoviePlayer.getInstance().seekTo(0L,false);
+                MoviePlayer.getInstance().seekToStart(0L, false);
             }
             startPlayback();
         }
