@@ -374,7 +374,7 @@ fun MainActivity.showTransitionSelectBottomSheetLayout(trackIndex: Int) {
 
                 TransitionSelectBottomSheetLayout(bottomLayoutHeight, this).apply {
                     setData(videoTrackList[trackIndex])
-                    findViewById<ConstraintLayout>(R.id.main_container).addView(this)
+                    this@showTransitionSelectBottomSheetLayout.findViewById<ConstraintLayout>(R.id.main_container).addView(this)
                 }
             }
 
@@ -530,11 +530,10 @@ fun MainActivity.showSubtitleEditBottomSheet(index: Int) {
     subtitleTimelineLayout.progressChange = { type, progress ->
         run {
             when (type) {
-                // Progress type 1 sets size, type 2 sets spacing, and any other type sets
-                // transparency.
-                1 -> glPreviewContainer.changeSubtitleSize(progress, index)
+                // The sheet's tabs: 0 text size, 1 transparency, 2 stroke width.
+                1 -> glPreviewContainer.changeSubtitleTransparency(progress, index)
                 2 -> glPreviewContainer.changeSubtitleSpacing(progress, index)
-                else -> glPreviewContainer.changeSubtitleTransparency(progress, index)
+                else -> glPreviewContainer.changeSubtitleSize(progress, index)
             }
         }
     }

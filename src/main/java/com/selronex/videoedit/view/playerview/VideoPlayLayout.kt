@@ -8,7 +8,10 @@ import android.widget.FrameLayout
 import com.selronex.daolib.operating.timeRange.FilterTimeRange
 import com.selronex.daolib.operating.timeRange.SubtitleTimeRange
 import com.selronex.videoedit.module.FrameViewPort
+import com.selronex.videoedit.view.PopEditView
 import com.selronex.videoedit.view.subtitle.SubtitleLayout
+import org.greenrobot.eventbus.EventBus
+import unnamed.EventMessage
 
 /**
  * The editor's preview area: the GL preview sized to the movie's frame ratio and centred, with
@@ -91,6 +94,17 @@ class VideoPlayLayout @JvmOverloads constructor(
     fun addSubtitleView(range: SubtitleTimeRange) {
         val subtitleView = SubtitleLayout(context)
         subtitleView.bindSubtitle(range)
+        // The edit button opens the text editor on the range; the apply button ends the edit.
+        subtitleView.editClickListener = { _, code ->
+            if (code == 1) {
+                PopEditView(context).apply {
+                    setTextEditedListener { text, mode -> subtitleView.updateText(text, mode) }
+                    bindRange(range)
+                }
+            } else {
+                EventBus.getDefault().post(EventMessage(23))
+            }
+        }
         addView(subtitleView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
         subtitleViews.add(subtitleView)
         placeSubtitle(subtitleView)

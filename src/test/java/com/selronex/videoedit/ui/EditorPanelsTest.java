@@ -1,0 +1,293 @@
+package com.selronex.videoedit.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.selronex.daolib.VmarkDataBase;
+import com.selronex.daolib.operating.AudioTrack;
+import com.selronex.daolib.operating.Movie;
+import com.selronex.daolib.operating.Thumb;
+import com.selronex.daolib.operating.VideoTrack;
+import com.selronex.daolib.operating.timeRange.FilterTimeRange;
+import com.selronex.daolib.operating.timeRange.SubtitleTimeRange;
+import com.selronex.videoedit.OperatingQueue;
+import com.selronex.videoedit.R;
+import com.selronex.videoedit.module.SubtitleType;
+import com.selronex.videoedit.view.BottomVideoFunctionLayout;
+import com.selronex.videoedit.view.seekbar.WaterSeekBar;
+import com.selronex.videoedit.view.subtitle.SubtitleLayout;
+import com.selronex.videoedit.view.trackWidget.VideoTimeTrackLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.List;
+
+import unnamed.EventMessage;
+
+/** The editor's filter, effect, transition and subtitle panels, each checked on the Movie and its draft. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorPanelsTest {
+    private static final long[] DURATIONS = {3_000_000L, 4_000_000L, 5_000_000L};
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        VmarkDataBase.setAppContext(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.putExtra("movie", threeClipMovie());
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void tearDown() {
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        OperatingQueue.getInstance().clearAll();
+        VmarkDataBase.getInstance().close();
+        VmarkDataBase.instance = null;
+    }
+
+    @Test
+    public void colourFiltersAnAdjustmentAndAnEffectLandOnTheClips() {
+        View filters = openPanel(1);
+        click(filters, R.id.filter_recycleView, 2, R.id.img_filter_icon);
+        List<VideoTrack.VideoTrackItem> clips = head().getVideoTrack().getTrackItems();
+        assertEquals("ImageBlackCatFilter", clips.get(0).getFilterTimeRanges()[0].filterName);
+        assertEquals(clips.get(0).getTimeLineRange().endTime, clips.get(0).getFilterTimeRanges()[0].endTime);
+        assertNull(clips.get(1).getFilterTimeRanges()[0]);
+
+        // brightness raised on the first clip, then applied to all clips
+        filters.findViewById(R.id.tv_title2).performClick();
+        click(filters, R.id.filter_set_recycleView, 0, R.id.container);
+        WaterSeekBar seekBar = filters.findViewById(R.id.water_seek_bar);
+        seekBar.getProgressChangedListener().invoke(0.4f);
+        assertEquals(0.4f, clips.get(0).getParameter().brightness, 0f);
+        assertEquals(0f, clips.get(1).getParameter().brightness, 0f);
+        seekBar.setProgress(0.4f);
+        filters.findViewById(R.id.img_apply_all).performClick();
+        for (VideoTrack.VideoTrackItem clip : clips) {
+            assertEquals(0.4f, clip.getParameter().brightness, 0f);
+        }
+
+        // another filter on the second clip leaves the first one's in place
+        dragTo(clipWidth(0) + clipWidth(1) / 2);
+        filters.findViewById(R.id.tv_title1).performClick();
+        click(filters, R.id.filter_recycleView, 3, R.id.img_filter_icon);
+        assertEquals("ImageBlackWhiteFilter", clips.get(1).getFilterTimeRanges()[0].filterName);
+        assertEquals("ImageBlackCatFilter", clips.get(0).getFilterTimeRanges()[0].filterName);
+
+        // an effect from the playhead for two seconds, its end nudged by 0.1 s
+        View effects = openPanel(2);
+        long playhead = timeline().getCurrentTime();
+        click(effects, R.id.special_effect_recycle_view, 1, R.id.img_filter_icon);
+        List<FilterTimeRange> ranges = head().getVideoTrack().getFilterTimeRanges();
+        assertEquals(1, ranges.size());
+        assertEquals("special_glitch", ranges.get(0).filterName);
+        assertEquals(playhead, ranges.get(0).startTime);
+        activity.onMessageEvent(new EventMessage(18, ranges.get(0)));
+        topChild().findViewById(R.id.tv_end_plus).performClick();
+        assertEquals(playhead + 2_100_000L, ranges.get(0).endTime);
+
+        JsonObject saved = saveDraft();
+        assertEquals("ImageBlackCatFilter", clip(saved, 0).getAsJsonArray("mFilterTimeRanges").get(0).getAsJsonObject().get("filterName").getAsString());
+        assertEquals("ImageBlackWhiteFilter", clip(saved, 1).getAsJsonArray("mFilterTimeRanges").get(0).getAsJsonObject().get("filterName").getAsString());
+        assertEquals(0.4f, clip(saved, 2).getAsJsonObject("mParameter").get("brightness").getAsFloat(), 0f);
+        assertEquals(playhead + 2_100_000L, saved.getAsJsonArray("mFilterTimeRanges").get(0).getAsJsonObject().get("endTime").getAsLong());
+    }
+
+    @Test
+    public void aDissolveJoinsTwoClipsAndTheLastClipOffersNone() {
+        activity.onMessageEvent(new EventMessage(-3, 0));
+        click(topChild(), R.id.recycle_view_transition, 1, 0);
+        List<VideoTrack.VideoTrackItem> clips = head().getVideoTrack().getTrackItems();
+        assertEquals(1, clips.get(0).getTransitionTimeRange().transitionType);
+        assertTrue(clips.get(0).hasTransition());
+        assertEquals(0, clips.get(1).getTransitionTimeRange().transitionType);
+        // the overlap shortens the movie
+        assertTrue(head().getTotalVideoDuration() < DURATIONS[0] + DURATIONS[1] + DURATIONS[2]);
+        // a transition joins a clip to the next one, so the last clip has no transition to open
+        assertNull(timeline().getTransitionView(2));
+        assertEquals(1, clip(saveDraft(), 0).getAsJsonObject("mTransitionTimeRange").get("transitionType").getAsInt());
+    }
+
+    @Test
+    public void aSubtitleIsAddedEditedStyledAndAnotherDeleted() {
+        openPanel(4);
+        SubtitleTimeRange title = new SubtitleTimeRange(Long.MAX_VALUE, Long.MAX_VALUE, SubtitleType.TITLE.ordinal(), 0);
+        activity.onMessageEvent(new EventMessage(19, title));
+        List<SubtitleTimeRange> subtitles = head().getVideoTrack().getSubtitleTimeRanges();
+        assertEquals(1, subtitles.size());
+        assertEquals(2_000_000L, title.endTime - title.startTime);
+
+        // the overlay's edit button opens the text editor
+        SubtitleLayout overlay = overlay(0);
+        overlay.getChildAt(1).performClick();
+        PopupWindow editor = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((EditText) editor.getContentView().findViewById(R.id.ed_content)).setText("Hello");
+        assertEquals("Hello", title.getSubtitleText());
+        overlay.getChildAt(2).performClick();
+        assertTrue(title.isApplyed());
+
+        // the style sheet: font, text colour, then size
+        activity.onMessageEvent(new EventMessage(25, 0));
+        View sheet = topChild();
+        click(sheet, R.id.rv_subtitle_set, 1, R.id.tv_subtitle_font_set);
+        assertEquals("MONOSPACE", title.getTypeFacePath());
+        TabLayout tabs = sheet.findViewById(R.id.tab_subtitle);
+        tabs.getTabAt(1).select();
+        click(sheet, R.id.rv_subtitle_set, 5, R.id.tv_subtitle_color_set);
+        assertEquals(Color.parseColor("#e23a3a"), title.textColor);
+        tabs.getTabAt(0).select();
+        ((WaterSeekBar) sheet.findViewById(R.id.subtitle_setting_seek_bar)).getProgressChangingListener().invoke(40f);
+        assertEquals(40f, title.getTextSize(), 0f);
+        assertEquals(1f, title.alpha, 0f);
+        sheet.findViewById(R.id.tv_subtitle_set_complete).performClick();
+
+        // a second subtitle, applied, then deleted; the first stays as it was
+        SubtitleTimeRange other = new SubtitleTimeRange(Long.MAX_VALUE, Long.MAX_VALUE, SubtitleType.SUBTITLE.ordinal(), 1);
+        activity.onMessageEvent(new EventMessage(19, other));
+        other.setApplyed(true);
+        assertEquals(2, subtitles.size());
+        activity.onMessageEvent(new EventMessage(27, 1));
+        assertEquals(1, subtitles.size());
+        assertEquals(title, subtitles.get(0));
+
+        JsonArray saved = saveDraft().getAsJsonArray("mSubtitleTimeRanges");
+        assertEquals(1, saved.size());
+        JsonObject first = saved.get(0).getAsJsonObject();
+        assertEquals("Hello", first.get("subtitleText").getAsString());
+        assertEquals("MONOSPACE", first.get("typeFacePath").getAsString());
+        assertEquals(Color.parseColor("#e23a3a"), first.get("textColor").getAsInt());
+        assertEquals(40f, first.get("textSize").getAsFloat(), 0f);
+    }
+
+    /** Leaves the editor through its save-draft dialog and reads the video track back from the draft row. */
+    private JsonObject saveDraft() {
+        activity.findViewById(R.id.img_left).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        List<Movie> rows = VmarkDataBase.getInstance().getMovieDao().getAll();
+        assertEquals(1, rows.size());
+        return JsonParser.parseString(rows.get(0).jsonFromVideoTrack).getAsJsonObject();
+    }
+
+    private static JsonObject clip(JsonObject videoTrack, int index) {
+        return videoTrack.getAsJsonArray("trackList").get(index).getAsJsonObject();
+    }
+
+    private SubtitleLayout overlay(int index) {
+        int found = 0;
+        for (int i = 0; i < activity.glPreviewContainer.getChildCount(); i++) {
+            View child = activity.glPreviewContainer.getChildAt(i);
+            if (child instanceof SubtitleLayout && found++ == index) {
+                return (SubtitleLayout) child;
+            }
+        }
+        throw new AssertionError("no subtitle overlay " + index);
+    }
+
+    /** Clicks the row at position of a list inside root, or the view viewId inside that row. */
+    private static void click(View root, int listId, int position, int viewId) {
+        RecyclerView list = root.findViewById(listId);
+        list.measure(0, 0);
+        list.layout(0, 0, 2000, 300);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        (viewId == 0 ? row : row.findViewById(viewId)).performClick();
+        settle();
+    }
+
+    private View openPanel(int index) {
+        ViewGroup bar = activity.findViewById(R.id.bottom_function_layout);
+        bar.getChildAt(index + 1).performClick();
+        settle();
+        return ((BottomVideoFunctionLayout) bar).fragmentList.get(index).requireView();
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private void dragTo(int scrollX) {
+        VideoTimeTrackLayout timeline = timeline();
+        long t = SystemClock.uptimeMillis();
+        float x = 300f;
+        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10f, 0));
+        x -= 40f;
+        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, 10f, 0));
+        x -= scrollX - timeline.getScrollX();
+        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, 10f, 0));
+        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, 10f, 0));
+        settle();
+    }
+
+    private int clipWidth(int index) {
+        settle();
+        return timeline().getItemView(index).getWidth();
+    }
+
+    private View topChild() {
+        ViewGroup container = activity.findViewById(R.id.main_container);
+        return container.getChildAt(container.getChildCount() - 1);
+    }
+
+    private VideoTimeTrackLayout timeline() {
+        return activity.trackGroupLayout.getVideoView();
+    }
+
+    private static Movie head() {
+        return OperatingQueue.getInstance().take();
+    }
+
+    private static Movie threeClipMovie() {
+        VideoTrack videoTrack = new VideoTrack();
+        AudioTrack audioTrack = new AudioTrack();
+        for (int i = 0; i < DURATIONS.length; i++) {
+            String clip = "/clips/clip" + i + ".mp4";
+            VideoTrack.VideoTrackItem item = new VideoTrack.VideoTrackItem(0, i, -1, clip, DURATIONS[i], 1920, 1080);
+            for (long t = 0; t <= DURATIONS[i]; t += 1_000_000L) {
+                item.getMaxThumbList().add(new Thumb(t, null));
+            }
+            videoTrack.getTrackList().add(item);
+            audioTrack.getTrackList().add(new AudioTrack.AudioTrackItem(0, DURATIONS[i], clip));
+        }
+        Movie movie = new Movie();
+        movie.setTracks(videoTrack, audioTrack);
+        movie.computeTimeRanges();
+        return movie;
+    }
+}
