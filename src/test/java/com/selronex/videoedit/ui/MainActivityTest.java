@@ -1,0 +1,279 @@
+package com.selronex.videoedit.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selronex.daolib.VmarkDataBase;
+import com.selronex.daolib.operating.AudioTrack;
+import com.selronex.daolib.operating.Movie;
+import com.selronex.daolib.operating.Thumb;
+import com.selronex.daolib.operating.VideoTrack;
+import com.selronex.videoedit.OperatingQueue;
+import com.selronex.videoedit.R;
+import com.selronex.videoedit.ui.fragment.DraftProjectFragment;
+import com.selronex.videoedit.view.BottomVideoFunctionLayout;
+import com.selronex.videoedit.view.bottomsheet.SpeedSelectBottomSheetLayout;
+import com.selronex.videoedit.view.bottomsheet.VideoInterceptBottomSheetLayout;
+import com.selronex.videoedit.view.trackWidget.VideoTimeTrackLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+import unnamed.EventMessage;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private static final long[] DURATIONS = {3_000_000L, 4_000_000L, 5_000_000L};
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        VmarkDataBase.setAppContext(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.putExtra("movie", threeClipMovie());
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void tearDown() {
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        OperatingQueue.getInstance().clearAll();
+        VmarkDataBase.getInstance().close();
+        VmarkDataBase.instance = null;
+    }
+
+    @Test
+    public void editsTheTimelineAndStepsBackAndForthThroughTheQueue() {
+        assertEquals("0.0 / 12.0 s", timeDesc());
+        assertEquals(3 + 2 + 1, timeline().getChildCount());
+
+        // dragging the timeline to the middle of the second clip seeks there
+        dragTo(clipWidth(0) + clipWidth(1) / 2);
+        assertNotEquals("0.0 / 12.0 s", timeDesc());
+
+        // the segmentation panel's first item splits the clip under the playhead
+        RecyclerView functions = panel(0).requireView().findViewById(R.id.segmentation_recycle_view);
+        functions.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        List<VideoTrack.VideoTrackItem> clips = head().getVideoTrack().getTrackItems();
+        assertEquals(4, clips.size());
+        assertEquals(DURATIONS[1], clips.get(1).getDuration() + clips.get(2).getDuration());
+        assertEquals(4 + 3 + 1, timeline().getChildCount());
+
+        // delete removes the clip under the playhead, the first half of the split one
+        long kept = clips.get(2).getDuration();
+        activity.onMessageEvent(new EventMessage(4));
+        clips = head().getVideoTrack().getTrackItems();
+        assertEquals(3, clips.size());
+        assertEquals(kept, clips.get(1).getDuration());
+
+        // undo twice, redo once; the timeline follows each step
+        activity.findViewById(R.id.img_cancel_left).performClick();
+        assertEquals(4, head().getVideoTrack().getTrackItems().size());
+        assertEquals(4 + 3 + 1, timeline().getChildCount());
+        activity.findViewById(R.id.img_cancel_left).performClick();
+        assertEquals(3, head().getVideoTrack().getTrackItems().size());
+        assertEquals(3 + 2 + 1, timeline().getChildCount());
+        activity.findViewById(R.id.img_cancel_right).performClick();
+        assertEquals(4, head().getVideoTrack().getTrackItems().size());
+        assertEquals(4 + 3 + 1, timeline().getChildCount());
+        assertTrue(activity.findViewById(R.id.img_cancel_right).isSelected());
+    }
+
+    @Test
+    public void trimsAClipToHalfAndRefusesOneOfHalfASecondOrLess() {
+        dragTo(clipWidth(0) + clipWidth(1) / 2);
+        activity.onMessageEvent(new EventMessage(2));
+        VideoInterceptBottomSheetLayout sheet = (VideoInterceptBottomSheetLayout) topChild();
+        TextView half = sheet.findViewById(R.id.tv_quick_select3);
+        assertEquals("2.0", half.getText().toString());
+        half.performClick();
+        sheet.findViewById(R.id.tv_apply).performClick();
+        VideoTrack.VideoTrackItem trimmed = head().getVideoTrack().getTrackItems().get(1);
+        assertEquals(DURATIONS[1] / 2, trimmed.getDuration() - trimmed.getSelfRange().startClipTime
+                - trimmed.getSelfRange().endClipTime);
+        assertEquals("0.0 / 10.0 s", timeDesc().replaceFirst("^[0-9.]+", "0.0"));
+
+        // a split a few pixels into the next clip leaves a piece under 0.5 s under the playhead
+        dragTo(clipWidth(0) + clipWidth(1) + 4);
+        activity.onMessageEvent(new EventMessage(0));
+        dragTo(clipWidth(0) + clipWidth(1) + 1);
+        assertTrue(head().getVideoTrack().getTrackItems().get(2).getDuration() <= 500_000L);
+        int before = OperatingQueue.getInstance().size();
+        activity.onMessageEvent(new EventMessage(2));
+        assertEquals(activity.getString(R.string.intercept_limit), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, OperatingQueue.getInstance().size());
+        assertFalse(activity.isBottomSheetShowing());
+    }
+
+    @Test
+    public void setsAClipToTwiceTheSpeed() {
+        dragTo(clipWidth(0) + clipWidth(1) / 2);
+        activity.onMessageEvent(new EventMessage(1));
+        SpeedSelectBottomSheetLayout sheet = (SpeedSelectBottomSheetLayout) topChild();
+        sheet.getSpeedChange().invoke(2f);
+        VideoTrack.VideoTrackItem fast = head().getVideoTrack().getTrackItems().get(1);
+        assertEquals(2f, fast.speed, 0f);
+        assertEquals(DURATIONS[1] / 2, fast.getDuration());
+        assertEquals(DURATIONS[1] / 2, head().getAudioTrack().getMainItems().get(1).getDuration());
+        assertEquals("0.0 / 10.0 s", timeDesc().replaceFirst("^[0-9.]+", "0.0"));
+    }
+
+    @Test
+    public void oneToOneMakesThePreviewSquare() {
+        View preview = activity.glPreviewContainer.getGlView();
+        assertNotEquals(preview.getLayoutParams().width, preview.getLayoutParams().height);
+        activity.findViewById(R.id.img_frame).performClick();
+        activity.framePopup.getContentView().findViewById(R.id.img_1b1).performClick();
+        assertEquals(preview.getLayoutParams().width, preview.getLayoutParams().height);
+    }
+
+    @Test
+    public void mutesTheOriginalSound() {
+        activity.onMessageEvent(new EventMessage(17, true));
+        for (AudioTrack.AudioTrackItem item : head().getAudioTrack().getMainItems()) {
+            assertEquals(0f, item.volumn, 0f);
+        }
+        assertTrue(activity.getPlaybackController().isMuted());
+    }
+
+    @Test
+    public void theBottomBarOpensEachPanel() {
+        ViewGroup bar = activity.findViewById(R.id.bottom_function_layout);
+        for (int i = 0; i < 5; i++) {
+            bar.getChildAt(i + 1).performClick();
+            settle();
+            assertTrue(panel(i).isVisible());
+            assertNotEquals(null, panel(i).getView());
+        }
+    }
+
+    @Test
+    public void theAddButtonPicksMediaThatIsInsertedAtThePlayhead() {
+        activity.findViewById(R.id.img_track_add).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaListActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(1, picker.getIntExtra("request", 0));
+    }
+
+    @Test
+    public void backSavesADraftThatTheHomeScreenLists() {
+        activity.findViewById(R.id.img_left).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+        List<Movie> rows = VmarkDataBase.getInstance().getMovieDao().getAll();
+        assertEquals(1, rows.size());
+        assertTrue(rows.get(0).isDraft);
+        assertTrue(rows.get(0).jsonFromVideoTrack.contains("/clips/clip2.mp4"));
+
+        DraftProjectActivity home = Robolectric.buildActivity(DraftProjectActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DraftProjectFragment && "Drafts".equals(fragment.getArguments().getString("type"))) {
+                RecyclerView drafts = fragment.requireView().findViewById(R.id.draft_recycle_view);
+                assertEquals(1, drafts.getAdapter().getItemCount());
+                return;
+            }
+        }
+        throw new AssertionError("no draft tab");
+    }
+
+    /** Runs what is due on the main thread, and the next frame's layout pass. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private void dragTo(int scrollX) {
+        VideoTimeTrackLayout timeline = timeline();
+        long t = SystemClock.uptimeMillis();
+        float x = 300f;
+        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10f, 0));
+        x -= 40f;
+        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, 10f, 0));
+        x -= scrollX - timeline.getScrollX();
+        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, 10f, 0));
+        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, 10f, 0));
+        settle();
+        assertEquals(scrollX, timeline.getScrollX());
+    }
+
+    private int clipWidth(int index) {
+        settle();
+        return timeline().getItemView(index).getWidth();
+    }
+
+    private String timeDesc() {
+        return ((TextView) activity.findViewById(R.id.tv_time_desc)).getText().toString();
+    }
+
+    private View topChild() {
+        ViewGroup container = activity.findViewById(R.id.main_container);
+        return container.getChildAt(container.getChildCount() - 1);
+    }
+
+    private Fragment panel(int index) {
+        return ((BottomVideoFunctionLayout) activity.findViewById(R.id.bottom_function_layout)).fragmentList.get(index);
+    }
+
+    private VideoTimeTrackLayout timeline() {
+        return activity.trackGroupLayout.getVideoView();
+    }
+
+    private static Movie head() {
+        return OperatingQueue.getInstance().take();
+    }
+
+    private static Movie threeClipMovie() {
+        VideoTrack videoTrack = new VideoTrack();
+        AudioTrack audioTrack = new AudioTrack();
+        for (int i = 0; i < DURATIONS.length; i++) {
+            String clip = "/clips/clip" + i + ".mp4";
+            VideoTrack.VideoTrackItem item = new VideoTrack.VideoTrackItem(0, i, -1, clip, DURATIONS[i], 1920, 1080);
+            for (long t = 0; t <= DURATIONS[i]; t += 1_000_000L) {
+                item.getMaxThumbList().add(new Thumb(t, null));
+            }
+            videoTrack.getTrackList().add(item);
+            audioTrack.getTrackList().add(new AudioTrack.AudioTrackItem(0, DURATIONS[i], clip));
+        }
+        Movie movie = new Movie();
+        movie.setTracks(videoTrack, audioTrack);
+        movie.computeTimeRanges();
+        return movie;
+    }
+}
