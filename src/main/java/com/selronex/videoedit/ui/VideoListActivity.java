@@ -151,7 +151,7 @@ public final class VideoListActivity extends BaseActivity implements LoaderManag
             mediaList.add(mediaInfo);
         }
         intent.putExtra("movie", new MovieAssembler().buildMovie(mediaList));
-        intent.setClassName(this, "com.selronex.videoedit.ui.MainActivity");
+        intent.setClass(this, MainActivity.class);
         startActivity(intent);
         finish();
     }

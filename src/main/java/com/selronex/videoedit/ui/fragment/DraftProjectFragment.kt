@@ -12,6 +12,7 @@ import com.selronex.daolib.operating.Movie
 import com.selronex.daolib.operating.VideoTrack
 import com.selronex.videoedit.R
 import com.selronex.videoedit.adapter.DraftProjectAdapter
+import com.selronex.videoedit.ui.MainActivity
 import java.io.File
 import kotlinx.android.synthetic.main.fragment_draft_project.*
 import kotlinx.coroutines.Dispatchers
@@ -161,7 +162,7 @@ class DraftProjectFragment : BaseFragment() {
         val intent = Intent()
         intent.putExtra("movie", movie)
         // Throws if the fragment is no longer attached to an activity.
-        intent.setClassName(activity!!, "com.selronex.videoedit.ui.MainActivity")
+        intent.setClass(activity!!, MainActivity::class.java)
         startActivity(intent)
     }
 
