@@ -2,7 +2,6 @@ package com.selronex.videoedit.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Handler;
 import android.os.Looper;
 import android.util.Pair;
 
@@ -12,7 +11,6 @@ import com.selronex.videoedit.ApiService;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Arrays;
@@ -20,16 +18,13 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
-import retrofit2.Retrofit;
 import unnamed.AppContextHolder;
 import unnamed.EventBus2;
-import unnamed.RetrofitController;
 import unnamed.ServiceFactory;
 
 /**
  * Starts the stand-in API server and sets the app up as its start does, with every host pointed
- * at the server. Retrofit answers on the main thread on a device; on the JVM it answers on
- * OkHttp's threads, so the answers are handed to the main looper here as on Android.
+ * at the server.
  */
 final class ApiStandIn {
     private static final List<Pair<String, String>> HOSTS = Arrays.asList(
@@ -38,8 +33,6 @@ final class ApiStandIn {
             new Pair<>("fireware", "https://firmware-api.example/"),
             new Pair<>("product", "https://device-api.example/"));
     static ApiServer server;
-    private static Retrofit jvmRetrofit;
-    private static Object jvmService;
 
     private ApiStandIn() {
     }
@@ -49,12 +42,6 @@ final class ApiStandIn {
     }
 
     static void stop() throws Exception {
-        RetrofitController controller = controller();
-        if (jvmRetrofit != null) {
-            controller.retrofit = jvmRetrofit;
-            controller.service = jvmService;
-            jvmRetrofit = null;
-        }
         server.stop();
         System.clearProperty(ServiceFactory.HOST_PROPERTY);
     }
@@ -64,14 +51,6 @@ final class ApiStandIn {
         VmarkDataBase.setAppContext(RuntimeEnvironment.getApplication());
         System.setProperty(ServiceFactory.HOST_PROPERTY, url);
         EventBus2.getInstance().setApi(ServiceFactory.Companion.create(HOSTS).createService(ApiService.class));
-        RetrofitController controller = controller();
-        if (jvmRetrofit == null) {
-            jvmRetrofit = controller.retrofit;
-            jvmService = controller.service;
-        }
-        Handler main = new Handler(Looper.getMainLooper());
-        controller.retrofit = controller.retrofit.newBuilder().callbackExecutor(main::post).build();
-        controller.service = controller.retrofit.create(ApiService.class);
     }
 
     static void closeDatabase() {
@@ -95,11 +74,5 @@ final class ApiStandIn {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out waiting for " + what);
-    }
-
-    private static RetrofitController controller() throws Exception {
-        Field field = EventBus2.class.getDeclaredField("controller");
-        field.setAccessible(true);
-        return (RetrofitController) field.get(EventBus2.getInstance());
     }
 }
