@@ -856,6 +856,7 @@ open class MainActivity : MvpBaseActivity<VideoPresent>(), VideoView {
                 }
                 select = v
                 select!!.setSelected(true)
+                movie.frameType = FrameViewPort.FRAME1_1.name
                 glPreviewContainer.setFrame(FrameViewPort.FRAME1_1)
             }
         })
@@ -871,6 +872,7 @@ open class MainActivity : MvpBaseActivity<VideoPresent>(), VideoView {
                 }
                 select = v
                 select!!.setSelected(true)
+                movie.frameType = FrameViewPort.FRAME16_9.name
                 glPreviewContainer.setFrame(FrameViewPort.FRAME16_9)
             }
         })
@@ -886,6 +888,7 @@ open class MainActivity : MvpBaseActivity<VideoPresent>(), VideoView {
                 }
                 select = v
                 select!!.setSelected(true)
+                movie.frameType = FrameViewPort.FRAME21_9.name
                 glPreviewContainer.setFrame(FrameViewPort.FRAME21_9)
             }
         })
@@ -901,6 +904,7 @@ open class MainActivity : MvpBaseActivity<VideoPresent>(), VideoView {
                 }
                 select = v
                 select!!.setSelected(true)
+                movie.frameType = FrameViewPort.FRAME4_3.name
                 glPreviewContainer.setFrame(FrameViewPort.FRAME4_3)
             }
         })
@@ -916,6 +920,7 @@ open class MainActivity : MvpBaseActivity<VideoPresent>(), VideoView {
                 }
                 select = v
                 select!!.setSelected(true)
+                movie.frameType = FrameViewPort.FRAME9_16.name
                 glPreviewContainer.setFrame(FrameViewPort.FRAME9_16)
             }
         })
@@ -931,6 +936,7 @@ open class MainActivity : MvpBaseActivity<VideoPresent>(), VideoView {
                 }
                 select = v
                 select!!.setSelected(true)
+                movie.frameType = FrameViewPort.FRAME9_21.name
                 glPreviewContainer.setFrame(FrameViewPort.FRAME9_21)
             }
         })
@@ -946,6 +952,7 @@ open class MainActivity : MvpBaseActivity<VideoPresent>(), VideoView {
                 }
                 select = v
                 select!!.setSelected(true)
+                movie.frameType = FrameViewPort.FRAME3_4.name
                 glPreviewContainer.setFrame(FrameViewPort.FRAME3_4)
             }
         })

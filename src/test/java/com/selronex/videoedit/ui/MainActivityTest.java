@@ -160,6 +160,7 @@ public class MainActivityTest {
         activity.findViewById(R.id.img_frame).performClick();
         activity.framePopup.getContentView().findViewById(R.id.img_1b1).performClick();
         assertEquals(preview.getLayoutParams().width, preview.getLayoutParams().height);
+        assertEquals("FRAME1_1", head().frameType);
     }
 
     @Test
