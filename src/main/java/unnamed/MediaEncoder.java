@@ -132,7 +132,8 @@ public abstract class MediaEncoder {
             return;
         }
         int dequeueOutputBuffer;
-        // Poll until the codec hands out an output buffer
+        // Poll until the codec hands out an output buffer, or has none ready: a codec that needs
+        // more input first gets it with the next frame.
         while (true) {
             if (getMediaType() == MediaType.VIDEO) {
                 str = "VIDEO";
@@ -143,13 +144,16 @@ public abstract class MediaEncoder {
             if (mediaCodec == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("codec");
             }
-            dequeueOutputBuffer = mediaCodec.dequeueOutputBuffer(this.bufferInfo, 0);
+            dequeueOutputBuffer = mediaCodec.dequeueOutputBuffer(this.bufferInfo, 10000);
             Logger2.e(this.tag, "processOutPutBuffer->" + str + " outPutIndex = " + dequeueOutputBuffer + " , time = " + j + ", endOfStream = " + endOfStream);
             if (dequeueOutputBuffer >= 0) {
                 break;
             }
-            // The dequeue timeout is 0, so this loop spins without sleeping. -2 calls
-            // onOutputFormatChanged; any other negative code just retries.
+            // -1: nothing ready within 10 ms. -2 calls onOutputFormatChanged; any other negative
+            // code retries.
+            if (dequeueOutputBuffer == -1) {
+                return;
+            }
             if (dequeueOutputBuffer == -2) {
                 onOutputFormatChanged();
             }

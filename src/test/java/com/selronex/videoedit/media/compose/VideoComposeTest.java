@@ -35,7 +35,6 @@ import java.util.Map;
 
 import kotlin.Unit;
 import unnamed.ComposeConfig;
-import unnamed.MediaEncoder;
 import unnamed.OutAudioConfig;
 import unnamed.OutVideoConfig;
 import unnamed.TrackWriter;
@@ -125,8 +124,5 @@ public class VideoComposeTest {
         // Frame progress, and 100 once both the video and the audio have ended.
         assertTrue(progress.get(0) >= 0f && progress.get(0) < 100f);
         assertTrue(progress.contains(100f));
-        // The device's surface encoder gives no output here: its codec is released so its
-        // writer thread stops waiting for some.
-        ((MediaEncoder) field(writer, "videoEncoder")).getCodec().release();
     }
 }
