@@ -28,6 +28,7 @@ open class SubtitleTabFragment : BaseFragment(), ViewPager.OnPageChangeListener 
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         val titles = resources.getStringArray(R.array.subtitle_tab)
         // Labels are taken from R.array.subtitle_tab by index, so the array needs at least as many
         // entries as ll_tab has children, or titles[i] throws.

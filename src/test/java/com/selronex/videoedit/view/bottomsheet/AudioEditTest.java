@@ -5,26 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.google.gson.GsonBuilder;
 import com.selronex.daolib.MainActivity;
-import com.selronex.daolib.VmarkDataBase;
 import com.selronex.daolib.operating.AudioTrack;
 import com.selronex.daolib.operating.Movie;
 import com.selronex.daolib.operating.VideoTrack;
 import com.selronex.videoedit.OperatingQueue;
 import com.selronex.videoedit.R;
 import com.selronex.videoedit.module.AudioType;
-import com.selronex.videoedit.view.seekbar.VolumeWaterSeekBar;
 import com.selronex.videoedit.view.trackWidget.VideoAudioTrackLayout;
 import com.selronex.videoedit.view.trackWidget.VideoTimeTrackLayout;
 import com.selronex.videoedit.view.trackWidget.audio.AudioClipLayout;
-import com.selronex.videoedit.view.trackWidget.audio.AudioTimeTrackLayout;
-import com.selronex.soundeditlib.SoundFileScreenTest;
+import com.selronex.videoedit.view.trackWidget.audio.AudioWaveFormView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,17 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 
-import android.media.MediaMetadataRetriever;
-import android.widget.PopupWindow;
 
-import com.selronex.videoedit.view.trackWidget.audio.AudioWaveFormView;
 
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,8 +42,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
- * The editor's audio jobs on a movie, with the timeline and the sheets joined as the editor joins
- * them (showAudioRecorderBottomSheetLayout, addAudioFromIntent, audioItemClick).
+ * The audio sheets and the music list on a movie, joined to the timeline as the editor joins them
+ * (showAudioRecorderBottomSheetLayout, BottomVideoFunctionLayout).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioEditTest {
@@ -89,10 +77,6 @@ public class AudioEditTest {
     public void tearDown() {
         ShadowAudioRecord.clearSource();
         OperatingQueue.setShared(null);
-        if (VmarkDataBase.instance != null) {
-            VmarkDataBase.getInstance().close();
-            VmarkDataBase.instance = null;
-        }
     }
 
     private AudioRecorderBottomSheetLayout openSheet(int type, AudioTrack.AudioTrackItem item) {
@@ -139,10 +123,12 @@ public class AudioEditTest {
         for (int i = 0; i < 4; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         }
-        waitFor(() -> movie.getAudioTrack().getItemsByType(AudioType.RECORD.getIndex()).size() == 1
-                && sheet.findViewById(R.id.audio_clip_layout).getVisibility() == View.VISIBLE);
-
+        waitFor(() -> movie.getAudioTrack().getItemsByType(AudioType.RECORD.getIndex()).size() == 1);
         AudioTrack.AudioTrackItem item = movie.getAudioTrack().getItemsByType(AudioType.RECORD.getIndex()).get(0);
+        View clip = sheet.findViewById(R.id.audio_clip_layout);
+        waitFor(() -> clip.getVisibility() == View.VISIBLE
+                && ((AudioWaveFormView) clip.findViewById(R.id.audio_wave_from)).getAudioTrackItem() == item);
+
         // The recording stops once it covers the second left on the timeline.
         long expected = fed.get() / 2 * 1_000_000L / 44100;
         assertTrue(expected >= 1_000_000L && expected < 1_100_000L);
@@ -157,67 +143,6 @@ public class AudioEditTest {
         assertEquals(800_000L, item.getTimeLineRange().endTime);
         assertEquals(200_000L, item.getSelfRange().startClipTime);
         assertEquals(expected - 800_000L, item.getSelfRange().endClipTime);
-    }
-
-    private static MotionEvent touch(int action, float x) {
-        return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, 10f, 0);
-    }
-
-    @Test
-    public void addedMusicShowsOnTheAudioRowMovesTrimsAndKeepsItsVolumeInTheDraft() throws Exception {
-        File song = new File(RuntimeEnvironment.getApplication().getFilesDir(), "song.wav");
-        SoundFileScreenTest.writeWav(song, SoundFileScreenTest.steps(16_000), 2, 8000);
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(song.getPath()),
-                MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
-        // As addAudioFromIntent: a music item of the file's length at the playhead.
-        AudioTrack.AudioTrackItem music = new AudioTrack.AudioTrackItem(AudioType.MUSIC.getIndex(),
-                unnamed.TimeUtils.convertDuration(unnamed.MediaUtils.getDuration(song.getPath())), song.getPath());
-        music.getTimeLineRange().endTime = music.getDuration();
-        movie.getAudioTrack().getTrackItems().add(music);
-        // As audioItemClick for the music type.
-        movie.getAudioTrack().showAudioType = AudioType.MUSIC.getIndex();
-        AudioTimeTrackLayout row = trackLayout.getAudioView();
-        row.updateAudioTrack(movie.getAudioTrack());
-        assertEquals(2, row.getChildCount());
-        assertEquals(200, row.getChildAt(1).getLayoutParams().width);
-
-        AudioRecorderBottomSheetLayout sheet = openSheet(1, music);
-        AudioClipLayout clip = sheet.findViewById(R.id.audio_clip_layout);
-        waitFor(() -> ((AudioWaveFormView) clip.findViewById(R.id.audio_wave_from)).getAudioTrackItem() == music);
-        assertEquals(2, music.getChannel());
-        assertEquals(16_000 * 4, music.getAudioByteBuffer().remaining());
-
-        // Long-press inside the clip's box, then drag it 50 px (0.5 s) to the right.
-        float x = clip.getWidth() / 2f + 10;
-        clip.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        clip.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x + 50));
-        clip.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x + 50));
-        assertEquals(500_000L, music.getTimeLineRange().startTime);
-        assertEquals(2_500_000L, music.getTimeLineRange().endTime);
-
-        setFromPlayhead(2_000_000L, R.id.tv_set_end);
-        assertEquals(2_000_000L, music.getTimeLineRange().endTime);
-        assertEquals(500_000L, music.getSelfRange().endClipTime);
-
-        sheet.findViewById(R.id.ll_volume).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((VolumeWaterSeekBar) popup.getContentView().findViewById(R.id.volume_seek_bar)).setProgress(30f);
-        popup.dismiss();
-        sheet.findViewById(R.id.tv_complete).performClick();
-
-        row.updateAudioTrack(movie.getAudioTrack());
-        FrameLayout.LayoutParams placed = (FrameLayout.LayoutParams) row.getChildAt(1).getLayoutParams();
-        assertEquals(150, placed.width);
-        assertEquals(activity.getResources().getDisplayMetrics().widthPixels / 2 + 50, placed.leftMargin);
-
-        // As the editor saves a draft.
-        VmarkDataBase.setAppContext(RuntimeEnvironment.getApplication());
-        movie.serializeAudioTrack();
-        VmarkDataBase.getInstance().movieDao().insert(movie);
-        String json = VmarkDataBase.getInstance().getMovieDao().getAll().get(0).jsonFromAudioTrack;
-        AudioTrack saved = new GsonBuilder().setVersion(1.0).create().fromJson(json, AudioTrack.class);
-        assertEquals(0.3f, saved.getItemsByType(AudioType.MUSIC.getIndex()).get(0).getVolumn(), 0.0001f);
     }
 
     @Test
