@@ -40,12 +40,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.EventMessage;
 
@@ -168,7 +170,7 @@ public class EditorAudioTest {
     }
 
     @Test
-    public void theVoiceOverSheetOpensOnlyOnceTheRecordPermissionIsGranted() {
+    public void aVoiceOverIsRecordedOnlyOnceTheRecordPermissionIsGranted() throws Exception {
         shadowOf(activity.getApplication()).denyPermissions(RECORD);
         EventBus.getDefault().post(new EventMessage(10));
         activity.onRequestPermissionsResult(3, RECORD, new int[]{-1, -1});
@@ -178,7 +180,50 @@ public class EditorAudioTest {
 
         shadowOf(activity.getApplication()).grantPermissions(RECORD);
         activity.onRequestPermissionsResult(3, RECORD, new int[]{0, 0});
-        assertTrue(shownSheet() != null);
+        AudioRecorderBottomSheetLayout sheet = shownSheet();
+
+        AtomicInteger fed = new AtomicInteger();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                for (int i = 0; i < sizeInShorts; i++) {
+                    audioData[offsetInShorts + i] = (short) (i % 2 == 0 ? 3000 : -3000);
+                }
+                fed.addAndGet(sizeInShorts);
+                return sizeInShorts;
+            }
+        });
+        sheet.findViewById(R.id.img_recorder).performClick();
+        for (int i = 0; i < 4; i++) {
+            ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(1100));
+        }
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (movie().getAudioTrack().getItemsByType(AudioType.RECORD.getIndex()).isEmpty()
+                && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowAudioRecord.clearSource();
+        AudioTrack.AudioTrackItem item = movie().getAudioTrack().getItemsByType(AudioType.RECORD.getIndex()).get(0);
+        // The recording stops once it covers the five seconds left on the timeline.
+        long expected = fed.get() / 2 * 1_000_000L / 44100;
+        assertTrue(expected >= 5_000_000L && expected < 5_100_000L);
+        assertEquals(expected, item.getDuration());
+        assertEquals(0L, item.getTimeLineRange().startTime);
+        assertEquals(expected, item.getTimeLineRange().endTime);
+        assertEquals(44 + fed.get() * 2L, new File(item.getSourceUrl()).length());
+
+        // The sheet turns to clip editing: the start is set from the playhead.
+        AudioWaveFormView wave = sheet.findViewById(R.id.audio_clip_layout).findViewById(R.id.audio_wave_from);
+        deadline = System.currentTimeMillis() + 10_000;
+        while (wave.getAudioTrackItem() != item && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        activity.trackGroupLayout.getVideoView().setCurrentTime(1_000_000L);
+        activity.trackGroupLayout.findViewById(R.id.tv_set_start).performClick();
+        assertEquals(1_000_000L, item.getTimeLineRange().startTime);
+        assertEquals(1_000_000L, item.getSelfRange().startClipTime);
     }
 
     @Test
