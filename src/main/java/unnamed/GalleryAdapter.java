@@ -8,17 +8,21 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.BaseSectionQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.selronex.videoedit.genie.bean.GalleryMeadiaBean;
 import com.selronex.videoedit.genie.bean.MediaBean;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Media grid grouped under date headers. A selected item shows an overlay and its 1-based position
  * in selectedList.
  */
-public class GalleryAdapter extends BaseMultiItemAdapter<GalleryMeadiaBean, xp> {
+public class GalleryAdapter extends BaseSectionQuickAdapter<GalleryMeadiaBean, BaseViewHolder> {
     public OnItemClickListener listener;
 
     public final RequestOptions imageOptions;
@@ -41,12 +45,12 @@ public class GalleryAdapter extends BaseMultiItemAdapter<GalleryMeadiaBean, xp> 
 
 
     public GalleryAdapter(int layoutResId, int headerResId, List<GalleryMeadiaBean> data, ArrayList<MediaBean> selectedMedia, int selectModel) {
-        super(layoutResId, headerResId, data);
+        super(headerResId, layoutResId, data);
         this.selectedList = selectedMedia;
         this.selectMode = selectModel;
         imageOptions = new RequestOptions()
-                .placeholder(R.drawable.editor_img_def_video)
-                .error(R.drawable.editor_img_def_video);
+                .placeholder(R.mipmap.editor_img_def_video)
+                .error(R.mipmap.editor_img_def_video);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -54,7 +58,7 @@ public class GalleryAdapter extends BaseMultiItemAdapter<GalleryMeadiaBean, xp> 
     }
 
     @Override
-    public void convert(xp baseViewHolder, GalleryMeadiaBean galleryMeadiaBean) {
+    public void convert(BaseViewHolder baseViewHolder, GalleryMeadiaBean galleryMeadiaBean) {
         if (galleryMeadiaBean == null)
             return;
 
@@ -62,23 +66,23 @@ public class GalleryAdapter extends BaseMultiItemAdapter<GalleryMeadiaBean, xp> 
         MediaBean bean = galleryMeadiaBean.t;
 
         // 加载图片
-        Glide.with(mContext)
+        Glide.with(getContext())
                 .applyDefaultRequestOptions(imageOptions)
                 .load(bean.getFilePath())
-                .into((ImageView) baseViewHolder.M(R.id.gallery_item_iv));
+                .into((ImageView) baseViewHolder.getView(R.id.gallery_item_iv));
 
         // 视频打上时间
         if (galleryMeadiaBean.t.getType() == 1) {
             String time = TimeFormatter.formatDuration(bean.getDuration());
             int viewId = R.id.gallery_item_tv_time;
-            baseViewHolder.M(viewId).setVisibility(View.VISIBLE);
-            baseViewHolder.P(viewId, time);
+            baseViewHolder.getView(viewId).setVisibility(View.VISIBLE);
+            baseViewHolder.setText(viewId, time);
         } else {
-            baseViewHolder.M(R.id.gallery_item_tv_time).setVisibility(View.GONE);
+            baseViewHolder.getView(R.id.gallery_item_tv_time).setVisibility(View.GONE);
         }
 
-        View selectedOverlay = baseViewHolder.M(R.id.gallery_item_view);
-        TextView numberText = (TextView) baseViewHolder.M(R.id.gallery_item_tv_num);
+        View selectedOverlay = baseViewHolder.getView(R.id.gallery_item_view);
+        TextView numberText = (TextView) baseViewHolder.getView(R.id.gallery_item_tv_num);
 
         // 改变已选中图片的蒙层、数字
         if (multiSelect) {
@@ -94,7 +98,7 @@ public class GalleryAdapter extends BaseMultiItemAdapter<GalleryMeadiaBean, xp> 
                 }
             }
             // The listener captures this bind's bean and views and is set again on every bind.
-            baseViewHolder.b.setOnClickListener(new View.OnClickListener() {
+            baseViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // 设置选中的图片列表
@@ -116,7 +120,7 @@ public class GalleryAdapter extends BaseMultiItemAdapter<GalleryMeadiaBean, xp> 
                             selectedList.add(bean);
                             selectBean = bean;
                         }
-                        du1.c().k(new SelectionChangedEvent());
+                        EventBus.getDefault().post(new SelectionChangedEvent());
                     }
                 }
             });
@@ -126,7 +130,7 @@ public class GalleryAdapter extends BaseMultiItemAdapter<GalleryMeadiaBean, xp> 
                 case 1:    // 单选
                     selectedOverlay.setVisibility(View.GONE);
                     numberText.setVisibility(View.GONE);
-                    baseViewHolder.b.setOnClickListener(new View.OnClickListener() {
+                    baseViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (listener != null) {
@@ -146,13 +150,13 @@ public class GalleryAdapter extends BaseMultiItemAdapter<GalleryMeadiaBean, xp> 
                             numberText.setVisibility(View.GONE);
                         }
                     }
-                    baseViewHolder.b.setOnClickListener(new View.OnClickListener() {
+                    baseViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Items of type 2 are refused with a toast and never enter
                             // selectedList.
                             if (bean.getType() == 2) {
-                                Toast.makeText(mContext, R.string.not_support_pic, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), R.string.not_support_pic, Toast.LENGTH_SHORT).show();
                             } else {
                                 if (selectedList != null) {
                                     if (selectedList.contains(bean)) {
@@ -167,7 +171,7 @@ public class GalleryAdapter extends BaseMultiItemAdapter<GalleryMeadiaBean, xp> 
                                         numberText.setText(selectedList.size() + 1 + "");
                                         selectedList.add(bean);
                                     }
-                                    du1.c().k(new SelectionChangedEvent());
+                                    EventBus.getDefault().post(new SelectionChangedEvent());
                                 }
                             }
                         }
@@ -178,17 +182,17 @@ public class GalleryAdapter extends BaseMultiItemAdapter<GalleryMeadiaBean, xp> 
     }
 
     @Override
-    public void convertHeader(xp baseViewHolder, GalleryMeadiaBean galleryMeadiaBean) {
-        baseViewHolder.P(R.id.gallery_item_head_time, TimeFormatter.formatHeaderTime(mContext, galleryMeadiaBean.header));
-        TextView selectAll = (TextView) baseViewHolder.M(R.id.tv_select_all);
+    public void convertHeader(BaseViewHolder baseViewHolder, GalleryMeadiaBean galleryMeadiaBean) {
+        baseViewHolder.setText(R.id.gallery_item_head_time, TimeFormatter.formatHeaderTime(getContext(), galleryMeadiaBean.header));
+        TextView selectAll = (TextView) baseViewHolder.getView(R.id.tv_select_all);
         if (multiSelect) {
             selectAll.setVisibility(View.VISIBLE);
             // 判断是否需要设置文本为全选或取消
-            if ((cancelBean != null && cancelBean.getTimeAdd().equals(galleryMeadiaBean.header)) && selectAll.getText().toString().equals(mContext.getString(R.string.cancel))) {
+            if ((cancelBean != null && cancelBean.getTimeAdd().equals(galleryMeadiaBean.header)) && selectAll.getText().toString().equals(getContext().getString(R.string.cancel))) {
                 // 取消文本
-                selectAll.setText(mContext.getString(R.string.select_all_text));
+                selectAll.setText(getContext().getString(R.string.select_all_text));
                 cancelBean = null;
-            } else if ((selectBean != null && selectBean.getTimeAdd().equals(galleryMeadiaBean.header)) && selectAll.getText().toString().equals(mContext.getString(R.string.select_all_text))) {
+            } else if ((selectBean != null && selectBean.getTimeAdd().equals(galleryMeadiaBean.header)) && selectAll.getText().toString().equals(getContext().getString(R.string.select_all_text))) {
                 // 选中文本
                 // 判断当前是否全选
                 boolean isAll = true;
@@ -202,7 +206,7 @@ public class GalleryAdapter extends BaseMultiItemAdapter<GalleryMeadiaBean, xp> 
                     }
                 }
                 if (isAll) {
-                    selectAll.setText(mContext.getString(R.string.cancel));
+                    selectAll.setText(getContext().getString(R.string.cancel));
                 }
                 selectBean = null;
             } else if (cancelBean == null && selectBean == null) {
@@ -217,9 +221,9 @@ public class GalleryAdapter extends BaseMultiItemAdapter<GalleryMeadiaBean, xp> 
                     }
                 }
                 if (isAll) {
-                    selectAll.setText(mContext.getString(R.string.cancel));
+                    selectAll.setText(getContext().getString(R.string.cancel));
                 } else {
-                    selectAll.setText(mContext.getString(R.string.select_all_text));
+                    selectAll.setText(getContext().getString(R.string.select_all_text));
                 }
             }
         } else {
@@ -231,7 +235,7 @@ public class GalleryAdapter extends BaseMultiItemAdapter<GalleryMeadiaBean, xp> 
         selectAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (selectAll.getText().toString().equals(mContext.getString(R.string.select_all_text))) {
+                if (selectAll.getText().toString().equals(getContext().getString(R.string.select_all_text))) {
                     // 选中headerItem下面的item并加入selectedList
                     List<GalleryMeadiaBean> dataList = getData();
                     for (int j = 0; j < dataList.size(); j++) {
@@ -243,8 +247,8 @@ public class GalleryAdapter extends BaseMultiItemAdapter<GalleryMeadiaBean, xp> 
                                 selectedList.add(bean);
                         }
                     }
-                    selectAll.setText(mContext.getString(R.string.cancel));
-                } else if (selectAll.getText().toString().equals(mContext.getString(R.string.cancel))) {
+                    selectAll.setText(getContext().getString(R.string.cancel));
+                } else if (selectAll.getText().toString().equals(getContext().getString(R.string.cancel))) {
                     List<GalleryMeadiaBean> dataList = getData();
                     for (int j = 0; j < dataList.size(); j++) {
                         MediaBean bean = dataList.get(j).t;
@@ -253,10 +257,10 @@ public class GalleryAdapter extends BaseMultiItemAdapter<GalleryMeadiaBean, xp> 
                                 selectedList.remove(bean);
                         }
                     }
-                    selectAll.setText(mContext.getString(R.string.select_all_text));
+                    selectAll.setText(getContext().getString(R.string.select_all_text));
                 }
                 // Runs even when the label matched neither string and nothing changed.
-                du1.c().k(new SelectionChangedEvent());
+                EventBus.getDefault().post(new SelectionChangedEvent());
             }
         });
 

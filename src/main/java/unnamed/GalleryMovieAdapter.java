@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.BaseSectionQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.selronex.daolib.operating.Movie;
 import com.selronex.daolib.operating.VideoTrack;
 import com.selronex.videoedit.genie.bean.GalleryMovieBean;
@@ -13,11 +15,13 @@ import com.selronex.videoedit.genie.bean.GalleryMovieBean;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Gallery grid of movies with section headers; in edit mode a click toggles selection instead of
  * opening the movie.
  */
-public class GalleryMovieAdapter extends wp<GalleryMovieBean, BaseViewHolder> {
+public class GalleryMovieAdapter extends BaseSectionQuickAdapter<GalleryMovieBean, BaseViewHolder> {
     public final RequestOptions requestOptions;
     public boolean editMode;
     public ArrayList<Movie> selectedMovies;
@@ -28,31 +32,31 @@ public class GalleryMovieAdapter extends wp<GalleryMovieBean, BaseViewHolder> {
      * reverse.
      */
     public GalleryMovieAdapter(int layoutResId, int headLayoutResId, List<GalleryMovieBean> data, ArrayList<Movie> selectedMovies) {
-        super(layoutResId, headLayoutResId, data);
+        super(headLayoutResId, layoutResId, data);
         this.selectedMovies = selectedMovies;
         requestOptions = new RequestOptions().placeholder(ResourceIds2.editor_img_def_video).error(ResourceIds2.editor_img_def_video);
     }
 
     @Override
-    public void H(BaseViewHolder holder, final GalleryMovieBean item) {
+    public void convert(BaseViewHolder holder, final GalleryMovieBean item) {
         if (item != null) {
             Movie movie = item.t;
             VideoTrack videoTrack = movie.getVideoTrack();
-            Glide.with(z)
+            Glide.with(getContext())
                     .applyDefaultRequestOptions(requestOptions)
                     .load(((VideoTrack.VideoTrackItem) videoTrack.getTrackList().get(0)).getSourceUrl())
-                    .into((ImageView) holder.M(IdRes.gallery_item_iv));
-            // Duration is in milliseconds; 65000 becomes 65 seconds before formatting.
+                    .into((ImageView) holder.getView(IdRes.gallery_item_iv));
+            // The duration is in microseconds; 65000000 becomes 65000 ms before formatting.
             String time = TimeFormatter.formatSeconds(movie.getTotalVideoDuration() / 1000);
-            holder.M(IdRes.gallery_item_tv_time).setVisibility(View.VISIBLE);
-            holder.P(IdRes.gallery_item_tv_time, time);
-            View selectedMask = holder.M(IdRes.gallery_item_view);
-            TextView orderNum = (TextView) holder.M(IdRes.gallery_item_tv_num);
-            View selectedIcon = holder.M(IdRes.gallery_item_iv_select);
+            holder.getView(IdRes.gallery_item_tv_time).setVisibility(View.VISIBLE);
+            holder.setText(IdRes.gallery_item_tv_time, time);
+            View selectedMask = holder.getView(IdRes.gallery_item_view);
+            TextView orderNum = (TextView) holder.getView(IdRes.gallery_item_tv_num);
+            View selectedIcon = holder.getView(IdRes.gallery_item_iv_select);
             if (editMode) {
                 selectedIcon.setVisibility(View.VISIBLE);
                 if (selectedMovies != null) {
-                    String mgs = "" + holder.j() + editMode + " " + selectedMovies.size() + "";
+                    String mgs = "" + holder.getLayoutPosition() + editMode + " " + selectedMovies.size() + "";
                     if (selectedMovies.contains(movie)) {
                         selectedMask.setVisibility(View.VISIBLE);
                         orderNum.setVisibility(View.VISIBLE);
@@ -66,7 +70,7 @@ public class GalleryMovieAdapter extends wp<GalleryMovieBean, BaseViewHolder> {
                 }
                 // Rebinding in edit mode replaces the listener, so the view never keeps a handler
                 // for a different item.
-                holder.b.setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (selectedMovies != null) {
@@ -84,8 +88,8 @@ public class GalleryMovieAdapter extends wp<GalleryMovieBean, BaseViewHolder> {
                             }
                             // Removing a movie shifts the numbers of every later selection, so
                             // other rows must be redrawn, not just this one.
-                            GalleryMovieAdapter.this.j();
-                            EventBus.c().k(new SelectionChangedEvent());
+                            GalleryMovieAdapter.this.notifyDataSetChanged();
+                            EventBus.getDefault().post(new SelectionChangedEvent());
                         }
                     }
                 });
@@ -94,7 +98,7 @@ public class GalleryMovieAdapter extends wp<GalleryMovieBean, BaseViewHolder> {
                 selectedIcon.setVisibility(View.GONE);
                 selectedMask.setVisibility(View.GONE);
                 orderNum.setVisibility(View.GONE);
-                holder.b.setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (itemClickListener != null) {
@@ -108,14 +112,14 @@ public class GalleryMovieAdapter extends wp<GalleryMovieBean, BaseViewHolder> {
 
 
     @Override
-    public void n0(BaseViewHolder holder, GalleryMovieBean item) {
-        holder.P(IdRes.gallery_item_head_time, TimeFormatter.formatHeaderTime(z, item.header));
+    public void convertHeader(BaseViewHolder holder, GalleryMovieBean item) {
+        holder.setText(IdRes.gallery_item_head_time, TimeFormatter.formatHeaderTime(getContext(), item.header));
     }
 
     public void setEditMode(boolean edit) {
         this.editMode = edit;
         // Every row depends on editMode, so all of them are rebound.
-        GalleryMovieAdapter.this.j();
+        GalleryMovieAdapter.this.notifyDataSetChanged();
     }
 
 

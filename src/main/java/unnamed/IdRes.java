@@ -50,4 +50,22 @@ public final class IdRes {
     public static final int page_view = R.id.page_view;
     public static final int segment_view = R.id.segment_view;
     public static final int tip_view = R.id.tip_view;
+    public static final int dialog_tv_folder_name = R.id.dialog_tv_folder_name;
+    public static final int gallery_back = R.id.gallery_back;
+    public static final int gallery_dialog_back = R.id.gallery_dialog_back;
+    public static final int gallery_draft_back = R.id.gallery_draft_back;
+    public static final int gallery_draft_fl = R.id.gallery_draft_fl;
+    public static final int gallery_draft_select = R.id.gallery_draft_select;
+    public static final int gallery_item_head_time = R.id.gallery_item_head_time;
+    public static final int gallery_item_iv = R.id.gallery_item_iv;
+    public static final int gallery_item_iv_select = R.id.gallery_item_iv_select;
+    public static final int gallery_item_tv_num = R.id.gallery_item_tv_num;
+    public static final int gallery_item_tv_time = R.id.gallery_item_tv_time;
+    public static final int gallery_item_view = R.id.gallery_item_view;
+    public static final int gallery_iv_select = R.id.gallery_iv_select;
+    public static final int gallery_rv_folder = R.id.gallery_rv_folder;
+    public static final int gallery_select_view_pager = R.id.gallery_select_view_pager;
+    public static final int gallery_tv_select = R.id.gallery_tv_select;
+    public static final int tv_clear = R.id.tv_clear;
+    public static final int tv_folder_name = R.id.tv_folder_name;
 }

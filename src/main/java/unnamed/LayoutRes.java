@@ -27,4 +27,8 @@ public final class LayoutRes {
     public static final int course_segment_item = R.layout.course_segment_item;
     public static final int music_select_activity = R.layout.music_select_activity;
     public static final int page_indicator_item = R.layout.page_indicator_item;
+    public static final int activity_gallery_editor = R.layout.activity_gallery_editor;
+    public static final int activity_gallery_sort = R.layout.activity_gallery_sort;
+    public static final int dialog_gallery = R.layout.dialog_gallery;
+    public static final int gallery_folder_item = R.layout.gallery_folder_item;
 }

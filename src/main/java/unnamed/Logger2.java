@@ -12,6 +12,10 @@ public final class Logger2 {
 
     private static final String TAG = "MPocket";
 
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
     public static void e(String tag, String msg) {
         Log.e(tag, msg);
     }

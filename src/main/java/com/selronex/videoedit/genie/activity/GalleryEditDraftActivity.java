@@ -3,16 +3,17 @@ package com.selronex.videoedit.genie.activity;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentTransaction;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.CodedEvent;
 import unnamed.DraftFragment;
-import unnamed.EventBus;
-import unnamed.FragmentTransaction;
 import unnamed.IdRes;
 import unnamed.LayoutRes;
 import unnamed.StringIds;
-import unnamed.Subscribe;
 
 /**
  * Draft list screen whose header button toggles the fragment between normal and edit mode.

@@ -24,14 +24,17 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+
 import unnamed.AppContextHolder;
-import unnamed.BaseQuickAdapter;
-import unnamed.EventBus;
 import unnamed.EventBus2;
 import unnamed.FolderAdapter;
 import unnamed.GalleryMediaFragment;
@@ -47,7 +50,6 @@ import unnamed.SelectionChangedEvent;
 import unnamed.ServiceFactory;
 import unnamed.StringIds;
 import unnamed.StyleRes;
-import unnamed.Subscribe;
 import unnamed.TimeFormatter;
 import unnamed.ToastUtil;
 
@@ -55,7 +57,7 @@ import unnamed.ToastUtil;
  * Picks media from device folders, builds a Movie from the selection and opens GenieMainActivity
  * with it.
  */
-public class GalleryEditorSelectActivity extends BaseJavaActivity implements View.OnClickListener, BaseQuickAdapter.OnItemClickListener, EasyPermissions.PermissionCallbacks {
+public class GalleryEditorSelectActivity extends BaseJavaActivity implements View.OnClickListener, OnItemClickListener, EasyPermissions.PermissionCallbacks {
     public TextView titleView;
     public TextView clearView;
     public ViewPager viewPager;
@@ -356,7 +358,8 @@ public class GalleryEditorSelectActivity extends BaseJavaActivity implements Vie
                 }
             }
             Movie movie = MovieBuilder.buildMovie(selectedMedia);
-            Intent intent = new Intent(GalleryEditorSelectActivity.this, GenieMainActivity.class);
+            Intent intent = new Intent();
+            intent.setClassName(GalleryEditorSelectActivity.this, "com.selronex.videoedit.genie.activity.GenieMainActivity");
             intent.putExtra("movie", movie);
             GalleryEditorSelectActivity.this.startActivity(intent);
         } else if (view.getId() == IdRes.tv_clear) {
