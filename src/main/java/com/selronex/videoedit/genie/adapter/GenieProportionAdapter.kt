@@ -64,12 +64,12 @@ class GenieProportionAdapter(private var items: List<String>?, private var curre
                     if(it == FrameViewPort.FRAME1_1.name){
                         this.width = DensityUtils.dp2px( holder.itemView.context,48f)
                         this.height = DensityUtils.dp2px( holder.itemView.context,48f)
-                        holder.proportionIcon?.setImageResource(DrawableIds.proportion_ins_selected)
+                        holder.proportionIcon?.setImageResource(DrawableIds.proportion_ins_selector)
                         holder.proportionText?.text = "1:1"
                     }else if (it == FrameViewPort.FRAME3_4.name){
                         this.width = DensityUtils.dp2px(holder.itemView.context, 48f)
                         this.height = DensityUtils.dp2px(holder.itemView.context, 64f)
-                        holder.proportionIcon?.setImageResource(DrawableIds.proportion_taobao_selected)
+                        holder.proportionIcon?.setImageResource(DrawableIds.proportion_taobao_selector)
                         holder.proportionText?.text = "3:4"
                     }else if (it == FrameViewPort.FRAME4_3.name){
                         this.width = DensityUtils.dp2px(holder.itemView.context, 64f)
@@ -80,12 +80,12 @@ class GenieProportionAdapter(private var items: List<String>?, private var curre
                     }else if (it == FrameViewPort.FRAME9_16.name){
                         this.width = DensityUtils.dp2px(holder.itemView.context, 48f)
                         this.height =DensityUtils.dp2px(holder.itemView.context,85f)
-                        holder.proportionIcon?.setImageResource(DrawableIds.proportion_douyin_selected)
+                        holder.proportionIcon?.setImageResource(DrawableIds.proportion_douyin_selector)
                         holder.proportionText?.text = "9:16"
                     }else if (it == FrameViewPort.FRAME16_9.name){
                         this.width =DensityUtils.dp2px(holder.itemView.context,85f)
                         this.height = DensityUtils.dp2px( holder.itemView.context,48f)
-                        holder.proportionIcon?.setImageResource(DrawableIds.proportion_youtube_selected)
+                        holder.proportionIcon?.setImageResource(DrawableIds.proportion_youtube_selector)
                         holder.proportionText?.text = "16:9"
                     }else if (it == FrameViewPort.FRAME9_21.name){
                         this.width = DensityUtils.dp2px(holder.itemView.context, 36f)
