@@ -38,7 +38,7 @@ class GenieSpeedSelectBottomSheetLayout(
             removeFromParent()
         }
 
-        findViewById<SpeedWaterSeekBar>(R.id.speed_seek_bar).setProgressChangedListener{ currentSpeed ->
+        findViewById<SpeedWaterSeekBar>(R.id.speed_seek_bar).progressChangedListener = { currentSpeed ->
             //如果进行了修改的话，速度就要发生变化
             speedChange(currentSpeed)
         }

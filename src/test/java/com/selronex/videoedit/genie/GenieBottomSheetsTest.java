@@ -15,6 +15,8 @@ import com.selronex.daolib.operating.Movie;
 import com.selronex.videoedit.OperatingQueue;
 import com.selronex.videoedit.R;
 import com.selronex.videoedit.genie.view.GenieProportionBottomSheetLayout;
+import com.selronex.videoedit.genie.view.GenieSpeedSelectBottomSheetLayout;
+import com.selronex.videoedit.view.seekbar.SpeedWaterSeekBar;
 import com.selronex.videoedit.module.FrameViewPort;
 
 import org.junit.After;
@@ -27,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class GenieProportionBottomSheetLayoutTest {
+public class GenieBottomSheetsTest {
     private final List<String> chosen = new ArrayList<>();
 
     @After
@@ -77,5 +79,23 @@ public class GenieProportionBottomSheetLayoutTest {
         expected.add("FRAME1_1 previewed");
         expected.add("FRAME1_1 applied");
         assertEquals(expected, chosen);
+    }
+
+    @Test
+    public void closingTheSpeedSheetRestoresTheClipsSpeed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GenieSpeedSelectBottomSheetLayout sheet = new GenieSpeedSelectBottomSheetLayout(300, activity, null, 0);
+        List<Float> speeds = new ArrayList<>();
+        sheet.setSpeedChange(speed -> {
+            speeds.add(speed);
+            return kotlin.Unit.INSTANCE;
+        });
+        ((FrameLayout) activity.findViewById(android.R.id.content)).addView(sheet);
+        sheet.setCurrentProgress(2f);
+        SpeedWaterSeekBar bar = sheet.findViewById(R.id.speed_seek_bar);
+        bar.getProgressChangedListener().invoke(0.5f);
+        sheet.findViewById(R.id.iv_music_close).performClick();
+        assertEquals(java.util.Arrays.asList(0.5f, 2f), speeds);
+        assertNull(sheet.getParent());
     }
 }
