@@ -68,4 +68,8 @@ public final class IdRes {
     public static final int gallery_tv_select = R.id.gallery_tv_select;
     public static final int tv_clear = R.id.tv_clear;
     public static final int tv_folder_name = R.id.tv_folder_name;
+    public static final int progress_load = R.id.progress_load;
+    public static final int img_filter_cancel = R.id.img_filter_cancel;
+    public static final int tv_use = R.id.tv_use;
+    public static final int img_stick_download = R.id.img_stick_download;
 }

@@ -31,4 +31,5 @@ public final class LayoutRes {
     public static final int activity_gallery_sort = R.layout.activity_gallery_sort;
     public static final int dialog_gallery = R.layout.dialog_gallery;
     public static final int gallery_folder_item = R.layout.gallery_folder_item;
+    public static final int subtitle_item = R.layout.subtitle_item;
 }

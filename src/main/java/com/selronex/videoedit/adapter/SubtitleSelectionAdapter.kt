@@ -16,10 +16,12 @@ import com.selronex.daolib.operating.timeRange.SubtitleTimeRange
 import com.selronex.videoedit.module.SubtitleType
 import java.io.File
 import java.io.FileOutputStream
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.ResponseBody
+import org.greenrobot.eventbus.EventBus
 import unnamed.DownloadCallback
 import unnamed.DrawableIds
 import unnamed.EventBus2
@@ -32,8 +34,6 @@ import unnamed.StringIds
 import unnamed.SubtitleItem
 import unnamed.UrlUtils
 import unnamed.ZipUtils
-import unnamed.du1
-import unnamed.ql1
 
 /**
  * Adapter over subtitle and sticker items; a null list shows no rows. Selection state lives on the
@@ -85,16 +85,16 @@ open class SubtitleSelectionAdapter(private val items: List<SubtitleItem>?) :
             // Stickers load their image from trackName with a center crop, while other types load
             // trackIndex, which must be non-null or binding throws.
             if(item.type == SubtitleType.STICKER){ //如果是贴纸
-                Glide.with(holder.icon?.context)
+                Glide.with(holder.icon!!.context)
                     .load(item.trackName)
                     .apply(requestOptions.centerCrop())
-                    .into(holder.icon)
+                    .into(holder.icon!!)
 
             }else{
-                Glide.with(holder.icon?.context)
+                Glide.with(holder.icon!!.context)
                     .load(item.trackIndex!!)
                     .apply(requestOptions)
-                    .into(holder.icon)
+                    .into(holder.icon!!)
             }
             // Both branches set every overlay view, because holders are recycled and would
             // otherwise keep the previous row's state.
@@ -135,7 +135,7 @@ open class SubtitleSelectionAdapter(private val items: List<SubtitleItem>?) :
             if (selectedItem == null || selectedItem.isSelected) return@setOnClickListener
 
             run breaking@{
-                when(selectedItem?.type){
+                when(selectedItem.type){
                     SubtitleType.TITLE,SubtitleType.SUBTITLE,SubtitleType.IMMEDIATE -> {
                         // An unapplied range of the same type is reused, and only its resource
                         // index changes. Otherwise a new range starts with both times at
@@ -204,7 +204,7 @@ open class SubtitleSelectionAdapter(private val items: List<SubtitleItem>?) :
             // Posts only after a range was set, then makes this the sole selected item and redraws
             // every row.
             if(isNewTimeRange){
-                du1.c().k(EventMessage(19,timeRange))
+                EventBus.getDefault().post(EventMessage(19,timeRange))
                 clearSelections()
                 items?.get(position)?.isSelected = true
                 notifyDataSetChanged()
@@ -215,7 +215,7 @@ open class SubtitleSelectionAdapter(private val items: List<SubtitleItem>?) :
             // Once the range is marked applied, the next tap creates a new range instead of
             // reusing it.
             timeRange?.isApplyed = true
-            du1.c().k(EventMessage(23))
+            EventBus.getDefault().post(EventMessage(23))
             clearSelections()
             // All selections are cleared, but only this row is redrawn.
             notifyItemChanged(position)
@@ -252,7 +252,7 @@ open class SubtitleSelectionAdapter(private val items: List<SubtitleItem>?) :
 
             override fun onSuccess(result: ResponseBody?) {
                 holder.progressBar?.visibility = View.GONE
-                // The write runs on ql1.b(). The rest resumes on the main thread, which is where
+                // The write runs on Dispatchers.IO. The rest resumes on the main thread, which is where
                 // views and adapter state are touched.
                 MainScope().launch {
                     // filePath must be non-null here.
@@ -264,7 +264,7 @@ open class SubtitleSelectionAdapter(private val items: List<SubtitleItem>?) :
                         item.filePath,
                         fileDir
                     )
-                    du1.c().k(EventMessage(19,timeRange))
+                    EventBus.getDefault().post(EventMessage(19,timeRange))
                     clearSelections()
                     item.isSelected = true
                     notifyDataSetChanged()
@@ -279,7 +279,7 @@ open class SubtitleSelectionAdapter(private val items: List<SubtitleItem>?) :
      * Returns the folder subtitleDir/fileName that the archive is unpacked into.
      */
     suspend fun write2File(result: ResponseBody?,fileName : String) = withContext(
-        ql1.b()){
+        Dispatchers.IO){
         // the body bytes are read once and reused for the write below
         val bytes = result?.bytes()
         // Both the body bytes and the content length must be nonzero; otherwise this throws and

@@ -53,6 +53,7 @@ import java.time.Duration;
 import java.util.List;
 
 import unnamed.EventMessage;
+import unnamed.SubtitleTabFragment;
 
 /** The editor's filter, effect, transition and subtitle panels, each checked on the Movie and its draft. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,10 +148,12 @@ public class EditorPanelsTest {
     @Test
     public void aSubtitleIsAddedEditedStyledAndAnotherDeleted() {
         openPanel(4);
-        SubtitleTimeRange title = new SubtitleTimeRange(Long.MAX_VALUE, Long.MAX_VALUE, SubtitleType.TITLE.ordinal(), 0);
-        activity.onMessageEvent(new EventMessage(19, title));
+        SubtitleTabFragment panel = (SubtitleTabFragment) ((BottomVideoFunctionLayout) activity.findViewById(R.id.bottom_function_layout)).fragmentList.get(4);
+        click(panel.getFragments().get(0).requireView(), 0, 0, R.id.img_filter_icon);
         List<SubtitleTimeRange> subtitles = head().getVideoTrack().getSubtitleTimeRanges();
         assertEquals(1, subtitles.size());
+        SubtitleTimeRange title = subtitles.get(0);
+        assertEquals(SubtitleType.TITLE.ordinal(), title.getSubtitleType());
         assertEquals(2_000_000L, title.endTime - title.startTime);
 
         // the overlay's edit button opens the text editor
@@ -223,7 +226,7 @@ public class EditorPanelsTest {
 
     /** Clicks the row at position of a list inside root, or the view viewId inside that row. */
     private static void click(View root, int listId, int position, int viewId) {
-        RecyclerView list = root.findViewById(listId);
+        RecyclerView list = listId == 0 ? (RecyclerView) root : root.findViewById(listId);
         list.measure(0, 0);
         list.layout(0, 0, 2000, 300);
         View row = list.findViewHolderForAdapterPosition(position).itemView;
