@@ -88,18 +88,10 @@ public class PlaybackController {
         player.seekToWindow(positionUs, windowIndex, fromUser);
     }
 
-    public void seek(long positionUs, int windowIndex, boolean fromUser) {
-        seekTo(positionUs, windowIndex, fromUser);
-    }
-
     public void play() {
         player.play();
         handler.removeCallbacks(reportPosition);
         handler.post(reportPosition);
-    }
-
-    public void resume() {
-        play();
     }
 
     public void pause() {
@@ -117,10 +109,6 @@ public class PlaybackController {
 
     public boolean isMuted() {
         return player.isMuted();
-    }
-
-    public boolean isMute() {
-        return isMuted();
     }
 
     /** 1 repeats the current clip (while a clip is being trimmed), 0 plays through the movie. */

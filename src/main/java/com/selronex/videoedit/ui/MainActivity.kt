@@ -493,7 +493,7 @@ open class MainActivity : MvpBaseActivity<VideoPresent>(), VideoView {
             durations[1].replace(" s", "").toFloat()
         // When playback is at or past the end, it restarts from 0 and plays instead of toggling.
         if (currentPlay >= total) {
-            playbackController.seek(0L, 0, true)
+            playbackController.seekTo(0L, 0, true)
             playbackController.play()
             onPlayStateChanged(true)
             return
@@ -502,7 +502,7 @@ open class MainActivity : MvpBaseActivity<VideoPresent>(), VideoView {
         if (playbackController.isPlaying()) {
             playbackController.pause()
         } else {
-            playbackController.resume()
+            playbackController.play()
         }
         onPlayStateChanged(playbackController.isPlaying())
     }

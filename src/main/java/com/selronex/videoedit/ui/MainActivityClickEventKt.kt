@@ -226,7 +226,7 @@ fun MainActivity.showAudioRecorderBottomSheetLayout(type: Int, currentAudioItem:
     val audioRecordLayout = AudioRecorderBottomSheetLayout(type, totalHeight, this)
     // The mute state is captured when the sheet opens. Events 3 and 4 mute the preview while
     // playing and unmute it only if it was unmuted at that point.
-    val isMute = playbackController.isMute()
+    val isMute = playbackController.isMuted()
     audioRecordLayout.eventSend = { event ->
         when (event) {
             2 -> {

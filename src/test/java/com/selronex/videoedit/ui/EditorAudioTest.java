@@ -230,9 +230,9 @@ public class EditorAudioTest {
     public void mutingTheOriginalSoundSilencesTheClipsAudio() {
         EventBus.getDefault().post(new EventMessage(17, true));
         assertEquals(0f, movie().getAudioTrack().getMainItems().get(0).getVolumn(), 0f);
-        assertTrue(activity.getPlaybackController().isMute());
+        assertTrue(activity.getPlaybackController().isMuted());
         EventBus.getDefault().post(new EventMessage(17, false));
         assertEquals(1f, movie().getAudioTrack().getMainItems().get(0).getVolumn(), 0f);
-        assertFalse(activity.getPlaybackController().isMute());
+        assertFalse(activity.getPlaybackController().isMuted());
     }
 }
