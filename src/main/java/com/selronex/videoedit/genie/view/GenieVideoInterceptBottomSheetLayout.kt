@@ -22,8 +22,7 @@ class GenieVideoInterceptBottomSheetLayout(
 ) : VideoInterceptBottomSheetLayout(operatingModule, index, parentIndex, context, attrs, defStyleAttr) {
 
 
-    override val layoutId: Int
-        get() = R.layout.genie_video_intercept_layout
+    override fun getLayoutId() = R.layout.genie_video_intercept_layout
 
     override fun onContainerReady() {
         findViewById<VideoClipLayout>(R.id.video_clip_layout).transitionYListener = {
