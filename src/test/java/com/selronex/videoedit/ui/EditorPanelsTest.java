@@ -180,11 +180,13 @@ public class EditorPanelsTest {
         assertEquals(1f, title.alpha, 0f);
         sheet.findViewById(R.id.tv_subtitle_set_complete).performClick();
 
-        // a second subtitle, applied, then deleted; the first stays as it was
-        SubtitleTimeRange other = new SubtitleTimeRange(Long.MAX_VALUE, Long.MAX_VALUE, SubtitleType.SUBTITLE.ordinal(), 1);
-        activity.onMessageEvent(new EventMessage(19, other));
-        other.setApplyed(true);
+        // a second subtitle from the next page, applied, then deleted; the first stays as it was
+        View page = panel.getFragments().get(1).requireView();
+        click(page, 0, 1, R.id.img_filter_icon);
         assertEquals(2, subtitles.size());
+        assertEquals(SubtitleType.SUBTITLE.ordinal(), subtitles.get(1).getSubtitleType());
+        click(page, 0, 1, R.id.tv_use);
+        assertTrue(subtitles.get(1).isApplyed());
         activity.onMessageEvent(new EventMessage(27, 1));
         assertEquals(1, subtitles.size());
         assertEquals(title, subtitles.get(0));
