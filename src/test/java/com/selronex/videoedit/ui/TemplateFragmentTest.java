@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.Gson;
 import com.selronex.videoedit.R;
 import com.selronex.videoedit.mvp.m.NetTemplate;
 import com.selronex.videoedit.ui.fragment.TemplateFragment;
@@ -22,55 +21,50 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class TemplateFragmentTest {
 
     @BeforeClass
-    public static void pointTheApiAtThisMachine() {
-        // Nothing listens there: the template requests fail at once and the tab shows what it is given.
-        System.setProperty("api.host", "http://127.0.0.1:9/");
+    public static void startServer() throws Exception {
+        ApiStandIn.start();
     }
 
     @AfterClass
-    public static void clearApiHost() {
-        System.clearProperty("api.host");
+    public static void stopServer() throws Exception {
+        ApiStandIn.closeDatabase();
+        ApiStandIn.stop();
     }
 
     @Test
-    public void templateTabListsCategoriesAndATemplateOpensTheMediaList() throws Exception {
+    public void templateTabShowsTheServersTemplatesAndOneOpensTheMediaList() throws Exception {
+        ApiStandIn.initApp(ApiStandIn.server.url());
         DraftProjectActivity activity = Robolectric.buildActivity(DraftProjectActivity.class).setup().get();
         TemplateFragment templates = new TemplateFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, templates).commitNow();
         TabLayout tabs = templates.requireView().findViewById(R.id.tab_template);
-        for (int i = 0; i < 500 && tabs.getTabCount() == 0; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertEquals(4, tabs.getTabCount());
+        ApiStandIn.waitFor("the categories", () -> tabs.getTabCount() == 4);
 
+        // The first category is type 18, for which the server holds two templates.
         TemplateTypeItemFragment page = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof TemplateTypeItemFragment && page == null) {
                 page = (TemplateTypeItemFragment) fragment;
             }
         }
-        NetTemplate.DataBean given = new Gson().fromJson(
-                "{\"rows\":[{\"id\":7,\"title\":\"Seaside\",\"duration\":15,\"coverUrl\":\"\",\"tagList\":[{\"tagName\":\"trip\"}]}]}",
-                NetTemplate.DataBean.class);
-        page.onDataLoaded(0, null, given);
-        ShadowLooper.idleMainLooper();
-
         RecyclerView list = page.requireView().findViewById(R.id.recycle_view_template);
+        ApiStandIn.waitFor("the templates", () -> list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
-        assertEquals("Seaside", ((TextView) row.itemView.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("#trip", ((TextView) row.itemView.findViewById(R.id.tv_tag)).getText().toString());
+        assertEquals("Morning walk", ((TextView) row.itemView.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("#new", ((TextView) row.itemView.findViewById(R.id.tv_tag)).getText().toString());
         row.itemView.findViewById(R.id.template_container).performClick();
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaListActivity.class.getName(), started.getComponent().getClassName());
         NetTemplate.DataBean.RowsBean template = (NetTemplate.DataBean.RowsBean) started.getSerializableExtra("template");
-        assertEquals("Seaside", template.getTitle());
+        assertEquals("Morning walk", template.getTitle());
     }
 }
