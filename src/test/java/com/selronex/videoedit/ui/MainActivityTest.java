@@ -51,31 +51,7 @@ import java.util.List;
 import unnamed.EventMessage;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    private static final long[] DURATIONS = {3_000_000L, 4_000_000L, 5_000_000L};
-    private ActivityController<MainActivity> controller;
-    private MainActivity activity;
-
-    @Before
-    public void setUp() {
-        VmarkDataBase.setAppContext(RuntimeEnvironment.getApplication());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-        intent.putExtra("movie", threeClipMovie());
-        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        activity = controller.get();
-        ShadowLooper.idleMainLooper();
-    }
-
-    @After
-    public void tearDown() {
-        if (!activity.isDestroyed()) {
-            controller.pause().stop().destroy();
-        }
-        OperatingQueue.getInstance().clearAll();
-        VmarkDataBase.getInstance().close();
-        VmarkDataBase.instance = null;
-    }
-
+public class MainActivityTest extends EditorTestBase {
     @Test
     public void editsTheTimelineAndStepsBackAndForthThroughTheQueue() {
         assertEquals("0.0 / 12.0 s", timeDesc());
@@ -216,65 +192,15 @@ public class MainActivityTest {
     }
 
     /** Runs what is due on the main thread, and the next frame's layout pass. */
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
 
-    private void dragTo(int scrollX) {
-        VideoTimeTrackLayout timeline = timeline();
-        long t = SystemClock.uptimeMillis();
-        float x = 300f;
-        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10f, 0));
-        x -= 40f;
-        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, 10f, 0));
-        x -= scrollX - timeline.getScrollX();
-        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, 10f, 0));
-        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, 10f, 0));
-        settle();
-        assertEquals(scrollX, timeline.getScrollX());
-    }
 
-    private int clipWidth(int index) {
-        settle();
-        return timeline().getItemView(index).getWidth();
-    }
 
     private String timeDesc() {
         return ((TextView) activity.findViewById(R.id.tv_time_desc)).getText().toString();
     }
 
-    private View topChild() {
-        ViewGroup container = activity.findViewById(R.id.main_container);
-        return container.getChildAt(container.getChildCount() - 1);
-    }
 
     private Fragment panel(int index) {
         return ((BottomVideoFunctionLayout) activity.findViewById(R.id.bottom_function_layout)).fragmentList.get(index);
-    }
-
-    private VideoTimeTrackLayout timeline() {
-        return activity.trackGroupLayout.getVideoView();
-    }
-
-    private static Movie head() {
-        return OperatingQueue.getInstance().take();
-    }
-
-    private static Movie threeClipMovie() {
-        VideoTrack videoTrack = new VideoTrack();
-        AudioTrack audioTrack = new AudioTrack();
-        for (int i = 0; i < DURATIONS.length; i++) {
-            String clip = "/clips/clip" + i + ".mp4";
-            VideoTrack.VideoTrackItem item = new VideoTrack.VideoTrackItem(0, i, -1, clip, DURATIONS[i], 1920, 1080);
-            for (long t = 0; t <= DURATIONS[i]; t += 1_000_000L) {
-                item.getMaxThumbList().add(new Thumb(t, null));
-            }
-            videoTrack.getTrackList().add(item);
-            audioTrack.getTrackList().add(new AudioTrack.AudioTrackItem(0, DURATIONS[i], clip));
-        }
-        Movie movie = new Movie();
-        movie.setTracks(videoTrack, audioTrack);
-        movie.computeTimeRanges();
-        return movie;
     }
 }
