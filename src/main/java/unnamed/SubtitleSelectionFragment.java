@@ -12,7 +12,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Supplies the subtitle style backgrounds and adapter for the base selection screen, and caches
@@ -40,17 +42,17 @@ public final class SubtitleSelectionFragment extends BaseSubtitleSelectionFragme
         // The "zh" test on the default locale's language picks the set without the _en suffix; any
         // other result picks the _en set. The locale is read again for each key, so the keys agree
         // unless it changes during the call.
-        sparseArray.append(0, StringsKt__StringsKt.q(language, "zh", false, 2, (Object) null) ? new int[]{R.drawable.genie_clip_edit_subtitle_textbg_1, R.drawable.genie_clip_edit_subtitle_textbg_3, R.drawable.genie_clip_edit_subtitle_textbg_4, R.drawable.genie_clip_edit_subtitle_textbg_5} : new int[]{R.drawable.genie_clip_edit_subtitle_textbg_1_en, R.drawable.genie_clip_edit_subtitle_textbg_3_en, R.drawable.genie_clip_edit_subtitle_textbg_4_en, R.drawable.genie_clip_edit_subtitle_textbg_5_en});
+        sparseArray.append(0, StringsKt.contains(language, "zh", false) ? new int[]{R.drawable.genie_clip_edit_subtitle_textbg_1, R.drawable.genie_clip_edit_subtitle_textbg_3, R.drawable.genie_clip_edit_subtitle_textbg_4, R.drawable.genie_clip_edit_subtitle_textbg_5} : new int[]{R.drawable.genie_clip_edit_subtitle_textbg_1_en, R.drawable.genie_clip_edit_subtitle_textbg_3_en, R.drawable.genie_clip_edit_subtitle_textbg_4_en, R.drawable.genie_clip_edit_subtitle_textbg_5_en});
         Locale locale2 = Locale.getDefault();
         Intrinsics.checkNotNullExpressionValue(locale2, "Locale.getDefault()");
         String language2 = locale2.getLanguage();
         Intrinsics.checkNotNullExpressionValue(language2, "Locale.getDefault().language");
-        sparseArray.append(1, StringsKt__StringsKt.q(language2, "zh", false, 2, (Object) null) ? new int[]{R.drawable.genieclip_edit_subtitle_elliotbg_1, R.drawable.genie_clip_edit_subtitle_elliotbg_3, R.drawable.genie_clip_edit_subtitle_elliotbg_2, R.drawable.genie_clip_edit_subtitle_elliotbg_4} : new int[]{R.drawable.genieclip_edit_subtitle_elliotbg_1_en, R.drawable.genie_clip_edit_subtitle_elliotbg_3_en, R.drawable.genie_clip_edit_subtitle_elliotbg_2_en, R.drawable.genie_clip_edit_subtitle_elliotbg_4_en});
+        sparseArray.append(1, StringsKt.contains(language2, "zh", false) ? new int[]{R.drawable.genieclip_edit_subtitle_elliotbg_1, R.drawable.genie_clip_edit_subtitle_elliotbg_3, R.drawable.genie_clip_edit_subtitle_elliotbg_2, R.drawable.genie_clip_edit_subtitle_elliotbg_4} : new int[]{R.drawable.genieclip_edit_subtitle_elliotbg_1_en, R.drawable.genie_clip_edit_subtitle_elliotbg_3_en, R.drawable.genie_clip_edit_subtitle_elliotbg_2_en, R.drawable.genie_clip_edit_subtitle_elliotbg_4_en});
         Locale locale3 = Locale.getDefault();
         Intrinsics.checkNotNullExpressionValue(locale3, "Locale.getDefault()");
         String language3 = locale3.getLanguage();
         Intrinsics.checkNotNullExpressionValue(language3, "Locale.getDefault().language");
-        sparseArray.append(2, StringsKt__StringsKt.q(language3, "zh", false, 2, (Object) null) ? new int[]{R.drawable.genie_location01, R.drawable.genie_location02} : new int[]{R.drawable.genie_location01_en, R.drawable.genie_location02_en});
+        sparseArray.append(2, StringsKt.contains(language3, "zh", false) ? new int[]{R.drawable.genie_location01, R.drawable.genie_location02} : new int[]{R.drawable.genie_location01_en, R.drawable.genie_location02_en});
         // An empty array, so this style type offers no preset backgrounds.
         sparseArray.append(3, new int[0]);
         return sparseArray;

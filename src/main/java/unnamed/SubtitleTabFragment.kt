@@ -128,14 +128,14 @@ open class SubtitleTabFragment : BaseFragment(), ViewPager.OnPageChangeListener 
      * Subclasses can supply other page fragments; position equals the title index.
      */
     open fun createFragment(position: Int): Fragment {
-        return SubtitleListFragment.newInstance(position)
+        return BaseSubtitleSelectionFragment.newInstance(position)
     }
 
     /**
      * Only the visible page is refreshed, together with the detail list.
      */
     fun refreshSubtitleList() {
-        (fragments?.get(currentPage) as? SubtitleListFragment)?.refresh()
+        (fragments?.get(currentPage) as? BaseSubtitleSelectionFragment)?.refresh()
         (requireView().findViewById<RecyclerView>(R.id.subtitle_details_recycle_view).adapter as SubtitleDetailAdapter).reloadFromQueue()
     }
 
@@ -151,7 +151,7 @@ open class SubtitleTabFragment : BaseFragment(), ViewPager.OnPageChangeListener 
 
     override fun onPageSelected(position: Int) {
         // The page being left saves itself and posts event 23 before the switch
-        (fragments?.get(currentPage) as? SubtitleListFragment)?.let {
+        (fragments?.get(currentPage) as? BaseSubtitleSelectionFragment)?.let {
             if (it.isDirty() == false) {
                 it.save()
                 EventBus.getDefault().post(EventMessage(23))

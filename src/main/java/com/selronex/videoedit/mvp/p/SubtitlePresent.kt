@@ -3,13 +3,13 @@ package com.selronex.videoedit.mvp.p
 import com.selronex.videoedit.mvp.m.NetSubtitle
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import unnamed.BasePresenter
 import unnamed.DownloadCallback
 import unnamed.EventBus2
 import unnamed.SubtitleView
-import unnamed.ql1
 
 /**
  * 字幕模块
@@ -19,7 +19,7 @@ class SubtitlePresent : BasePresenter<SubtitleView>(), CoroutineScope {
     /**
      * Cancelled in detach(), which also cancels the coroutine started by loadData.
      */
-    override val coroutineContext: CoroutineContext = ql1.a()
+    override val coroutineContext: CoroutineContext = Dispatchers.Default
 
     override fun detach() {
         super.detach()
