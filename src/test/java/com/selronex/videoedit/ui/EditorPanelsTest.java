@@ -108,7 +108,14 @@ public class EditorPanelsTest extends EditorTestBase {
 
     @Test
     public void aDissolveJoinsTwoClipsAndTheLastClipOffersNone() {
-        activity.onMessageEvent(new EventMessage(-3, 0));
+        // the icon between the first two clips opens the transition sheet
+        View icon = timeline().getTransitionView(0);
+        float x = (icon.getLeft() + icon.getRight()) / 2f - timeline().getScrollX();
+        float y = (icon.getTop() + icon.getBottom()) / 2f;
+        long t = SystemClock.uptimeMillis();
+        timeline().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        timeline().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
         click(topChild(), R.id.recycle_view_transition, 1, 0);
         List<VideoTrack.VideoTrackItem> clips = head().getVideoTrack().getTrackItems();
         assertEquals(1, clips.get(0).getTransitionTimeRange().transitionType);
@@ -141,8 +148,9 @@ public class EditorPanelsTest extends EditorTestBase {
         overlay.getChildAt(2).performClick();
         assertTrue(title.isApplyed());
 
-        // the style sheet: font, text colour, then size
-        activity.onMessageEvent(new EventMessage(25, 0));
+        // the style sheet, from the edit icon of the subtitle list: font, text colour, then size
+        View details = panel.requireView();
+        click(details, R.id.subtitle_details_recycle_view, 0, R.id.img_subtitle_edit);
         View sheet = topChild();
         click(sheet, R.id.rv_subtitle_set, 1, R.id.tv_subtitle_font_set);
         assertEquals("MONOSPACE", title.getTypeFacePath());
@@ -163,7 +171,7 @@ public class EditorPanelsTest extends EditorTestBase {
         assertEquals(SubtitleType.SUBTITLE.ordinal(), subtitles.get(1).getSubtitleType());
         click(page, 0, 1, R.id.tv_use);
         assertTrue(subtitles.get(1).isApplyed());
-        activity.onMessageEvent(new EventMessage(27, 1));
+        click(details, R.id.subtitle_details_recycle_view, 1, R.id.img_delete);
         assertEquals(1, subtitles.size());
         assertEquals(title, subtitles.get(0));
 
