@@ -1,13 +1,10 @@
 package unnamed;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
-import android.net.Uri;
-import android.provider.MediaStore;
+import android.media.MediaScannerConnection;
 import android.util.Size;
 
-import java.io.File;
 import java.io.IOException;
 
 /**
@@ -55,17 +52,11 @@ public final class MediaUtils {
     }
 
     /**
-     * Adds a saved file to MediaStore so the gallery shows it, as an image or as a video.
+     * Has the media scanner add a saved file to MediaStore so the gallery shows it, as an image or
+     * as a video.
      */
-    public static Uri insertToGallery(Context context, String path, boolean isImage) {
-        File file = new File(path);
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
-        values.put(MediaStore.MediaColumns.MIME_TYPE, isImage ? "image/jpeg" : "video/mp4");
-        values.put(MediaStore.MediaColumns.SIZE, file.length());
-        Uri table = isImage ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        return context.getContentResolver().insert(table, values);
+    public static void insertToGallery(Context context, String path, boolean isImage) {
+        MediaScannerConnection.scanFile(context, new String[]{path}, new String[]{isImage ? "image/jpeg" : "video/mp4"}, null);
     }
 
     private static void release(MediaMetadataRetriever retriever) {

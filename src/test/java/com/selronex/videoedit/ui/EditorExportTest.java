@@ -1,0 +1,137 @@
+package com.selronex.videoedit.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.media.MediaFormat;
+import android.os.Handler;
+
+import com.selronex.daolib.VmarkDataBase;
+import com.selronex.daolib.operating.AudioTrack;
+import com.selronex.daolib.operating.Movie;
+import com.selronex.daolib.operating.VideoTrack;
+import com.selronex.videoedit.OperatingQueue;
+import com.selronex.videoedit.R;
+import com.selronex.videoedit.module.MediaType;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import unnamed.StoragePaths;
+
+/** The editor's save: MainActivity.saveVideo through VideoCompose to the muxed file and its Movie row. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = EditorExportTest.FrameReportingSurfaceTexture.class)
+public class EditorExportTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** Keeps each SurfaceTexture that is given a frame listener, so the test can report frames on it. */
+    @Implements(SurfaceTexture.class)
+    public static class FrameReportingSurfaceTexture {
+        static final List<SurfaceTexture> LISTENED = new CopyOnWriteArrayList<>();
+        @RealObject
+        SurfaceTexture real;
+
+        @Implementation
+        protected void setOnFrameAvailableListener(SurfaceTexture.OnFrameAvailableListener listener, Handler handler) {
+            LISTENED.add(real);
+            reflector(SurfaceTextureReflector.class, real).setOnFrameAvailableListener(listener, handler);
+        }
+
+        @ForType(SurfaceTexture.class)
+        interface SurfaceTextureReflector {
+            @Direct
+            void setOnFrameAvailableListener(SurfaceTexture.OnFrameAvailableListener listener, Handler handler);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        FrameReportingSurfaceTexture.LISTENED.clear();
+        OperatingQueue.getInstance().clearAll();
+        ShadowMediaExtractor.reset();
+        VmarkDataBase.getInstance().close();
+        VmarkDataBase.instance = null;
+    }
+
+    /** A clip the device's extractor reads as one H.264 sample. */
+    private void addClip(VideoTrack videoTrack, AudioTrack audioTrack, int index) {
+        String path = new File(folder.getRoot(), "clip" + index + ".mp4").getPath();
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path),
+                MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240), new byte[]{0, 0, 0, 1, 0x65, 1, 2, 3});
+        videoTrack.getTrackList().add(new VideoTrack.VideoTrackItem(MediaType.VIDEO.ordinal(), index, 0, path, 1_000_000L, 320, 240));
+        audioTrack.getTrackList().add(new AudioTrack.AudioTrackItem(0, 1_000_000L, path));
+    }
+
+    @Test
+    public void saveExportsTheTwoClipMovieToAMuxedFileAndAMovieRow() throws Exception {
+        VmarkDataBase.setAppContext(RuntimeEnvironment.getApplication());
+        VideoTrack videoTrack = new VideoTrack();
+        AudioTrack audioTrack = new AudioTrack();
+        addClip(videoTrack, audioTrack, 0);
+        addClip(videoTrack, audioTrack, 1);
+        Movie movie = new Movie();
+        movie.setTracks(videoTrack, audioTrack);
+        movie.frameType = "FRAME16_9";
+        movie.computeTimeRanges();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("movie", movie);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity activity = controller.get();
+        ShadowLooper.idleMainLooper();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        activity.findViewById(R.id.tv_right).performClick();
+
+        // On a device each SurfaceTexture reports the frames rendered into it; Robolectric's do
+        // not, so the test makes that report while the export runs.
+        Method frameAvailable = SurfaceTexture.class.getDeclaredMethod("postEventFromNative", WeakReference.class);
+        frameAvailable.setAccessible(true);
+        List<Movie> rows = VmarkDataBase.getInstance().getMovieDao().getAll();
+        for (int i = 0; i < 300 && rows.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            for (SurfaceTexture texture : FrameReportingSurfaceTexture.LISTENED) {
+                frameAvailable.invoke(null, new WeakReference<>(texture));
+            }
+            Thread.sleep(50);
+            rows = VmarkDataBase.getInstance().getMovieDao().getAll();
+        }
+
+        assertEquals(1, rows.size());
+        File out = new File(rows.get(0).outPath);
+        assertEquals(StoragePaths.getVideoDir(), out.getParent());
+        assertTrue(out.getName().startsWith("vmaker_") && out.getName().endsWith(".mp4"));
+        // Samples reach the file only once the muxer has started, which takes both tracks.
+        assertTrue(out.length() > 0);
+        assertEquals(activity.getString(R.string.export_success), ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
+    }
+}
