@@ -74,14 +74,17 @@ class GlTransition {
                         extractor!!.advance()
                     }
                     // The extractor starts at the sync frame before the seek time, so earlier
-                    // output frames are released without rendering. After the seek point, output
-                    // buffers are left for drawTransition to dequeue.
+                    // output frames are released without rendering. After the first one at the seek
+                    // point, output buffers are left for drawTransition to dequeue.
                     if (presentationTimeUs < transitionTrackSeekTime && seeking) {
                         val index = decoder!!.dequeueOutputBuffer(bufferInfo, 0)
                         if (index >= 0 && seeking) {
                             if (bufferInfo.presentationTimeUs < transitionTrackSeekTime) {
                                 decoder!!.releaseOutputBuffer(index, false)
                             } else {
+                                // The first frame at the seek point goes to the surface for
+                                // drawTransition's first draw.
+                                decoder!!.releaseOutputBuffer(index, true)
                                 seeking = false
                             }
                             Logger2.e(TAG, " check seekTime =${transitionTrackSeekTime}, bufferInfoTime = ${bufferInfo.presentationTimeUs} ")
