@@ -17,4 +17,6 @@ public final class ColorRes {
     public static final int colorSubtitleText = R.color.colorSubtitleText;
     public static final int colorAppBg = R.color.colorAppBg;
     public static final int colorSubtitleText10 = R.color.colorSubtitleText10;
+    public static final int colorM12BottomBg = R.color.colorM12BottomBg;
+    public static final int colorGenieGray = R.color.colorGenieGray;
 }

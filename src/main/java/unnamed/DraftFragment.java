@@ -14,6 +14,7 @@ import com.selronex.daolib.VmarkDataBase;
 import com.selronex.daolib.operating.AudioTrack;
 import com.selronex.daolib.operating.Movie;
 import com.selronex.daolib.operating.VideoTrack;
+import com.selronex.videoedit.genie.activity.GenieMainActivity;
 import com.selronex.videoedit.genie.bean.GalleryMovieBean;
 
 import org.greenrobot.eventbus.EventBus;
@@ -51,9 +52,8 @@ public class DraftFragment extends BaseFragment {
         adapter.setOnItemClickListener(new GalleryMovieAdapter.ItemClickListener() {
             @Override
             public void onMovieClick(Movie movie) {
-                Intent intent = new Intent();
+                Intent intent = new Intent(requireContext(), GenieMainActivity.class);
                 intent.putExtra("movie", movie);
-                intent.setClassName(requireContext(), "com.selronex.videoedit.genie.activity.GenieMainActivity");
                 startActivity(intent);
             }
         });

@@ -11,4 +11,5 @@ public final class LayoutIds {
     public static final int layout_subtitle_detail = R.layout.layout_subtitle_detail;
     public static final int activity_main = R.layout.activity_main;
     public static final int layout_popue_frame = R.layout.layout_popue_frame;
+    public static final int genie_dialog_progress = R.layout.genie_dialog_progress;
 }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.selronex.videoedit.genie.view.CircleProgressView;
 
-public final class ProgressDialog extends BaseDialog {
+public final class ProgressDialog extends BaseProgressDialog {
     public ProgressDialog(final Context context) {
         super(context);
     }

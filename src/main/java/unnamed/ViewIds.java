@@ -183,4 +183,6 @@ public final class ViewIds {
 	public static final int view_selected = R.id.view_selected;
 	public static final int water_seek_bar = R.id.water_seek_bar;
 	public static final int special_effect_recycle_view = R.id.special_effect_recycle_view;
+	public static final int tv_progress = R.id.tv_progress;
+	public static final int progress_bar = R.id.progress_bar;
 }

@@ -55,6 +55,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+import unnamed.BaseProgressDialog
 import unnamed.BoolIds
 import unnamed.ComposeConfig
 import unnamed.DensityUtils
@@ -118,7 +119,7 @@ open class MainActivity : MvpBaseActivity<VideoPresent>(), VideoView {
                 + DensityUtils.dp2px(this, 21f))
     }
 
-    open fun createProgressDialog(context: Context): ExportProgressDialog {
+    open fun createProgressDialog(context: Context): BaseProgressDialog {
         return ExportProgressDialog(context)
     }
 
@@ -719,7 +720,7 @@ open class MainActivity : MvpBaseActivity<VideoPresent>(), VideoView {
                                 if (_progress > 100f) {
                                     _progress = 100f
                                 }
-                                pg.setProgress(_progress)
+                                pg.updateProgress(_progress)
                                 // Completion runs only on exactly 100; a value above 100 is capped
                                 // for display but does not trigger completion.
                                 if (progress == 100f) {

@@ -12,6 +12,7 @@ import com.selronex.commonlib.base.BaseActivity
 import com.selronex.commonlib.widget.ToolBarLayout
 import com.selronex.daolib.operating.Movie
 import com.selronex.videoedit.R
+import com.selronex.videoedit.genie.activity.GenieMainActivity
 import com.selronex.videoedit.module.MediaInfo
 import com.selronex.videoedit.mvp.m.LocationTemplate
 import com.selronex.videoedit.mvp.m.NetTemplate
@@ -286,17 +287,16 @@ open class MediaListActivity : BaseActivity() {
         val request = intent.getIntExtra("request", -1)
         val data = Intent()
         if (request == -1) {
-            // The editors are named rather than referenced, so this screen builds apart from them.
-            val cls = if (resources.getBoolean(R.bool.isGenieOpen)) "com.selronex.videoedit.genie.activity.GenieMainActivity" else "com.selronex.videoedit.ui.MainActivity"
+            val cls = if (resources.getBoolean(R.bool.isGenieOpen)) GenieMainActivity::class.java else MainActivity::class.java
             val current = System.currentTimeMillis()
             if (lastClickTime == -1L) {
                 data.putExtra("movie", buildMovie(selectedMedia))
-                data.setClassName(this@MediaListActivity, cls)
+                data.setClass(this@MediaListActivity, cls)
                 startActivityWithTransition(data)
                 lastClickTime = current
             } else if (current - lastClickTime > 800) {
                 data.putExtra("movie", buildMovie(selectedMedia))
-                data.setClassName(this@MediaListActivity, cls)
+                data.setClass(this@MediaListActivity, cls)
                 startActivityWithTransition(data)
                 lastClickTime = current
             } else {

@@ -20,9 +20,9 @@ import com.selronex.videoedit.module.AudioType
 import com.selronex.videoedit.view.trackWidget.audio.AudioWaveFormView
 
 import unnamed.ColorRes
+import unnamed.DensityUtils
 import unnamed.DrawableIds
 import unnamed.ImageIds
-import unnamed.PixelUtils
 import unnamed.ScreenUtils
 import unnamed.ScrollChangeListener
 import unnamed.StringIds
@@ -53,15 +53,15 @@ class MozaMusicLayout @JvmOverloads constructor(
      */
     private val leftClipBitmap: Bitmap = Bitmap.createScaledBitmap(
         BitmapFactory.decodeResource(resources, ImageIds.clip_edit_adjustvideolength_left),
-        PixelUtils.dpToPx(context, 10f), // 宽度为10dp
-        PixelUtils.dpToPx(context, 30f), // 高度为30dp
+        DensityUtils.dpToPx(context, 10f), // 宽度为10dp
+        DensityUtils.dpToPx(context, 30f), // 高度为30dp
         false
     )
 
     private val rightClipBitmap: Bitmap = Bitmap.createScaledBitmap(
         BitmapFactory.decodeResource(resources, ImageIds.clip_edit_adjustvideolength_right),
-        PixelUtils.dpToPx(context, 10f), // 保持宽度与左侧一致
-        PixelUtils.dpToPx(context, 30f), // 保持高度与左侧一致
+        DensityUtils.dpToPx(context, 10f), // 保持宽度与左侧一致
+        DensityUtils.dpToPx(context, 30f), // 保持高度与左侧一致
         false
     )
 
@@ -85,7 +85,7 @@ class MozaMusicLayout @JvmOverloads constructor(
      */
     override fun dispatchDraw(canvas: Canvas?) {
         val width = durationToPixels(OperatingQueue.shared.take().totalVideoDuration)
-        val radius = PixelUtils.dpToPx(context,2f).toFloat() // 将2dp转换为像素值
+        val radius = DensityUtils.dpToPx(context,2f).toFloat() // 将2dp转换为像素值
         canvas?.run {
             drawRoundRect(
                 halfWidth.toFloat(),
@@ -165,7 +165,7 @@ class MozaMusicLayout @JvmOverloads constructor(
     override fun getBgDrawable(): Int {
         return DrawableIds.genie_music_bg_stroke
     }
-    fun getSelectedIndexAudioTrack(): AudioTrack.AudioTrackItem?{
+    val selectedIndexAudioTrack: AudioTrack.AudioTrackItem? get() {
         if (selectedIndex == -1 ) return null
         val child = getChildAt(selectedIndex)
         return (child as? AudioWaveFormView)?.audioTrackItem
@@ -366,7 +366,7 @@ class MozaMusicLayout @JvmOverloads constructor(
                     moveTrack(dx)
                 }else {
                     // Negated so the content follows the finger.
-                    scrollChangeListener?.scrollHorizontally(-dx.toInt())
+                    scrollChangeListener?.onScrollChanged(scrollX - dx.toInt())
                 }
                 lastTouchX = currentX
             }

@@ -25,6 +25,7 @@ import com.selronex.daolib.operating.Movie;
 import com.selronex.daolib.operating.VideoTrack;
 import com.selronex.videoedit.R;
 import com.selronex.videoedit.genie.activity.GalleryEditorSelectActivity;
+import com.selronex.videoedit.genie.activity.GenieMainActivity;
 import com.selronex.videoedit.genie.bean.GalleryMeadiaBean;
 
 import org.junit.After;
@@ -205,7 +206,7 @@ public class GalleryEditorSelectActivityTest {
 
         activity.selectIcon.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.selronex.videoedit.genie.activity.GenieMainActivity", started.getComponent().getClassName());
+        assertEquals(GenieMainActivity.class.getName(), started.getComponent().getClassName());
         Movie movie = (Movie) started.getSerializableExtra("movie");
         List<VideoTrack.VideoTrackItem> clips = movie.getVideoTrack().getTrackList();
         assertEquals(2, clips.size());

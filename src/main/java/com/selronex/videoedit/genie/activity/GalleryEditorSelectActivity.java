@@ -358,8 +358,7 @@ public class GalleryEditorSelectActivity extends BaseJavaActivity implements Vie
                 }
             }
             Movie movie = MovieBuilder.buildMovie(selectedMedia);
-            Intent intent = new Intent();
-            intent.setClassName(GalleryEditorSelectActivity.this, "com.selronex.videoedit.genie.activity.GenieMainActivity");
+            Intent intent = new Intent(GalleryEditorSelectActivity.this, GenieMainActivity.class);
             intent.putExtra("movie", movie);
             GalleryEditorSelectActivity.this.startActivity(intent);
         } else if (view.getId() == IdRes.tv_clear) {

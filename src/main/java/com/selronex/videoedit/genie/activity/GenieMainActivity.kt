@@ -6,10 +6,12 @@ import android.content.Intent
 import android.widget.ImageView
 import android.widget.TextView
 import unnamed.BaseProgressDialog
+import unnamed.DensityUtils
 import unnamed.ProgressDialog
 import com.selronex.daolib.operating.AudioTrack
 import com.selronex.daolib.operating.Movie
 import com.selronex.daolib.operating.timeRange.SubtitleTimeRange
+import com.selronex.videoedit.OperatingQueue
 import com.selronex.videoedit.R
 import com.selronex.videoedit.genie.view.GenieBottomVideoFunctionLayout
 import com.selronex.videoedit.genie.view.GenieSpeedSelectBottomSheetLayout
@@ -22,10 +24,9 @@ import com.selronex.videoedit.ui.MainActivity
 import com.selronex.videoedit.view.bottomsheet.SpeedSelectBottomSheetLayout
 import com.selronex.videoedit.view.bottomsheet.SubtitleSettingBottomSheetLayout
 import com.selronex.videoedit.view.bottomsheet.VideoInterceptBottomSheetLayout
-import unnamed.BusEvent
+import unnamed.EventMessage
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.dp
 
 /**
  * Genie variant of the main editor. It swaps the layout, toolbar and bottom-sheet factories, and
@@ -61,7 +62,7 @@ class GenieMainActivity : MainActivity() {
     override fun getContentHeight(): Int =
         findViewById<GenieVideoAudioTrackLayout>(R.id.video_audio_layout).measuredHeight +
                 findViewById<GenieBottomVideoFunctionLayout>(R.id.bottom_function_layout).measuredHeight +
-                dp(11f)
+                DensityUtils.dp2px(this, 11f)
 
     override fun onPlayStateChanged(needPlay: Boolean) {
         super.onPlayStateChanged(needPlay)
@@ -78,7 +79,7 @@ class GenieMainActivity : MainActivity() {
             // Export runs only once write permission is held; otherwise the request is made with
             // request code 2.
             if (hasPermissions(WRITE_EXTERNAL_STORAGE)) {
-                exportVideo()
+                saveVideo()
             } else {
                 requestPermissions(resources.getString(R.string.request_write), 2, WRITE_EXTERNAL_STORAGE)
             }
@@ -102,12 +103,15 @@ class GenieMainActivity : MainActivity() {
 
     override fun createProgressDialog(context: Context): BaseProgressDialog = ProgressDialog(context)
 
+    /** The chosen ratio becomes the movie's own, as the base editor's frame popup does. */
     fun applyFrame(frame: FrameViewPort) {
-        previewView.setFrame(frame)
+        OperatingQueue.getInstance().take().frameType = frame.name
+        glPreviewContainer.setFrame(frame)
     }
 
+    /** A ratio previewed in the proportion sheet; the movie keeps its own until one is applied. */
     fun applyGenieFrame(frame: FrameViewPort) {
-        previewView.setFrameForGenie(frame)
+        glPreviewContainer.setFrame(frame)
     }
 
     /**
@@ -115,7 +119,7 @@ class GenieMainActivity : MainActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     override fun onMessageEvent(any: Any) {
-        if (any is BusEvent) {
+        if (any is EventMessage) {
             // Events that return here are not passed on to the base class
             when (any.type) {
                 -1 -> {

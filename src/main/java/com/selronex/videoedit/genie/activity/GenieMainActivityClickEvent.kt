@@ -40,7 +40,7 @@ fun GenieMainActivity.showGenieProportionBottomSheetLayout() {
     val toY = fromY - height
     setTransitionAnimationValues(fromY, toY)
     val sheet = GenieProportionBottomSheetLayout(height, this)
-    sheet.setData { port, real ->
+    sheet.data = { port, real ->
         if (real!!) {
             port?.let { applyFrame(it) }
         } else {

@@ -46,7 +46,7 @@ class GenieBottomVideoFunctionLayout @JvmOverloads constructor(
         fragmentList = flist
 
         // The context must be a FragmentActivity, or this cast throws.
-        FragmentUtils.add((context as FragmentActivity).supportFragmentManager, fragmentList , R.id.fl_function_container, 0)
+        FragmentUtils.addFragments((context as FragmentActivity).supportFragmentManager, fragmentList , R.id.fl_function_container, 0)
     }
 
 

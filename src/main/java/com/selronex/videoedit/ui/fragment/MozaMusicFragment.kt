@@ -13,15 +13,15 @@ import com.selronex.videoedit.view.MozaMusicLayout
 import com.selronex.videoedit.view.trackWidget.VideoAudioTrackLayout
 import com.selronex.soundeditlib.soundfile.SoundFile
 import java.io.File
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.greenrobot.eventbus.EventBus
 import unnamed.BaseFragment
-import unnamed.BusEvent
+import unnamed.EventMessage
 import unnamed.ScaleChangeListener
 import unnamed.ScrollChangeListener
-import unnamed.du1
-import unnamed.ql1
 
 class MozaMusicFragment:BaseFragment(),ScrollChangeListener,ScaleChangeListener {
 
@@ -65,14 +65,14 @@ class MozaMusicFragment:BaseFragment(),ScrollChangeListener,ScaleChangeListener 
                     requireView().findViewById<LinearLayout>(R.id.ll_music_delete).alpha=0.4f
                 }
             }
-            scrollChangeListener=object :ScrollChangeListener{
+            setScrollChangeListener(object :ScrollChangeListener{
                 override fun onScrollChanged(scrollX: Int) {
                     trackLayout?.seekTo(scrollX)
                 }
-            }
+            })
         }
         requireView().findViewById<LinearLayout>(R.id.ll_music_add).setOnClickListener {
-            du1.c().k(BusEvent(8))
+            EventBus.getDefault().post(EventMessage(8))
         }
 
         requireView().findViewById<LinearLayout>(R.id.ll_music_delete).setOnClickListener(object : View.OnClickListener{
@@ -99,7 +99,7 @@ class MozaMusicFragment:BaseFragment(),ScrollChangeListener,ScaleChangeListener 
                     }
                     OperatingQueue.shared.enqueue(clone)
                     musicLayout.updateAudioTrack(clone.audioTrack)
-                    du1.c().k(BusEvent(130,audioType))
+                    EventBus.getDefault().post(EventMessage(130,audioType))
                     // Runs the scroll check again because removing an item changes the gap
                     // available for adding.
                     trackLayout?.currentScrollX?.let { onScrollChanged(it) }
@@ -111,14 +111,14 @@ class MozaMusicFragment:BaseFragment(),ScrollChangeListener,ScaleChangeListener 
             override fun onClick(v: View?) {
 
                 if (musicLayout.selectedIndexAudioTrack!=null) {
-                    du1.c().k(BusEvent(104, musicLayout.selectedIndexAudioTrack))
+                    EventBus.getDefault().post(EventMessage(104, musicLayout.selectedIndexAudioTrack))
                 }
             }
 
         })
     }
 
-    suspend fun fillAudioData(audioTrackItem: AudioTrack.AudioTrackItem):AudioTrack.AudioTrackItem = withContext(ql1.b()) {
+    suspend fun fillAudioData(audioTrackItem: AudioTrack.AudioTrackItem):AudioTrack.AudioTrackItem = withContext(Dispatchers.IO) {
 
         // A missing file returns the item with no audio data filled in.
         if (!File(audioTrackItem.sourceUrl).exists()){

@@ -1,0 +1,213 @@
+package com.selronex.videoedit.genie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selronex.daolib.VmarkDataBase;
+import com.selronex.daolib.operating.AudioTrack;
+import com.selronex.daolib.operating.Movie;
+import com.selronex.soundeditlib.SoundFileScreenTest;
+import com.selronex.videoedit.OperatingQueue;
+import com.selronex.videoedit.R;
+import com.selronex.videoedit.genie.activity.GalleryEditDraftActivity;
+import com.selronex.videoedit.genie.activity.GenieMainActivity;
+import com.selronex.videoedit.genie.activity.GenieMediaListActivity;
+import com.selronex.videoedit.genie.activity.GenieMusicSelectActivity;
+import com.selronex.videoedit.genie.bean.MediaBean;
+import com.selronex.videoedit.genie.view.CircleProgressView;
+import com.selronex.videoedit.genie.view.GenieProportionBottomSheetLayout;
+import com.selronex.videoedit.genie.view.GenieSpeedSelectBottomSheetLayout;
+import com.selronex.videoedit.module.AudioType;
+import com.selronex.videoedit.module.FrameViewPort;
+import com.selronex.videoedit.view.bottomsheet.MusicVolumeBottomSheetLayout;
+import com.selronex.videoedit.view.seekbar.SpeedWaterSeekBar;
+import com.selronex.videoedit.view.seekbar.VolumeWaterSeekBar;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import unnamed.EventMessage;
+import unnamed.MovieBuilder;
+import unnamed.ProgressDialog;
+
+/** The Genie editor, opened as the gallery picker opens it, with a movie of two clips. */
+@RunWith(RobolectricTestRunner.class)
+public class GenieMainActivityTest {
+    private ActivityController<GenieMainActivity> controller;
+    private GenieMainActivity activity;
+
+    @Before
+    public void open() {
+        VmarkDataBase.setAppContext(RuntimeEnvironment.getApplication());
+        ArrayList<MediaBean> picked = new ArrayList<>();
+        picked.add(new MediaBean("/clips/a.mp4", null, 1, "1", "1", "1920x1080", 4000, "1"));
+        picked.add(new MediaBean("/clips/b.mp4", null, 1, "1", "1", "1920x1080", 2000, "1"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenieMainActivity.class);
+        intent.putExtra("movie", MovieBuilder.buildMovie(picked));
+        controller = Robolectric.buildActivity(GenieMainActivity.class, intent).setup();
+        activity = controller.get();
+        idle(50);
+    }
+
+    @After
+    public void close() {
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        OperatingQueue.getInstance().clearAll();
+        VmarkDataBase.getInstance().close();
+        VmarkDataBase.instance = null;
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static Movie head() {
+        return OperatingQueue.getInstance().take();
+    }
+
+    private View topChild() {
+        ViewGroup container = activity.findViewById(R.id.main_container);
+        return container.getChildAt(container.getChildCount() - 1);
+    }
+
+    private float previewAspect() {
+        View gl = activity.glPreviewContainer.getGlView();
+        return (float) gl.getLayoutParams().width / gl.getLayoutParams().height;
+    }
+
+    private void tapRatio(GenieProportionBottomSheetLayout sheet, int position) {
+        RecyclerView ratios = sheet.findViewById(R.id.rv_proportion);
+        ratios.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void aPreviewedRatioIsCancelledBackToTheMoviesOwnAndAnotherIsApplied() {
+        assertEquals(FrameViewPort.FRAME16_9.name(), head().frameType);
+        EventBus.getDefault().post(new EventMessage(5));
+        idle(50);
+        GenieProportionBottomSheetLayout sheet = (GenieProportionBottomSheetLayout) topChild();
+        tapRatio(sheet, 3);
+        assertEquals(9f / 16f, previewAspect(), 0.01f);
+        sheet.findViewById(R.id.iv_music_close).performClick();
+        assertNull(sheet.getParent());
+        assertEquals(16f / 9f, previewAspect(), 0.01f);
+        assertEquals(FrameViewPort.FRAME16_9.name(), head().frameType);
+
+        EventBus.getDefault().post(new EventMessage(5));
+        idle(50);
+        sheet = (GenieProportionBottomSheetLayout) topChild();
+        tapRatio(sheet, 0);
+        sheet.findViewById(R.id.iv_music_complete).performClick();
+        assertEquals(1f, previewAspect(), 0.01f);
+        assertEquals(FrameViewPort.FRAME1_1.name(), head().frameType);
+    }
+
+    @Test
+    public void addingMediaOpensTheGeniePickerAndSaveOpensTheGenieProgressDialog() {
+        activity.findViewById(R.id.img_track_add).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(GenieMediaListActivity.class.getName(), picker.intent.getComponent().getClassName());
+        assertEquals(1, picker.requestCode);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.genie_main_save).performClick();
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.updateProgress(42.9f);
+        assertEquals("42%", ((TextView) dialog.findViewById(R.id.tv_progress)).getText().toString());
+        assertEquals(42, ((CircleProgressView) dialog.findViewById(R.id.progress_bar)).getProgress());
+        dialog.dismiss();
+    }
+
+    @Test
+    public void theSpeedSheetSetsAClipsSpeedAndCloseRestoresIt() {
+        ViewGroup bar = activity.findViewById(R.id.bottom_function_layout);
+        RecyclerView functions = bar.findViewById(R.id.segmentation_recycle_view);
+        functions.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle(50);
+        GenieSpeedSelectBottomSheetLayout sheet = (GenieSpeedSelectBottomSheetLayout) topChild();
+        SpeedWaterSeekBar seekBar = sheet.findViewById(R.id.speed_seek_bar);
+        seekBar.getProgressChangedListener().invoke(0.5f);
+        assertEquals(0.5f, head().getVideoTrack().getTrackList().get(0).getSpeed(), 0f);
+        sheet.findViewById(R.id.iv_music_close).performClick();
+        assertEquals(1f, head().getVideoTrack().getTrackList().get(0).getSpeed(), 0f);
+
+        functions.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle(50);
+        sheet = (GenieSpeedSelectBottomSheetLayout) topChild();
+        ((SpeedWaterSeekBar) sheet.findViewById(R.id.speed_seek_bar)).getProgressChangedListener().invoke(2f);
+        sheet.findViewById(R.id.iv_music_complete).performClick();
+        assertNull(sheet.getParent());
+        assertEquals(2f, head().getVideoTrack().getTrackList().get(0).getSpeed(), 0f);
+        assertEquals(2_000_000L, head().getVideoTrack().getTrackList().get(1).getTimeLineRange().startTime);
+    }
+
+    @Test
+    public void musicFromTheGenieMusicPickerGetsItsVolumeAndTheDraftIsListed() throws Exception {
+        File song = new File(RuntimeEnvironment.getApplication().getFilesDir(), "song.wav");
+        SoundFileScreenTest.writeWav(song, SoundFileScreenTest.steps(16_000), 2, 8000);
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(song.getPath()),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        activity.findViewById(R.id.ll_4).performClick();
+        activity.findViewById(R.id.ll_music_add).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(GenieMusicSelectActivity.class.getName(), picker.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(picker.intent, 1, new Intent().putExtra("sourceUrl", song.getPath()));
+        idle(400);
+
+        AudioTrack.AudioTrackItem music = head().getAudioTrack().getItemsByType(AudioType.MUSIC.getIndex()).get(0);
+        assertEquals(2_000_000L, music.getDuration());
+        activity.findViewById(R.id.ll_music_volume).performClick();
+        idle(50);
+        MusicVolumeBottomSheetLayout sheet = (MusicVolumeBottomSheetLayout) topChild();
+        ((VolumeWaterSeekBar) sheet.findViewById(R.id.volume_seek_bar)).setProgress(30f);
+        sheet.findViewById(R.id.iv_music_complete).performClick();
+        idle(50);
+        assertEquals(0.3f, head().getAudioTrack().getItemsByType(AudioType.MUSIC.getIndex()).get(0).getVolumn(), 0.001f);
+
+        activity.onBackPressed();
+        ((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(50);
+        assertTrue(activity.isFinishing());
+        GalleryEditDraftActivity drafts = Robolectric.buildActivity(GalleryEditDraftActivity.class).setup().get();
+        idle(100);
+        assertEquals(1, drafts.draftFragment.getItemCount());
+        RecyclerView list = drafts.findViewById(R.id.gallery_rv_draft);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent reopened = shadowOf(drafts).getNextStartedActivity();
+        assertEquals(GenieMainActivity.class.getName(), reopened.getComponent().getClassName());
+        Movie draft = (Movie) reopened.getSerializableExtra("movie");
+        assertEquals(0.3f, draft.getAudioTrack().getItemsByType(AudioType.MUSIC.getIndex()).get(0).getVolumn(), 0.001f);
+    }
+}
