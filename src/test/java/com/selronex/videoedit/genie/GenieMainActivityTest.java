@@ -10,6 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,6 +34,7 @@ import com.selronex.videoedit.genie.view.GenieProportionBottomSheetLayout;
 import com.selronex.videoedit.genie.view.GenieSpeedSelectBottomSheetLayout;
 import com.selronex.videoedit.module.AudioType;
 import com.selronex.videoedit.module.FrameViewPort;
+import com.selronex.videoedit.view.MozaMusicLayout;
 import com.selronex.videoedit.view.bottomsheet.MusicVolumeBottomSheetLayout;
 import com.selronex.videoedit.view.seekbar.SpeedWaterSeekBar;
 import com.selronex.videoedit.view.seekbar.VolumeWaterSeekBar;
@@ -99,6 +102,10 @@ public class GenieMainActivityTest {
     private View topChild() {
         ViewGroup container = activity.findViewById(R.id.main_container);
         return container.getChildAt(container.getChildCount() - 1);
+    }
+
+    private static MotionEvent touch(int action, float x) {
+        return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, 10f, 0);
     }
 
     private float previewAspect() {
@@ -188,6 +195,19 @@ public class GenieMainActivityTest {
 
         AudioTrack.AudioTrackItem music = head().getAudioTrack().getItemsByType(AudioType.MUSIC.getIndex()).get(0);
         assertEquals(2_000_000L, music.getDuration());
+        // Held 800 ms, the selected music follows the finger along the row.
+        MozaMusicLayout row = activity.findViewById(R.id.moza_music_layout);
+        View wave = row.getChildAt(1);
+        float x = wave.getLeft() + wave.getWidth() / 2f;
+        row.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x));
+        idle(900);
+        row.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x + 20));
+        row.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x + 30));
+        row.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x + 30));
+        idle(50);
+        assertEquals(row.pixelsToUs(10), music.getTimeLineRange().startTime);
+        assertEquals(2_000_000L + row.pixelsToUs(10), music.getTimeLineRange().endTime);
+        assertEquals(x + 10 - wave.getWidth() / 2f, wave.getLeft(), 1f);
         activity.findViewById(R.id.ll_music_volume).performClick();
         idle(50);
         MusicVolumeBottomSheetLayout sheet = (MusicVolumeBottomSheetLayout) topChild();
