@@ -181,6 +181,19 @@ public class GenieMainActivityTest {
     }
 
     @Test
+    public void draggingTheMusicRowMovesThePlayhead() {
+        activity.findViewById(R.id.ll_4).performClick();
+        idle(50);
+        MozaMusicLayout row = activity.findViewById(R.id.moza_music_layout);
+        row.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100));
+        row.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 80));
+        row.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 50));
+        row.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 50));
+        idle(50);
+        assertEquals(row.pixelsToUs(30), activity.trackGroupLayout.getVideoView().getCurrentTime(), row.pixelsToUs(1));
+    }
+
+    @Test
     public void musicFromTheGenieMusicPickerGetsItsVolumeAndTheDraftIsListed() throws Exception {
         File song = new File(RuntimeEnvironment.getApplication().getFilesDir(), "song.wav");
         SoundFileScreenTest.writeWav(song, SoundFileScreenTest.steps(16_000), 2, 8000);
