@@ -1,6 +1,14 @@
 package unnamed
 
+import androidx.fragment.app.Fragment
+
 /**
- * The Genie bottom bar's fifth tab: the subtitles of the base bar's fifth tab.
+ * The Genie bottom bar's fifth tab: the subtitles of the base bar's fifth tab, with the Genie
+ * subtitle styles on its pages.
  */
-class FifthFunctionFragment : SubtitleTabFragment()
+class FifthFunctionFragment : SubtitleTabFragment() {
+
+    override fun createFragment(position: Int): Fragment {
+        return SubtitleSelectionFragment.Companion.newInstance(position)
+    }
+}
