@@ -49,6 +49,7 @@ import java.time.Duration;
 import java.util.List;
 
 import unnamed.EventMessage;
+import unnamed.ServiceFactory;
 
 /** Opens the editor with a three-clip movie, as the editor tests share it. */
 abstract class EditorTestBase {
@@ -57,8 +58,10 @@ abstract class EditorTestBase {
     protected MainActivity activity;
 
     @Before
-    public void setUp() {
-        VmarkDataBase.setAppContext(RuntimeEnvironment.getApplication());
+    public void setUp() throws Exception {
+        // The sticker page asks the API when the editor opens: a closed port on this machine answers.
+        ApiStandIn.initApp(ApiStandIn.closedUrl());
+        System.clearProperty(ServiceFactory.HOST_PROPERTY);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         intent.putExtra("movie", threeClipMovie());
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
