@@ -208,6 +208,13 @@ public class GenieMainActivityTest {
 
         AudioTrack.AudioTrackItem music = head().getAudioTrack().getItemsByType(AudioType.MUSIC.getIndex()).get(0);
         assertEquals(2_000_000L, music.getDuration());
+        // The row is drawn again once the song is decoded.
+        for (long deadline = System.currentTimeMillis() + 10_000; music.getAudioByteBuffer() == null
+                && System.currentTimeMillis() < deadline; ) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(50);
+        idle(50);
         // Held 800 ms, the selected music follows the finger along the row.
         MozaMusicLayout row = activity.findViewById(R.id.moza_music_layout);
         View wave = row.getChildAt(1);
