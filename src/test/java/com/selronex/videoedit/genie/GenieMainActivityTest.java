@@ -200,6 +200,15 @@ public class GenieMainActivityTest {
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(song.getPath()),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
         activity.findViewById(R.id.ll_4).performClick();
+        // The timeline is scrolled a little, so the free gap runs from there to the end.
+        View timeline = activity.trackGroupLayout.getVideoView();
+        timeline.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 300));
+        timeline.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 260));
+        timeline.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 240));
+        timeline.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 240));
+        idle(50);
+        long playhead = activity.trackGroupLayout.getVideoView().getCurrentTime();
+        assertTrue(playhead > 0);
         activity.findViewById(R.id.ll_music_add).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(GenieMusicSelectActivity.class.getName(), picker.intent.getComponent().getClassName());
@@ -208,6 +217,9 @@ public class GenieMainActivityTest {
 
         AudioTrack.AudioTrackItem music = head().getAudioTrack().getItemsByType(AudioType.MUSIC.getIndex()).get(0);
         assertEquals(2_000_000L, music.getDuration());
+        // A song shorter than the gap keeps its own length from the playhead.
+        assertEquals(playhead + 2_000_000L, music.getTimeLineRange().endTime);
+        assertEquals(0L, music.getSelfRange().endClipTime);
         // The row is drawn again once the song is decoded.
         for (long deadline = System.currentTimeMillis() + 10_000; music.getAudioByteBuffer() == null
                 && System.currentTimeMillis() < deadline; ) {
@@ -218,16 +230,16 @@ public class GenieMainActivityTest {
         // Held 800 ms, the selected music follows the finger along the row.
         MozaMusicLayout row = activity.findViewById(R.id.moza_music_layout);
         View wave = row.getChildAt(1);
-        float x = wave.getLeft() + wave.getWidth() / 2f;
+        float x = wave.getLeft() - row.getScrollX() + wave.getWidth() / 2f;
         row.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x));
         idle(900);
         row.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x + 20));
         row.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x + 30));
         row.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x + 30));
         idle(50);
-        assertEquals(row.pixelsToUs(10), music.getTimeLineRange().startTime);
-        assertEquals(2_000_000L + row.pixelsToUs(10), music.getTimeLineRange().endTime);
-        assertEquals(x + 10 - wave.getWidth() / 2f, wave.getLeft(), 1f);
+        assertEquals(playhead + row.pixelsToUs(10), music.getTimeLineRange().startTime, row.pixelsToUs(1));
+        assertEquals(2_000_000L, music.getTimeLineRange().endTime - music.getTimeLineRange().startTime);
+        assertEquals(x + 10 + row.getScrollX() - wave.getWidth() / 2f, wave.getLeft(), 1f);
         activity.findViewById(R.id.ll_music_volume).performClick();
         idle(50);
         MusicVolumeBottomSheetLayout sheet = (MusicVolumeBottomSheetLayout) topChild();

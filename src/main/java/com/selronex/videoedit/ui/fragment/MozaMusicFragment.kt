@@ -141,9 +141,10 @@ class MozaMusicFragment:BaseFragment(),ScrollChangeListener,ScaleChangeListener 
         }
 
 
-        // -1 in either end means no gap has been recorded yet, so the item keeps its own timeline
-        // range.
-        if (trackTimeRange.startTime!=-1L && trackTimeRange.endTime!=-1L){
+        // -1 in either end means no gap has been recorded yet, and an item that fits the gap is
+        // not stretched over it; either way the item keeps its own timeline range.
+        if (trackTimeRange.startTime!=-1L && trackTimeRange.endTime!=-1L
+            && audioTrackItem.duration > trackTimeRange.endTime-trackTimeRange.startTime){
             audioTrackItem.timeLineRange.startTime=trackTimeRange.startTime
             audioTrackItem.timeLineRange.endTime=trackTimeRange.endTime
             // Trims the tail so the item fits the gap: with duration 10000000 and a gap of
