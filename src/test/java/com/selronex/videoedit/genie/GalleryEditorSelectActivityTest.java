@@ -6,13 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -27,6 +22,7 @@ import com.selronex.videoedit.R;
 import com.selronex.videoedit.genie.activity.GalleryEditorSelectActivity;
 import com.selronex.videoedit.genie.activity.GenieMainActivity;
 import com.selronex.videoedit.genie.bean.GalleryMeadiaBean;
+import com.selronex.videoedit.ui.MediaListActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,49 +55,11 @@ public class GalleryEditorSelectActivityTest {
     private String camB;
     private String moviesC;
 
-    /** MediaStore's video table, in an in-memory database. */
-    public static class VideoProvider extends ContentProvider {
-        private SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE video (_id INTEGER PRIMARY KEY, _data TEXT, _size TEXT, date_added INTEGER,"
-                    + " width TEXT, height TEXT, resolution TEXT, duration INTEGER)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return db.query("video", projection, selection, args, null, null, sortOrder);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, db.insert("video", null, values));
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Before
     public void addMedia() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.setupContentProvider(VideoProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaListActivityTest.MediaProvider.class, MediaStore.AUTHORITY);
         camA = addVideo("Camera", "a.mp4", 4000, DAY1);
         camB = addVideo("Camera", "b.mp4", 3000, DAY2);
         moviesC = addVideo("Movies", "c.mp4", 2000, DAY2 + 60);

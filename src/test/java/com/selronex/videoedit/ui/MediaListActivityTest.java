@@ -64,14 +64,14 @@ public class MediaListActivityTest {
 
     private ApiServer server;
 
-    /** MediaStore's tables for the queries the screen makes, in an in-memory database. */
+    /** MediaStore's tables for the queries the media screens make, in an in-memory database. */
     public static class MediaProvider extends ContentProvider {
         private SQLiteDatabase db;
 
         @Override
         public boolean onCreate() {
             db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE video (_id INTEGER PRIMARY KEY, _data TEXT, width TEXT, height TEXT,"
+            db.execSQL("CREATE TABLE video (_id INTEGER PRIMARY KEY, _data TEXT, _size TEXT, width TEXT, height TEXT,"
                     + " mime_type TEXT, resolution TEXT, duration INTEGER, date_added INTEGER)");
             db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, width TEXT, height TEXT, date_added INTEGER)");
             return true;
