@@ -6,8 +6,6 @@ import android.util.AttributeSet
 import com.selronex.videoedit.view.trackWidget.audio.AudioTimeTrackLayout
 import com.selronex.videoedit.view.trackWidget.audio.AudioWaveFormView
 
-import unnamed.ScreenUtils
-
 /**
  * The Genie audio row: the base row, with each waveform laid out over its item's timeline range
  * at every layout pass, so an item moved or trimmed in place is drawn where it now lies.
@@ -20,11 +18,10 @@ open class GenieAudioTimeTrackLayout @JvmOverloads constructor(
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
-        val halfWidth = ScreenUtils.getScreenWidth(context) / 2
         for (i in 0 until childCount) {
             val child = getChildAt(i) as? AudioWaveFormView ?: continue
             val range = child.audioTrackItem?.timeLineRange ?: continue
-            val start = halfWidth + durationToPixels(range.startTime).toInt()
+            val start = itemLeft(range)
             child.layout(start, child.top, start + durationToPixels(range.endTime - range.startTime).toInt(), child.bottom)
         }
     }

@@ -103,11 +103,16 @@ public class AudioTimeTrackLayout extends FrameLayout implements ScrollChangeLis
             AudioWaveFormView waveView = (AudioWaveFormView) getChildAt(i);
             TimeRange range = waveView.getAudioTrackItem().getTimeLineRange();
             LayoutParams params = (LayoutParams) waveView.getLayoutParams();
-            params.leftMargin = halfWidth + (int) durationToPixels(range.startTime);
+            params.leftMargin = itemLeft(range);
             params.width = (int) durationToPixels(range.endTime - range.startTime);
             waveView.setLayoutParams(params);
             waveView.setWidth(params.width, true);
         }
+    }
+
+    /** The left edge of an item over this timeline range: half a screen in, plus its start. */
+    protected int itemLeft(TimeRange range) {
+        return halfWidth + (int) durationToPixels(range.startTime);
     }
 
     public void updateOriginItem(int index) {
