@@ -39,7 +39,6 @@ import com.selronex.videoedit.view.bottomsheet.MusicVolumeBottomSheetLayout;
 import com.selronex.videoedit.view.seekbar.SpeedWaterSeekBar;
 import com.selronex.videoedit.view.seekbar.VolumeWaterSeekBar;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,7 +57,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import unnamed.EventMessage;
 import unnamed.MovieBuilder;
 import unnamed.ProgressDialog;
 
@@ -118,12 +116,20 @@ public class GenieMainActivityTest {
         ratios.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    @Test
-    public void aPreviewedRatioIsCancelledBackToTheMoviesOwnAndAnotherIsApplied() {
-        assertEquals(FrameViewPort.FRAME16_9.name(), head().frameType);
-        EventBus.getDefault().post(new EventMessage(5));
+    /** Taps the first tab's ratio item, the sixth after the five clip edit items. */
+    private GenieProportionBottomSheetLayout openRatioSheet() {
+        RecyclerView items = activity.findViewById(R.id.segmentation_recycle_view);
+        items.scrollToPosition(5);
         idle(50);
-        GenieProportionBottomSheetLayout sheet = (GenieProportionBottomSheetLayout) topChild();
+        items.findViewHolderForAdapterPosition(5).itemView.performClick();
+        idle(50);
+        return (GenieProportionBottomSheetLayout) topChild();
+    }
+
+    @Test
+    public void theFirstTabsRatioItemPreviewsCancelsAndAppliesARatio() {
+        assertEquals(FrameViewPort.FRAME16_9.name(), head().frameType);
+        GenieProportionBottomSheetLayout sheet = openRatioSheet();
         tapRatio(sheet, 3);
         assertEquals(9f / 16f, previewAspect(), 0.01f);
         sheet.findViewById(R.id.iv_music_close).performClick();
@@ -131,13 +137,17 @@ public class GenieMainActivityTest {
         assertEquals(16f / 9f, previewAspect(), 0.01f);
         assertEquals(FrameViewPort.FRAME16_9.name(), head().frameType);
 
-        EventBus.getDefault().post(new EventMessage(5));
-        idle(50);
-        sheet = (GenieProportionBottomSheetLayout) topChild();
+        sheet = openRatioSheet();
         tapRatio(sheet, 0);
         sheet.findViewById(R.id.iv_music_complete).performClick();
         assertEquals(1f, previewAspect(), 0.01f);
         assertEquals(FrameViewPort.FRAME1_1.name(), head().frameType);
+
+        sheet = openRatioSheet();
+        tapRatio(sheet, 3);
+        sheet.findViewById(R.id.iv_music_complete).performClick();
+        assertEquals(9f / 16f, previewAspect(), 0.01f);
+        assertEquals(FrameViewPort.FRAME9_16.name(), head().frameType);
     }
 
     @Test
