@@ -138,6 +138,10 @@ public final class VideoListActivity extends BaseActivity implements LoaderManag
     public final void navigateToMain() {
         Intent intent = new Intent();
         VideoAdapter videoAdapter = this.adapter;
+        // No movie is built before the videos have loaded.
+        if (videoAdapter == null) {
+            return;
+        }
         // The editor opens a movie, so the selected videos are laid out as one.
         ArrayList<MediaInfo> mediaList = new ArrayList<>();
         for (String path : videoAdapter.getSelectedPaths()) {

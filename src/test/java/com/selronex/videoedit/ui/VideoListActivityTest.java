@@ -1,6 +1,8 @@
 package com.selronex.videoedit.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,6 +23,14 @@ import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoListActivityTest {
+
+    @Test
+    public void nextBeforeTheVideosHaveLoadedOpensNothing() {
+        VideoListActivity activity = Robolectric.buildActivity(VideoListActivity.class).setup().get();
+        activity.findViewById(R.id.tv_next).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+    }
 
     @Test
     public void nextOpensTheEditorWithTheSelectedVideoAsAMovie() {
