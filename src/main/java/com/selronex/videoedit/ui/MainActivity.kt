@@ -100,9 +100,6 @@ open class MainActivity : MvpBaseActivity<VideoPresent>(), VideoView {
         // resumes the export.
         if (requestCode == 2) {
             saveVideo()
-        } else if (requestCode == 3) {
-            // Request code 3 is the voice-over request from audioRecordClick.
-            showAudioRecorderBottomSheetLayout(0, null)
         }
     }
 

@@ -171,15 +171,16 @@ public class EditorAudioTest {
 
     @Test
     public void aVoiceOverIsRecordedOnlyOnceTheRecordPermissionIsGranted() throws Exception {
-        shadowOf(activity.getApplication()).denyPermissions(RECORD);
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         EventBus.getDefault().post(new EventMessage(10));
-        activity.onRequestPermissionsResult(3, RECORD, new int[]{-1, -1});
+        activity.onRequestPermissionsResult(3, RECORD, new int[]{-1, 0});
         ShadowLooper.idleMainLooper();
         assertEquals(null, shownSheet());
         assertEquals(1, movie().getAudioTrack().getTrackItems().size());
 
         shadowOf(activity.getApplication()).grantPermissions(RECORD);
-        activity.onRequestPermissionsResult(3, RECORD, new int[]{0, 0});
+        EventBus.getDefault().post(new EventMessage(10));
         AudioRecorderBottomSheetLayout sheet = shownSheet();
 
         AtomicInteger fed = new AtomicInteger();
