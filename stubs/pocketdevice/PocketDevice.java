@@ -2,7 +2,8 @@
 // a TCP command port that answers each JSON message, a TCP data port for file upload and
 // download, and an RTSP server that streams an H.264 clip as RTP over UDP.
 // Commands on the command port: {"msg_id":1286,"param":NAME,"size":N} takes the next N bytes of
-// the data port as file NAME; {"msg_id":1285,"param":NAME} sends file NAME on the data port;
+// the data port as file NAME; {"msg_id":1285,"param":NAME} sends file NAME on the data port, or
+// is refused with a non-zero rval when the device holds no such file;
 // any other message is answered {"rval":0,"msg_id":ID}.
 package pocketdevice;
 
@@ -145,7 +146,13 @@ public final class PocketDevice implements Closeable {
                 continue;
             }
             if (id == GET_FILE) {
-                byte[] bytes = Files.readAllBytes(file(message.get("param").getAsString()).toPath());
+                File source = file(message.get("param").getAsString());
+                if (!source.isFile()) {
+                    reply.addProperty("rval", -1);
+                    answer(reply);
+                    continue;
+                }
+                byte[] bytes = Files.readAllBytes(source.toPath());
                 reply.addProperty("size", bytes.length);
                 answer(reply);
                 OutputStream data = dataLink().getOutputStream();

@@ -84,6 +84,10 @@ public class MPocketPluginTest {
         assertNotNull(host.awaitEvent("method/channel/data/fileSize", n -> n.equals(20000L)));
         assertEquals(true, call("method/channel/data/closeFile", null));
         assertArrayEquals(bytes, Files.readAllBytes(download.toPath()));
+
+        call("method/channel/cmd/write", "{\"msg_id\":1285,\"param\":\"none.bin\"}{\"msg_id\":5}");
+        assertNotNull(host.awaitEvent("method/channel/cmd/notify", m -> m.toString().contains("\"rval\":-1,\"msg_id\":1285")));
+        assertNotNull(host.awaitEvent("method/channel/cmd/notify", m -> m.toString().contains("\"msg_id\":5")));
     }
 
     @Test
