@@ -176,10 +176,6 @@ public class SimpleExoPlayer implements Player {
         this.playbackParameters = playbackParameters != null ? playbackParameters : PlaybackParameters.DEFAULT;
     }
 
-    public PlaybackParameters getPlaybackParameters() {
-        return playbackParameters;
-    }
-
     public int getRepeatMode() {
         return repeatMode;
     }

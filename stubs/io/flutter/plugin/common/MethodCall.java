@@ -13,11 +13,6 @@ public final class MethodCall {
         this.arguments = arguments;
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> T arguments() {
-        return (T) arguments;
-    }
-
     /** The value under key when the arguments are a map; null when there are no arguments. */
     @SuppressWarnings("unchecked")
     public <T> T argument(String key) {
