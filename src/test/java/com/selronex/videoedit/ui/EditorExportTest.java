@@ -1,5 +1,6 @@
 package com.selronex.videoedit.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,9 @@ import android.os.Handler;
 import com.selronex.daolib.VmarkDataBase;
 import com.selronex.daolib.operating.AudioTrack;
 import com.selronex.daolib.operating.Movie;
+import com.selronex.daolib.operating.Thumb;
 import com.selronex.daolib.operating.VideoTrack;
+import com.selronex.soundeditlib.SoundFileScreenTest;
 import com.selronex.videoedit.OperatingQueue;
 import com.selronex.videoedit.R;
 import com.selronex.videoedit.module.MediaType;
@@ -33,15 +36,22 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.ShortBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -83,17 +93,32 @@ public class EditorExportTest {
         VmarkDataBase.instance = null;
     }
 
-    /** A clip the device's extractor reads as one H.264 sample. */
-    private void addClip(VideoTrack videoTrack, AudioTrack audioTrack, int index) {
-        String path = new File(folder.getRoot(), "clip" + index + ".mp4").getPath();
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path),
+    /**
+     * A clip the device's extractor reads as one H.264 sample and one second of stereo 44.1 kHz
+     * sound, whose samples all hold 1000 times the clip's number plus one.
+     */
+    private void addClip(VideoTrack videoTrack, AudioTrack audioTrack, int index) throws Exception {
+        File file = new File(folder.getRoot(), "clip" + index + ".mp4");
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.getPath()),
                 MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240), new byte[]{0, 0, 0, 1, 0x65, 1, 2, 3});
-        videoTrack.getTrackList().add(new VideoTrack.VideoTrackItem(MediaType.VIDEO.ordinal(), index, 0, path, 1_000_000L, 320, 240));
-        audioTrack.getTrackList().add(new AudioTrack.AudioTrackItem(0, 1_000_000L, path));
+        short[] sound = new short[2 * 44100];
+        Arrays.fill(sound, (short) (1000 * (index + 1)));
+        SoundFileScreenTest.writeWav(file, sound, 2, 44100);
+        VideoTrack.VideoTrackItem item = new VideoTrack.VideoTrackItem(MediaType.VIDEO.ordinal(), index, 0, file.getPath(), 1_000_000L, 320, 240);
+        item.getMaxThumbList().add(new Thumb(0, null));
+        videoTrack.getTrackList().add(item);
+        audioTrack.getTrackList().add(new AudioTrack.AudioTrackItem(0, 1_000_000L, file.getPath()));
     }
 
     @Test
     public void saveExportsTheTwoClipMovieToAMuxedFileAndAMovieRow() throws Exception {
+        ByteArrayOutputStream encoded = new ByteArrayOutputStream();
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(16384, 16384, (in, out) -> {
+            byte[] pcm = new byte[in.remaining()];
+            in.get(pcm);
+            encoded.write(pcm, 0, pcm.length);
+            out.put(pcm);
+        }));
         VmarkDataBase.setAppContext(RuntimeEnvironment.getApplication());
         VideoTrack videoTrack = new VideoTrack();
         AudioTrack audioTrack = new AudioTrack();
@@ -107,6 +132,11 @@ public class EditorExportTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         MainActivity activity = controller.get();
         ShadowLooper.idleMainLooper();
+        for (AudioTrack.AudioTrackItem item : OperatingQueue.getInstance().take().getAudioTrack().getMainItems()) {
+            for (int i = 0; i < 200 && item.getAudioByteBuffer() == null; i++) {
+                Thread.sleep(10);
+            }
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         activity.findViewById(R.id.tv_right).performClick();
@@ -132,6 +162,22 @@ public class EditorExportTest {
         // Samples reach the file only once the muxer has started, which takes both tracks.
         assertTrue(out.length() > 0);
         assertEquals(activity.getString(R.string.export_success), ShadowToast.getTextOfLatestToast());
+
+        // The audio encoder is handed each clip's sound once: clip 0's second, silence where it
+        // has no more, then clip 1 from its start.
+        ShortBuffer pcm = ByteBuffer.wrap(encoded.toByteArray()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
+        List<int[]> runs = new ArrayList<>();
+        while (pcm.hasRemaining()) {
+            short sample = pcm.get();
+            if (runs.isEmpty() || runs.get(runs.size() - 1)[0] != sample) {
+                runs.add(new int[]{sample, 0});
+            }
+            runs.get(runs.size() - 1)[1]++;
+        }
+        assertArrayEquals(new int[]{1000, 2 * 44100}, runs.get(0));
+        assertEquals(0, runs.get(1)[0]);
+        assertEquals(2000, runs.get(2)[0]);
+        assertTrue(runs.size() == 3 || runs.size() == 4 && runs.get(3)[0] == 0);
         controller.pause().stop().destroy();
     }
 }

@@ -334,6 +334,7 @@ class VideoReader : Decoder<Movie>, CoroutineScope {
                         audioTrackItem.audioByteBuffer.get(tempSrcByteArray)
                     } else {
                         audioTrackItem.audioByteBuffer.get(tempSrcByteArray, 0, remaining)
+                        tempSrcByteArray.fill(0, remaining)
                     }
                     inputByteBuffers[inputBufferIndex].put(tempSrcByteArray)
                 } else {
