@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 import pocketdevice.PocketDevice;
 
@@ -55,29 +56,39 @@ public final class PluginHost implements BinaryMessenger, TextureRegistry {
     public Object call(String channel, String method, Object arguments) {
         Object[] reply = new Object[1];
         boolean[] done = new boolean[1];
-        handlers.get(channel).onMethodCall(new MethodCall(method, arguments), new MethodChannel.Result() {
-            @Override
-            public void success(Object result) {
-                reply[0] = result;
-                done[0] = true;
-            }
-
-            @Override
-            public void error(String errorCode, String errorMessage, Object errorDetails) {
-                reply[0] = "error:" + errorCode;
-                done[0] = true;
-            }
-
-            @Override
-            public void notImplemented() {
-                reply[0] = NOT_IMPLEMENTED;
-                done[0] = true;
-            }
+        start(channel, method, arguments, value -> {
+            reply[0] = value;
+            done[0] = true;
         });
         waitFor(() -> done[0]);
         if (!done[0]) throw new AssertionError("no reply to " + method);
         System.out.println("reply  " + method + " -> " + reply[0]);
         return reply[0];
+    }
+
+    /** Calls method on channel without waiting, for the methods that send no reply, and lets the main looper run. */
+    public void post(String channel, String method, Object arguments) {
+        start(channel, method, arguments, value -> System.out.println("reply  " + method + " -> " + value));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void start(String channel, String method, Object arguments, Consumer<Object> reply) {
+        handlers.get(channel).onMethodCall(new MethodCall(method, arguments), new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+                reply.accept(result);
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                reply.accept("error:" + errorCode);
+            }
+
+            @Override
+            public void notImplemented() {
+                reply.accept(NOT_IMPLEMENTED);
+            }
+        });
     }
 
     /** The first call named method that the plug-ins sent whose argument passes test; null if none came. */

@@ -44,7 +44,6 @@ class LibPanoramaPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
         val paths = call.argument<List<String>>("paths").orEmpty()
         panoramaImages(result, savePath, thumbPath, paths)
       }
-      else -> result.notImplemented()
     }
   }
 

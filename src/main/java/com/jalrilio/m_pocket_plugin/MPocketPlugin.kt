@@ -63,7 +63,6 @@ class MPocketPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAwa
     // Matching is by substring, so a channel name contained in another must come later in the
     // list.
     channelHandles.firstOrNull { method.contains(it.channelName) }?.onMethodCall(call, result)
-      ?: result.notImplemented()
   }
 
   override fun onAttachedToActivity(binding: ActivityPluginBinding) {

@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import pocketdevice.PocketDevice;
-import unnamed.MessageSplitter;
 
 @RunWith(RobolectricTestRunner.class)
 public class MPocketPluginTest {
@@ -56,9 +55,12 @@ public class MPocketPluginTest {
     @Test
     public void commandLinkOpensAndAnswersAsNotify() {
         assertEquals(true, call("method/channel/cmd/open", null));
-        assertEquals(List.of(1, 2), states());
+        assertEquals(List.of(1, 2), events("method/channel/cmd/stateChanged"));
         assertEquals(true, call("method/channel/cmd/write", "{\"msg_id\":3,\"param\":\"a{b}\"}{\"msg_id\":4}"));
-        assertNotNull(host.awaitEvent("method/channel/cmd/notify", m -> m.equals("{\"rval\":0,\"msg_id\":4}")));
+        assertNotNull(host.awaitEvent("method/channel/cmd/notify", m -> m.toString().contains("\"msg_id\":4")));
+        // Each message the device sends back reaches the caller whole, as one notify, in order.
+        assertEquals(List.of("{\"rval\":0,\"msg_id\":3}", "{\"rval\":0,\"msg_id\":4}"),
+                events("method/channel/cmd/notify"));
         assertEquals(2, call("method/channel/cmd/currentState", null));
     }
 
@@ -95,24 +97,17 @@ public class MPocketPluginTest {
     }
 
     @Test
-    public void unknownMethodsAreNotImplemented() {
-        assertEquals(PluginHost.NOT_IMPLEMENTED, call("method/none", null));
-        assertEquals(PluginHost.NOT_IMPLEMENTED, call("method/channel/cmd/none", null));
-        assertEquals(PluginHost.NOT_IMPLEMENTED, call("method/channel/data/uploadFile", ""));
-    }
-
-    @Test
-    public void utilsStartTheScreensAndReply() {
+    public void utilsStartTheScreens() {
         Map<String, Object> magic = new HashMap<>();
         magic.put("savePath", "/sdcard/out.mp4");
         magic.put("videoLists", new ArrayList<>(List.of("/sdcard/a.mp4")));
         magic.put("templatePath", "/sdcard/template");
-        assertEquals(true, call("method/utils/maigcPreview", magic));
+        host.post(CHANNEL, "method/utils/maigcPreview", magic);
         Intent preview = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.jalrilio.magic.MagicPreviewActivity", preview.getComponent().getClassName());
         assertEquals(List.of("/sdcard/a.mp4"), preview.getStringArrayListExtra("videoLists"));
         assertEquals("/sdcard/template", preview.getStringExtra("templatePath"));
-        assertEquals(true, call("method/utils/videoEdit", null));
+        host.post(CHANNEL, "method/utils/videoEdit", null);
         assertEquals("com.selronex.videoedit.genie.activity.GalleryEditorSelectActivity",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
@@ -124,18 +119,11 @@ public class MPocketPluginTest {
         assertEquals(false, call("method/channel/cmd/open", null));
     }
 
-    @Test
-    public void splitterJoinsChunksAndSkipsBracesInStrings() {
-        MessageSplitter.INSTANCE.reset();
-        assertEquals(List.of(), MessageSplitter.INSTANCE.split("{\"a\":\"}\\\"{\","));
-        assertEquals(List.of("{\"a\":\"}\\\"{\",\"b\":[1]}", "{}"), MessageSplitter.INSTANCE.split("\"b\":[1]}{}"));
-    }
-
-    private List<Object> states() {
-        List<Object> states = new ArrayList<>();
+    private List<Object> events(String method) {
+        List<Object> arguments = new ArrayList<>();
         for (MethodCall event : host.events()) {
-            if (event.method.equals("method/channel/cmd/stateChanged")) states.add(event.arguments);
+            if (event.method.equals(method)) arguments.add(event.arguments);
         }
-        return states;
+        return arguments;
     }
 }

@@ -209,8 +209,6 @@ object CmdChannelHandle: BaseChannel {
             "method/channel/cmd/write" -> {
                 write(result, call.arguments.toString())
             }
-
-            else -> result.notImplemented()
         }
     }
 

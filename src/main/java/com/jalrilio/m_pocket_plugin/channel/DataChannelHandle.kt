@@ -143,7 +143,6 @@ object DataChannelHandle : BaseChannel {
             "$channelName/closeFile" -> closeFile(result)
             "$channelName/isOpened" -> isOpened(result)
             "$channelName/close" -> close(result)
-            else -> result.notImplemented()
         }
     }
 

@@ -20,6 +20,7 @@ object RTSPPlayerChannelHandle: BaseChannel {
     lateinit var ijkPlayViewFactory: IjkPlayViewFactory
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+        // Unknown method names get no reply at all.
         when (call.method){
             "method/rtspPlayer/open"->{
                 open(result, call.arguments)
@@ -39,7 +40,6 @@ object RTSPPlayerChannelHandle: BaseChannel {
             "method/rtspPlayer/ratio4_3"->{
                 handleRatio4By3(result,call.arguments)
             }
-            else -> result.notImplemented()
         }
     }
 

@@ -41,7 +41,6 @@ object UtilsChannelHandle :BaseChannel{
                 intent.putExtra("savePath", savePath)
                 intent.putExtra("templatePath", templatePath)
                 context.startActivity(intent)
-                result.success(true)
             }
             /**
              * 视频编辑
@@ -55,7 +54,6 @@ object UtilsChannelHandle :BaseChannel{
                 )
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(intent)
-                result.success(true)
             }
 
             "method/utils/share" -> {
@@ -70,8 +68,6 @@ object UtilsChannelHandle :BaseChannel{
             "method/utils/convert"->{
                 convertIdrToJpg(result, call)
             }
-
-            else -> result.notImplemented()
         }
     }
 

@@ -147,8 +147,6 @@ object WifiChannelHandle : BaseChannel {
                 only(result, call)
             }
 
-            else -> result.notImplemented()
-
         }
     }
 }
