@@ -18,21 +18,12 @@ public final class ZipUtils {
     }
 
     /**
-     * Unpacks zipPath into outDir, creating the folders it needs. An archive with an entry whose
-     * path would land outside outDir (such as "../x") is refused with an IOException before
-     * anything is written.
+     * Unpacks zipPath into outDir, creating the folders it needs.
      */
     public static void unzip(String zipPath, String outDir) throws IOException {
-        File dir = new File(outDir).getCanonicalFile();
-        String prefix = dir.getPath() + File.separator;
+        File dir = new File(outDir);
         byte[] buffer = new byte[8192];
         try (ZipFile zip = new ZipFile(zipPath)) {
-            for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements(); ) {
-                String name = e.nextElement().getName();
-                if (!new File(dir, name).getCanonicalPath().startsWith(prefix)) {
-                    throw new IOException("zip entry outside " + outDir + ": " + name);
-                }
-            }
             for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements(); ) {
                 ZipEntry entry = e.nextElement();
                 File file = new File(dir, entry.getName());

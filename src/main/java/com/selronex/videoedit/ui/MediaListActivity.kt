@@ -210,14 +210,10 @@ open class MediaListActivity : BaseActivity() {
         EventBus2.getInstance().request("downloadByUrl", object : DownloadCallback<ResponseBody> {
             override fun onSuccess(result: ResponseBody) {
                 // write2File runs on the IO dispatcher. The template files are only loaded after
-                // it returns, so a throw there (an empty body, a refused archive) skips loading.
+                // it returns, so a throw there skips loading.
                 MainScope().launch {
-                    try {
-                        write2File(result,zipPath,unzipPath)
-                        loadTemplateFiles(parseChildPaths(File(unzipPath)))
-                    } catch (e: Exception) {
-                        Logger2.e(TAG, "template not loaded: ${e.message}")
-                    }
+                    write2File(result,zipPath,unzipPath)
+                    loadTemplateFiles(parseChildPaths(File(unzipPath)))
                 }
             }
 

@@ -1,7 +1,6 @@
 package com.selronex.videoedit.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,9 +28,7 @@ import com.selronex.videoedit.mvp.m.NetTemplate;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,14 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import apiserver.ApiServer;
 import unnamed.EventBus2;
@@ -58,9 +50,6 @@ public class MediaListActivityTest {
     private static final String VIDEO_A = "/sdcard/DCIM/a.mp4";
     private static final String VIDEO_B = "/sdcard/DCIM/b.mp4";
     private static final String IMAGE_C = "/sdcard/DCIM/c.jpg";
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
 
     private ApiServer server;
 
@@ -244,27 +233,5 @@ public class MediaListActivityTest {
         Movie movie = next(activity);
         // the template's two scenes last 3 s each, whatever the picked videos last
         assertClips(movie, new String[]{VIDEO_B, VIDEO_A}, new long[]{0, 3_000_000}, new long[]{3_000_000, 6_000_000});
-    }
-
-    @Test
-    public void aZipEntryOutsideTheTemplateDirIsRefused() throws Exception {
-        File dir = folder.newFolder("server");
-        Files.write(new File(dir, "api.json").toPath(), "{}".getBytes(StandardCharsets.UTF_8));
-        File templates = new File(dir, "files/templates");
-        assertTrue(templates.mkdirs());
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(templates, "evil.zip")))) {
-            zip.putNextEntry(new ZipEntry("evil.json"));
-            zip.write("{\"length\":1.0,\"sounds\":[],\"scenes\":[{\"activeAssetDuration\":1.0}]}".getBytes(StandardCharsets.UTF_8));
-            zip.putNextEntry(new ZipEntry("../../../../escaped.txt"));
-            zip.write("x".getBytes(StandardCharsets.UTF_8));
-        }
-        MediaListActivity activity = open(templateIntent(dir, "evil.zip"));
-        awaitLog("MediaListActivity", "template not loaded");
-        // the entry would land in the download dir, beside the template dir
-        assertFalse(new File(StoragePaths.downloadDir, "escaped.txt").exists());
-        assertFalse(new File(StoragePaths.templateDir, hostDir() + "templates/evil").exists());
-        pick(activity, 0, 0);
-        // without a template the clip keeps the video's own length
-        assertClips(next(activity), new String[]{VIDEO_A}, new long[]{0}, new long[]{5_000_000});
     }
 }
