@@ -110,9 +110,7 @@ class GlTransition {
             Logger2.e(TAG, " surface 为 null ")
             return
         }
-        // The next clip may be HEVC as well as AVC, so the decoder is made for its own type.
-        decoder?.release()
-        decoder = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME)!!)
+        decoder?.reset()
         decoder?.configure(format, surface, null, 0)
         decoder?.start()
         Logger2.e(TAG, "decode config ..")
