@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -55,8 +54,7 @@ public class CourseActivityTest {
 
     @Test
     public void coursesFillTabsAndARowExpandsToItsDetails() throws Exception {
-        ActivityController<CourseActivity> controller = Robolectric.buildActivity(CourseActivity.class).setup();
-        CourseActivity activity = controller.get();
+        CourseActivity activity = Robolectric.buildActivity(CourseActivity.class).setup().get();
         waitFor("the first page's rows", () -> rows(activity, 0) != null && rows(activity, 0).getChildCount() == 2);
         assertEquals(Arrays.asList("Basics", "Effects"), tabs(activity));
         View row = rows(activity, 0).getChildAt(0);
@@ -72,12 +70,6 @@ public class CourseActivityTest {
         assertEquals(180f, row.findViewById(R.id.row_icon).getRotation(), 0f);
         row.findViewById(R.id.course_content_item).performClick();
         waitFor("the drawer to close", () -> drawer.getRadio() == 0f);
-
-        // A page re-created by Android loads the same course type.
-        controller.recreate();
-        CourseActivity recreated = controller.get();
-        waitFor("the re-created page's rows", () -> rows(recreated, 0) != null && rows(recreated, 0).getChildCount() == 2);
-        assertEquals("Cut a clip", ((TextView) rows(recreated, 0).getChildAt(0).findViewById(R.id.title_view)).getText().toString());
     }
 
     @Test

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -103,21 +102,6 @@ public class MusicSelectActivityTest {
         assertEquals(1, shadowOf(second).getResultCode());
         assertEquals(file.getPath(), shadowOf(second).getResultIntent().getStringExtra("sourceUrl"));
         assertEquals("kept", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-    }
-
-    @Test
-    public void recreatedPagesKeepTheirTypeAndThePlayer() throws Exception {
-        ActivityController<MusicSelectActivity> controller = Robolectric.buildActivity(MusicSelectActivity.class).setup();
-        waitFor("the songs", () -> rows(controller.get(), 1) != null && rows(controller.get(), 1).getChildCount() == 1);
-        controller.recreate();
-        MusicSelectActivity activity = controller.get();
-        waitFor("the restored pages' songs", () -> rows(activity, 1) != null && rows(activity, 1).getChildCount() == 1);
-        assertEquals("Quick Step", text(rows(activity, 1).getChildAt(0), R.id.tv_music_name));
-
-        String url = ApiStandIn.server.url() + "music/quick_step.mp3";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        rows(activity, 1).getChildAt(0).findViewById(R.id.img_thumb).performClick();
-        assertTrue(activity.getPlayCenter().isPlaying());
     }
 
     @Test

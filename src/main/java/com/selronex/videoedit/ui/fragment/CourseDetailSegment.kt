@@ -24,15 +24,7 @@ import unnamed.UrlUtils
  * Shows the course entries of courseTypeBean in a list; each row loads its own detail when it is
  * bound.
  */
-class CourseDetailSegment() : BaseFragment() {
-
-    /**
-     * Only the type's id is used, and it is kept in the arguments so a re-created page loads the
-     * same type.
-     */
-    constructor(courseTypeBean: CourseTypeBean) : this() {
-        arguments = Bundle().apply { putInt("typeId", courseTypeBean.id) }
-    }
+class CourseDetailSegment(private val courseTypeBean: CourseTypeBean) : BaseFragment() {
 
     /**
      * Orders course entries by sortNum, ascending. Any pair that is not two CourseContentTypeBean
@@ -115,7 +107,7 @@ class CourseDetailSegment() : BaseFragment() {
                 val errorText = context?.resources?.getString(R.string.request_resources_failed)
                 Toast.makeText(context, errorText, Toast.LENGTH_SHORT).show()
             }
-        }, requireArguments().getInt("typeId"), UrlUtils.getBaseParam(context))
+        }, courseTypeBean.id, UrlUtils.getBaseParam(context))
     }
 
     fun showContent(courseContent: NetCourseContent) {

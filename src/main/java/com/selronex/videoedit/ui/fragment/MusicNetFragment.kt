@@ -1,6 +1,5 @@
 package com.selronex.videoedit.ui.fragment
 
-import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import androidx.fragment.app.Fragment
@@ -10,7 +9,6 @@ import com.selronex.videoedit.adapter.NetMusicAdapter
 import com.selronex.videoedit.media.audio.MusicPlayCenter
 import com.selronex.videoedit.mvp.m.NetMusic.NetMusicBean
 import com.selronex.videoedit.mvp.p.MusicPresent
-import com.selronex.videoedit.ui.MusicSelectActivity
 import java.io.File
 import unnamed.AppContextHolder
 import unnamed.BaseMvpFragment
@@ -18,22 +16,10 @@ import unnamed.NetMusicRepository
 import unnamed.R
 
 // Lists the music loaded by the presenter for one music type
-class MusicNetFragment() : BaseMvpFragment<MusicPresent>(), NetMusicRepository {
-    private var musicType = 0
-    private var musicPlayCenter: MusicPlayCenter? = null
-
-    /**
-     * The type is kept in the arguments and a re-created fragment takes the host's shared player,
-     * so the page survives Android re-creating it without these arguments.
-     */
-    constructor(musicType: Int, musicPlayCenter: MusicPlayCenter) : this() {
-        arguments = Bundle().apply { putInt("musicType", musicType) }
-        this.musicPlayCenter = musicPlayCenter
-    }
-
-    override fun initArguments() {
-        musicType = arguments?.getInt("musicType") ?: 0
-    }
+class MusicNetFragment(
+    private val musicType: Int,
+    private val musicPlayCenter: MusicPlayCenter
+) : BaseMvpFragment<MusicPresent>(), NetMusicRepository {
 
     companion object {
         fun newInstance(musicType: Int, mediaPlayer: MusicPlayCenter): Fragment {
@@ -72,8 +58,7 @@ class MusicNetFragment() : BaseMvpFragment<MusicPresent>(), NetMusicRepository {
     override fun initView(view: View?) {
         recycleView = view!!.findViewById(R.id.recycle_view_net_music)
         recycleView.layoutManager = LinearLayoutManager(AppContextHolder.getContext(), LinearLayoutManager.VERTICAL, false)
-        recycleView.adapter = NetMusicAdapter(netMusicList,
-            musicPlayCenter ?: (activity as MusicSelectActivity).playCenter)
+        recycleView.adapter = NetMusicAdapter(netMusicList, musicPlayCenter)
 
 
         val musicNetAdapter = recycleView.adapter as NetMusicAdapter
