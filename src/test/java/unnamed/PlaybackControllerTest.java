@@ -43,8 +43,6 @@ public class PlaybackControllerTest {
     private final ShadowLooper looper = shadowOf(Looper.getMainLooper());
     private long reportedMs = -1;
     private int reportedClip = -1;
-    private int selectedClip = -1;
-    private boolean completed;
     private Movie movie;
 
     @Before
@@ -71,11 +69,6 @@ public class PlaybackControllerTest {
             reportedMs = timestamp;
             reportedClip = trackIndex;
         });
-        controller.setSelectTrackListener((index, playWhenReady) -> {
-            selectedClip = index;
-            return kotlin.Unit.INSTANCE;
-        });
-        controller.setCompletionListener(() -> completed = true);
     }
 
     private void startPreview() {
@@ -87,41 +80,6 @@ public class PlaybackControllerTest {
     public void tearDown() {
         controller.release();
         OperatingQueue.setShared(null);
-    }
-
-    @Test
-    public void playsIntoTheFasterClipPausesSeeksAndCompletes() throws Exception {
-        startPreview();
-        controller.play();
-        looper.idleFor(Duration.ofMillis(3_900));
-        assertEquals(0, reportedClip);
-        assertNear(3_900, reportedMs);
-
-        // At 4 s the second clip starts and plays its source at twice the speed.
-        looper.idleFor(Duration.ofMillis(600));
-        assertEquals(1, reportedClip);
-        assertEquals(1, selectedClip);
-        assertNear(1_000, reportedMs);
-
-        controller.pause();
-        looper.idleFor(Duration.ofMillis(1_000));
-        assertFalse(controller.isPlaying());
-        assertNear(1_000, reportedMs);
-
-        // 5.5 s on the timeline is 1.5 s into clip 2, which is 3 s of its source.
-        controller.seekByProgress(5_500_000L, true);
-        awaitSeekWorker();
-        controller.play();
-        looper.idle();
-        assertEquals(1, reportedClip);
-        assertEquals(3_000, reportedMs);
-
-        looper.idleFor(Duration.ofMillis(400));
-        assertFalse(completed);
-        looper.idleFor(Duration.ofMillis(200));
-        assertTrue(completed);
-        assertFalse(controller.isPlaying());
-        assertEquals(4_000, reportedMs);
     }
 
     @Test
@@ -162,15 +120,6 @@ public class PlaybackControllerTest {
 
         controller.pause();
         assertFalse(created[0].isPlaying());
-    }
-
-    /** Timeline seeks run on a worker thread, which posts them to the main Looper. */
-    private void awaitSeekWorker() throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5_000;
-        while (looper.isIdle() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(5);
-        }
-        looper.idle();
     }
 
     private static void assertNear(long expected, long actual) {

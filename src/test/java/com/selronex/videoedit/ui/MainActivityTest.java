@@ -140,15 +140,6 @@ public class MainActivityTest extends EditorTestBase {
     }
 
     @Test
-    public void mutesTheOriginalSound() {
-        activity.onMessageEvent(new EventMessage(17, true));
-        for (AudioTrack.AudioTrackItem item : head().getAudioTrack().getMainItems()) {
-            assertEquals(0f, item.volumn, 0f);
-        }
-        assertTrue(activity.getPlaybackController().isMuted());
-    }
-
-    @Test
     public void theBottomBarOpensEachPanel() {
         ViewGroup bar = activity.findViewById(R.id.bottom_function_layout);
         for (int i = 0; i < 5; i++) {

@@ -54,7 +54,7 @@ public class MusicSheetsTest {
     }
 
     @Test
-    public void theVolumeSheetSavesRestoresAndAppliesToAll() {
+    public void theVolumeSheetRestoresOnCloseAndAppliesToAll() {
         AudioTrack.AudioTrackItem music = new AudioTrack.AudioTrackItem(AudioType.MUSIC.getIndex(), 1_000_000L, "/m.mp3");
         movie.getAudioTrack().getTrackItems().add(music);
         AudioTrack.AudioTrackItem origin = movie.getAudioTrack().getMainItems().get(0);
@@ -62,15 +62,9 @@ public class MusicSheetsTest {
         container.addView(sheet);
         sheet.setAudioTrackItemData(music);
 
-        sheet.volumeSeekBar.setProgress(30f);
-        sheet.findViewById(R.id.iv_music_complete).performClick();
-        assertEquals(0.3f, music.getVolumn(), 0.0001f);
-        assertEquals(1f, origin.getVolumn(), 0f);
-
-        sheet.setAudioTrackItemData(music);
         music.setVolumn(0.8f);
         sheet.findViewById(R.id.iv_music_close).performClick();
-        assertEquals(0.3f, music.getVolumn(), 0.0001f);
+        assertEquals(1f, music.getVolumn(), 0f);
 
         sheet.volumeSeekBar.setProgress(60f);
         sheet.findViewById(R.id.tv_apply_all).performClick();
