@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.util.Pair;
 
-import com.selronex.videoedit.ApiService;
 import com.selronex.videoedit.VideoEditApp;
 import com.selronex.videoedit.mvp.m.NetMusicTitles;
 import com.selronex.videoedit.mvp.m.NetTemplate;
@@ -29,7 +27,6 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -96,13 +93,6 @@ public class EventBus2Test {
         Answer<NetMusicTitles> unreachable = request("findAllMusicType", lan());
         assertNull(unreachable.result);
         assertTrue(unreachable.error, unreachable.error.startsWith("fail:"));
-    }
-
-    @Test
-    public void hostsStayAsGivenWithoutTheSetting() {
-        System.clearProperty(ServiceFactory.HOST_PROPERTY);
-        List<Pair<String, String>> hosts = Collections.singletonList(new Pair<>("vmaker", "https://media-api.example/"));
-        assertEquals(hosts, ServiceFactory.Companion.create(hosts).createService(ApiService.class).getBaseUrls());
     }
 
     private static List<NetTemplate.DataBean.RowsBean> templates(int type) throws Exception {

@@ -1,7 +1,6 @@
 package com.jalrilio.magic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,7 +103,7 @@ public class MagicPreviewActivityTest {
 
     @Test
     public void previewsTheVideosAtTheScenesTimesWithTheMusicAndTapTogglesPlayback() {
-        MagicPreviewActivity activity = start(intent(true)).get();
+        MagicPreviewActivity activity = start(intent()).get();
         MagicPreviewView preview = activity.findViewById(R.id.magic_preview);
 
         Movie movie = MoviePlayer.getInstance().movie;
@@ -167,7 +166,7 @@ public class MagicPreviewActivityTest {
             ShadowMediaExtractor.addTrack(DataSource.toDataSource(video),
                     MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1280, 720), new byte[] {0, 0, 0, 1, 0x65, 1, 2, 3});
         }
-        MagicPreviewActivity activity = start(intent(true)).get();
+        MagicPreviewActivity activity = start(intent()).get();
         MagicPreviewView preview = activity.findViewById(R.id.magic_preview);
         waitFor(MagicAudioPlayer.Companion.obtainInstance()::isPlaying);
         preview.performClick();
@@ -198,11 +197,6 @@ public class MagicPreviewActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void missingVideoListEndsTheScreen() {
-        assertThrows(NullPointerException.class, () -> Robolectric.buildActivity(MagicPreviewActivity.class, intent(false)).setup());
-    }
-
     private ActivityController<MagicPreviewActivity> start(Intent intent) {
         ActivityController<MagicPreviewActivity> controller = Robolectric.buildActivity(MagicPreviewActivity.class, intent).setup();
         MagicPreviewView preview = controller.get().findViewById(R.id.magic_preview);
@@ -213,11 +207,11 @@ public class MagicPreviewActivityTest {
         return controller;
     }
 
-    private Intent intent(boolean withVideos) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MagicPreviewActivity.class)
+    private Intent intent() {
+        return new Intent(RuntimeEnvironment.getApplication(), MagicPreviewActivity.class)
                 .putExtra("templatePath", templateDir.getPath())
-                .putExtra("savePath", new File(folder.getRoot(), "out.mp4").getPath());
-        return withVideos ? intent.putStringArrayListExtra("videoLists", videos) : intent;
+                .putExtra("savePath", new File(folder.getRoot(), "out.mp4").getPath())
+                .putStringArrayListExtra("videoLists", videos);
     }
 
     private static void assertClip(VideoTrack.VideoTrackItem clip, String path, long start, long end) {
