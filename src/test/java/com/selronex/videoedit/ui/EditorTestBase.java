@@ -1,24 +1,14 @@
 package com.selronex.videoedit.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.selronex.daolib.VmarkDataBase;
 import com.selronex.daolib.operating.AudioTrack;
@@ -27,28 +17,17 @@ import com.selronex.daolib.operating.Thumb;
 import com.selronex.daolib.operating.VideoTrack;
 import com.selronex.videoedit.OperatingQueue;
 import com.selronex.videoedit.R;
-import com.selronex.videoedit.ui.fragment.DraftProjectFragment;
-import com.selronex.videoedit.view.BottomVideoFunctionLayout;
-import com.selronex.videoedit.view.bottomsheet.SpeedSelectBottomSheetLayout;
-import com.selronex.videoedit.view.bottomsheet.VideoInterceptBottomSheetLayout;
 import com.selronex.videoedit.view.trackWidget.VideoTimeTrackLayout;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.List;
 
-import unnamed.EventMessage;
 import unnamed.ServiceFactory;
 
 /** Opens the editor with a three-clip movie, as the editor tests share it. */
