@@ -109,7 +109,13 @@ class VideoPresent : BasePresenter<VideoView>(), CoroutineScope {
 
     private fun computeThumbs(videoTrackItem: VideoTrackItem?,audioTrackItem: AudioTrackItem?,index:Int,usToPx:Float) {
         if (videoTrackItem != null && videoTrackItem.videoTrackType == MediaType.IMAGE.ordinal) {
-            BitmapUtils.scaleImageFile(videoTrackItem.sourceUrl, 150, 150)
+            // The scaled picture is the image's thumb, saved beside the video frames and named as
+            // extractFrames names them.
+            File(StoragePaths.thumbDir).mkdirs()
+            val fileName =
+                StoragePaths.thumbDir + File.separator + BitmapUtils.pathKey(videoTrackItem.sourceUrl) + "_" + videoTrackItem.maxThumbList.size + ".png"
+            BitmapUtils.saveBitmap(BitmapUtils.scaleImageFile(videoTrackItem.sourceUrl, 150, 150), fileName)
+            videoTrackItem.maxThumbList.add(Thumb(0, fileName))
             // Images get one thumb per 4 s, rounded up: a 10 s image gets 3.
             ThumbSampler.sample(
                 ceil((videoTrackItem.duration.toFloat() / THUM_INTERVAL).toDouble()).toInt(),
