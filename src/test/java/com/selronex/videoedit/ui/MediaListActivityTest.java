@@ -5,21 +5,32 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Pair;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
+import com.selronex.daolib.VmarkDataBase;
 import com.selronex.daolib.operating.Movie;
 import com.selronex.daolib.operating.VideoTrack;
 import com.selronex.videoedit.ApiService;
@@ -36,6 +47,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -55,9 +68,10 @@ import unnamed.StoragePaths;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaListActivityTest {
-    private static final String VIDEO_A = "/sdcard/DCIM/a.mp4";
-    private static final String VIDEO_B = "/sdcard/DCIM/b.mp4";
-    private static final String IMAGE_C = "/sdcard/DCIM/c.jpg";
+    // Real files, made by the set-up with ffmpeg: a lime video, a blue video and a red photo.
+    private static final String VIDEO_A = new File("target/DCIM/a.mp4").getAbsolutePath();
+    private static final String VIDEO_B = new File("target/DCIM/b.mp4").getAbsolutePath();
+    private static final String IMAGE_C = new File("target/DCIM/c.jpg").getAbsolutePath();
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -108,7 +122,11 @@ public class MediaListActivityTest {
     }
 
     @Before
-    public void addMedia() {
+    public void addMedia() throws Exception {
+        new File(VIDEO_A).getParentFile().mkdirs();
+        ffmpeg("color=c=lime:s=192x108:d=5:r=5", VIDEO_A);
+        ffmpeg("color=c=blue:s=128x72:d=8:r=5", VIDEO_B);
+        ffmpeg("color=c=red:s=800x600", "-frames:v", "1", IMAGE_C);
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         addVideo(VIDEO_A, "1920", "1080", 5000, 300);
         addVideo(VIDEO_B, "1280", "720", 8000, 200);
@@ -118,6 +136,12 @@ public class MediaListActivityTest {
         image.put("height", "600");
         image.put("date_added", 100);
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+    }
+
+    private static void ffmpeg(String source, String... output) throws Exception {
+        List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", source));
+        command.addAll(Arrays.asList(output));
+        assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
     }
 
     private static void addVideo(String path, String width, String height, long duration, long added) {
@@ -266,5 +290,62 @@ public class MediaListActivityTest {
         pick(activity, 0, 0);
         // without a template the clip keeps the video's own length
         assertClips(next(activity), new String[]{VIDEO_A}, new long[]{0}, new long[]{5_000_000});
+    }
+
+    /** The middle pixel of the clip's first thumbnail on the editor's timeline, or 0 while it shows none. */
+    private static int thumbnail(MainActivity editor, int clip) {
+        RecyclerView thumbs = editor.trackGroupLayout.getVideoView().getItemView(clip);
+        Drawable shown = thumbs.getChildCount() == 0 ? null : ((ImageView) thumbs.getChildAt(0)).getDrawable();
+        if (shown == null) {
+            return 0;
+        }
+        Bitmap bitmap = ((BitmapDrawable) shown).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    /** Waits until the three clips' thumbnails show a's lime, b's blue and c's red (the top bit of each channel). */
+    private static void assertThumbnails(MainActivity editor) throws InterruptedException {
+        int[] colours = {Color.GREEN, Color.BLUE, Color.RED};
+        for (int i = 0; i < colours.length; i++) {
+            int clip = i;
+            ApiStandIn.waitFor("the thumbnail of clip " + i,
+                    () -> (thumbnail(editor, clip) & 0xFF808080) == (colours[clip] & 0xFF808080));
+        }
+    }
+
+    @Test
+    public void twoVideosAndAPhotoGetThumbnailsAreSavedAndReopenFromTheDrafts() throws Exception {
+        ApiStandIn.initApp(ApiStandIn.closedUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MediaListActivity list = open(new Intent());
+        pick(list, 0, 0);
+        pick(list, 0, 1);
+        pick(list, 1, 0);
+        ActivityController<MainActivity> editor =
+                Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("movie", next(list))).setup();
+        assertThumbnails(editor.get());
+
+        editor.get().findViewById(R.id.img_left).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.pause().stop().destroy();
+        assertEquals(1, VmarkDataBase.getInstance().getMovieDao().getAll().size());
+
+        DraftProjectActivity home = Robolectric.buildActivity(DraftProjectActivity.class).setup().get();
+        ((TabLayout) home.findViewById(R.id.draft_tab_layout)).getTabAt(1).select();
+        ViewPager pages = home.findViewById(R.id.draft_view_pager);
+        RecyclerView drafts = ((FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem())
+                .requireView().findViewById(R.id.draft_recycle_view);
+        shadowOf(Looper.getMainLooper()).idle();
+        drafts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_thumb).performClick();
+        Intent reopen = shadowOf(home).getNextStartedActivity();
+        // the drafts page reads the row's JSON into the movie it hands the editor
+        assertClips((Movie) reopen.getSerializableExtra("movie"), new String[]{VIDEO_A, VIDEO_B, IMAGE_C},
+                new long[]{0, 5_000_000, 13_000_000}, new long[]{5_000_000, 13_000_000, 15_000_000});
+        editor = Robolectric.buildActivity(MainActivity.class, reopen).setup();
+        assertThumbnails(editor.get());
+        editor.pause().stop().destroy();
+        ApiStandIn.closeDatabase();
     }
 }
