@@ -99,7 +99,9 @@ public class AudioMixer {
             // Rejects null, released mixers or tracks, and a track that is already added.
             if (track != null && nativeHandle > 0 && Track.getHandle(track) > 0) {
                 if (!tracks.contains(track)) {
-                    nativeAddAudioTrack(nativeHandle, Track.getHandle(track));
+                    if (!nativeAddAudioTrack(nativeHandle, Track.getHandle(track))) {
+                        return false;
+                    }
                     tracks.add(track);
                     return true;
                 }
@@ -112,7 +114,7 @@ public class AudioMixer {
      * The same outputBuffer is reused on every call, so the caller must consume it before reading
      * again. Returns null when released or when nothing is produced.
      */
-    public ByteBuffer readOutput() {
+    public synchronized ByteBuffer readOutput() {
         if (nativeHandle > 0) {
             outputBuffer.flip();
             int size = nativeGetBuffer(nativeHandle, outputBuffer);
