@@ -45,9 +45,11 @@ public class AudioResample {
      * nothing.
      */
     public void release() {
-        if (handle > 0) {
-            nativeRelease(this.handle);
-            this.handle = 0;
+        synchronized (lock) {
+            if (handle > 0) {
+                nativeRelease(this.handle);
+                this.handle = 0;
+            }
         }
     }
 
