@@ -88,7 +88,10 @@ class LibPanoramaPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
     }
     val photo = BitmapFactory.decodeFile(tmpPath)
     // 删除临时文件
-    File(tmpPath).deleteOnExit()
+    File(tmpPath).delete()
+    if (photo == null) {
+      return listOf(0, 0)
+    }
     // Keeps the central 80% in each dimension, trimming 10% from every edge; e.g. 4000x2000 gives
     // a 3200x1600 crop starting at (400, 200).
     val fileBitmap = Bitmap.createBitmap(
@@ -101,7 +104,10 @@ class LibPanoramaPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
       false
     )
     photo.recycle()
-    fileBitmap.saveBitmap(savePath)
+    if (!fileBitmap.saveBitmap(savePath)) {
+      fileBitmap.recycle()
+      return listOf(0, 0)
+    }
     // Width and height are read here, before the bitmap is recycled.
     val returnResult = listOf(
       fileBitmap.width,
@@ -149,7 +155,7 @@ class LibPanoramaPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
         e.printStackTrace()
       }
     }
-    var fos: FileOutputStream
+    var fos: FileOutputStream? = null
     try {
       fos = FileOutputStream(file)
       //赋值保存方式、图片质量和输出流
@@ -162,6 +168,12 @@ class LibPanoramaPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
       e.printStackTrace()
     } catch (e: IOException) {
       e.printStackTrace()
+    } finally {
+      try {
+        fos?.close()
+      } catch (e: IOException) {
+        e.printStackTrace()
+      }
     }
     // True once the stream has been written, flushed and closed without an exception.
     return result
