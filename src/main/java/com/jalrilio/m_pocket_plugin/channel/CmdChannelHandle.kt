@@ -233,6 +233,10 @@ object CmdChannelHandle: BaseChannel {
                 withContext(Dispatchers.Main) {
                     result.success(runCatching.isSuccess)
                 }
+            } else {
+                withContext(Dispatchers.Main) {
+                    result.success(false)
+                }
             }
         }
     }
