@@ -44,11 +44,13 @@ object DataChannelHandle : BaseChannel {
             result.success(false)
             return
         }
-        kotlin.runCatching {
-            fileOutputStream?.close()
+        synchronized(DataChannelHandle) {
+            kotlin.runCatching {
+                fileOutputStream?.close()
+            }
+            fileSize = 0
+            fileOutputStream = null
         }
-        fileSize = 0
-        fileOutputStream = null
         result.success(true)
     }
 
@@ -88,6 +90,7 @@ object DataChannelHandle : BaseChannel {
             cause?.let {
                 // Covers a cancellation such as the 5 s timeout, where the block never reaches its
                 // own reply.
+                release()
                 result.success(false)
             }
         }
@@ -123,8 +126,11 @@ object DataChannelHandle : BaseChannel {
         }
         // Progress counts the whole file size: an existing 1000-byte file plus 24 received bytes
         // reports 1024.
-        fileSize = file.length()
-        fileOutputStream = FileOutputStream(file, true)
+        synchronized(DataChannelHandle) {
+            kotlin.runCatching { fileOutputStream?.close() }
+            fileSize = file.length()
+            fileOutputStream = FileOutputStream(file, true)
+        }
         Logger2.debug("创建文件下载流：${fileOutputStream}")
         result.success(true)
     }
@@ -178,12 +184,15 @@ object DataChannelHandle : BaseChannel {
                             break
                         }
                         // Bytes read while no download file is open are discarded.
-                        fileOutputStream?.let {
-                            it.write(array, 0, len)
-                            fileSize += len
-                            it.flush()
-                            send("$channelName/fileSize",fileSize)
+                        val size = synchronized(DataChannelHandle) {
+                            fileOutputStream?.let {
+                                it.write(array, 0, len)
+                                fileSize += len
+                                it.flush()
+                                fileSize
+                            }
                         }
+                        size?.let { send("$channelName/fileSize", it) }
                         Logger2.debug("8787:Read Size:  $fileSize")
                     }
                 }
@@ -208,18 +217,20 @@ object DataChannelHandle : BaseChannel {
         }
         GlobalScope.launch(Dispatchers.Default) {
             try {
-                val fis = FileInputStream(file)
-                val buffer = ByteArray(8192) // 8KB buffer
-                var bytesRead = fis.read(buffer)
-                var i = 0
-                while (bytesRead > 0) {
-                    outputStream?.write(buffer, 0, bytesRead)
-                    // Cumulative bytes read from the file: a 20000-byte file reports 8192, 16384,
-                    // then 20000.
-                    i += bytesRead
-                    Logger2.debug("upload size $i")
-                    send("$channelName/fileSize",i)
-                    bytesRead = fis.read(buffer)
+                FileInputStream(file).use { fis ->
+                    val buffer = ByteArray(8192) // 8KB buffer
+                    var bytesRead = fis.read(buffer)
+                    var i = 0
+                    while (bytesRead > 0) {
+                        (outputStream ?: throw IllegalStateException("8787 not connected"))
+                            .write(buffer, 0, bytesRead)
+                        // Cumulative bytes read from the file: a 20000-byte file reports 8192, 16384,
+                        // then 20000.
+                        i += bytesRead
+                        Logger2.debug("upload size $i")
+                        send("$channelName/fileSize",i)
+                        bytesRead = fis.read(buffer)
+                    }
                 }
                 withContext(Dispatchers.Main) {
                     result.success(true)
