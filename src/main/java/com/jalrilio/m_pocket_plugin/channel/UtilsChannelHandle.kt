@@ -41,6 +41,7 @@ object UtilsChannelHandle :BaseChannel{
                 intent.putExtra("savePath", savePath)
                 intent.putExtra("templatePath", templatePath)
                 context.startActivity(intent)
+                result.success(null)
             }
             /**
              * 视频编辑
@@ -54,6 +55,7 @@ object UtilsChannelHandle :BaseChannel{
                 )
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(intent)
+                result.success(null)
             }
 
             "method/utils/share" -> {
@@ -104,8 +106,12 @@ object UtilsChannelHandle :BaseChannel{
             val uri: Uri = Uri.fromFile(File(path))
             // The type is chosen from the path, so the file extension decides which apps match.
             intent.setDataAndType(uri, MimeTypeUtils.getMimeType(path))
-            context.startActivity(intent)
-            Intent.createChooser(intent, "Please select the corresponding app to open the attachment!")
+            // The chooser itself always starts, so a type that no app opens is found here.
+            intent.resolveActivity(context.packageManager) ?: throw ActivityNotFoundException()
+            context.startActivity(
+                Intent.createChooser(intent, "Please select the corresponding app to open the attachment!")
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            )
             // Replies true once startActivity returns; only a missing handler for this type yields
             // false.
             result.success(true)
