@@ -80,8 +80,12 @@ class RTPUDPSocketPair(private val packetPool: RTSPClient.ObjectPool<RTPPackage>
                 listener?.onRtcpPacket(receivePacket)
             }
             socket.close()
-            rtcpSocket = null
-            rtcpJob = null
+            synchronized(this@RTPUDPSocketPair) {
+                if (rtcpSocket === socket) {
+                    rtcpSocket = null
+                    rtcpJob = null
+                }
+            }
         }
         return job
     }
@@ -112,8 +116,12 @@ class RTPUDPSocketPair(private val packetPool: RTSPClient.ObjectPool<RTPPackage>
                 listener?.onRtpPacket(rtpp)
             }
             socket.close()
-            rtpSocket = null
-            rtpJob = null
+            synchronized(this@RTPUDPSocketPair) {
+                if (rtpSocket === socket) {
+                    rtpSocket = null
+                    rtpJob = null
+                }
+            }
         }
         return job
     }
