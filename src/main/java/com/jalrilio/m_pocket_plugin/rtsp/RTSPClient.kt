@@ -92,17 +92,17 @@ class RTSPClient(
 
         var trackName = track
         if (controlTrack != null) {
-            // Only the text after the last colon is kept, e.g. "a=control:trackID=1" gives
+            // The text after "a=control:" is kept, e.g. "a=control:trackID=1" gives
             // "trackID=1".
-            val secs = controlTrack.split(":")
-            trackName = secs.last()
+            trackName = controlTrack.substring("a=control:".length)
         }
 
         trackName = trackName.trim()
         // These ports must match pair.open in handleSetup: RTP on 53686, RTCP on 53687 by default.
         val rtpPort = Integer.getInteger("m_pocket.rtp.port", 53686)
         val map = mapOf(RTSPMessageKey.TRANSPORT to "RTP/AVP;unicast;client_port=$rtpPort-${rtpPort + 1}")
-        sendRequest(RTSPMethod.SETUP, "$playUrl/$trackName", map)
+        val setupUrl = if (trackName.contains("://")) trackName else "$playUrl/$trackName"
+        sendRequest(RTSPMethod.SETUP, setupUrl, map)
     }
 
     fun reset() {
