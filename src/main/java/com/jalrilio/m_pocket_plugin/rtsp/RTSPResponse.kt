@@ -30,7 +30,7 @@ class RTSPResponse(
             val headersMap = headers
                 .asSequence()
                 .filter { it.contains(":") }
-                .map { it.trim().split(":") }
+                .map { it.trim().split(":", limit = 2) }
                 .filter { it.size == 2 }
                 .map { Pair(it[0].trim(), it[1].trim()) }
                 .toMap()
@@ -47,7 +47,7 @@ class RTSPResponse(
                 statusMessage,
                 cseq,
                 headersMap,
-                body = headerAndBody.lastOrNull()
+                body = if (headerAndBody.size > 1) headerAndBody.drop(1).joinToString("\r\n\r\n") else null
             )
         }
     }
