@@ -57,6 +57,7 @@ class VideoDecoder : MediaCodec.Callback() {
 
     override fun onInputBufferAvailable(codec: MediaCodec, index: Int) {
         GlobalScope.launch(dispatcher) {
+            if (codec !== this@VideoDecoder.codec) return@launch
             inputIndices.offer(index)
             feedCodec()
         }
@@ -168,6 +169,8 @@ class VideoDecoder : MediaCodec.Callback() {
             pendingFirstFrame = true
             codec?.release()
             codec = null
+            inputIndices.clear()
+            outputIndices.clear()
             codec = format.getString(MediaFormat.KEY_MIME)?.let { mime ->
                 MediaCodec.createDecoderByType(mime)?.apply {
                     setCallback(this@VideoDecoder)
