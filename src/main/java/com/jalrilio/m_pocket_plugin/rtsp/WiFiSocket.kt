@@ -41,6 +41,7 @@ class WiFiSocket(private val context: Context) {
             try {
                 socket.connect(InetSocketAddress(ip, port), CONNECT_TIMEOUT_MS)
             } catch (e: IOException) {
+                runCatching { socket.close() }
                 listener?.onStateChanged(RTSPClient.State.failSocket)
                 return@thread
             }
@@ -60,6 +61,7 @@ class WiFiSocket(private val context: Context) {
             // A close from this side has already cleared the field: only a lost link is reported.
             if (this.socket === socket) {
                 this.socket = null
+                runCatching { socket.close() }
                 listener?.onDisconnected(this)
             }
         }
