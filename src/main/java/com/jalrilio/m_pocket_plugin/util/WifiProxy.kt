@@ -35,6 +35,7 @@ class WifiProxy {
      * Holds the request awaiting an answer. Each path clears it after replying, so a later event
      * does not reply to the same Result again.
      */
+    @Volatile
     private var pendingRequest: PendingRequest? = null
 
     private val receiver = object : BroadcastReceiver() {
@@ -199,9 +200,10 @@ class WifiProxy {
         // prompt. The caller then gets false.
         override fun onUnavailable() {
             Logger2.info(TAG, "connectManager->onUnavailable")
+            val request = pendingRequest ?: return
             mainScope.launch {
-                pendingRequest?.result?.success(false)
-                pendingRequest = null
+                request.result.success(false)
+                if (pendingRequest === request) pendingRequest = null
             }
         }
     }
@@ -252,17 +254,24 @@ class WifiProxy {
         }
 
         // Any other security type starts no network request.
-        if (specifier == null) return
+        if (specifier == null) {
+            pendingRequest?.result?.success(false)
+            pendingRequest = null
+            return
+        }
         val request: NetworkRequest = NetworkRequest.Builder()
             .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
             .setNetworkSpecifier(specifier)
             .build()
+        try {
+            connectivityManager.unregisterNetworkCallback(networkCallback)
+        } catch (e: IllegalArgumentException) {
+        }
         connectivityManager.requestNetwork(request, networkCallback)
     }
 
     /**
-     * Returns true at once. The work runs on GlobalScope, and failures are only logged from
-     * invokeOnCompletion.
+     * Returns true at once. The work runs on GlobalScope, and failures are only logged.
      */
     fun disconnect(): Boolean {
         GlobalScope.launch {
@@ -278,7 +287,11 @@ class WifiProxy {
 
             // networkCallback is only registered through requestNetwork, which runs from API 29.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                WifiUtils.connectivityManager.unregisterNetworkCallback(networkCallback)
+                try {
+                    WifiUtils.connectivityManager.unregisterNetworkCallback(networkCallback)
+                } catch (e: IllegalArgumentException) {
+                    Logger2.error("zl_wifiProxy", "disconnect error exception = $e")
+                }
             }
         }.invokeOnCompletion {
             if (it != null) {
