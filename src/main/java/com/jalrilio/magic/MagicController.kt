@@ -105,9 +105,9 @@ class MagicController private constructor() {
      */
     fun bindVideoPaths(videoPaths: MutableList<String>, bean: MagicBean) {
         Log.e(tag, "setPathToClipTemplate:$videoPaths ")
-        videoPaths.forEach { path ->
+        videoPaths.forEachIndexed { position, path ->
             val size = MediaUtils.getVideoSize(path)
-            bean.storyTemplate?.paragraphs?.get(videoPaths.indexOf(path))?.sceneInfos?.forEach { sceneInfo ->
+            bean.storyTemplate?.paragraphs?.get(position)?.sceneInfos?.forEach { sceneInfo ->
                 bean.clipTemplate?.scenes?.get(sceneInfo.index)?.apply {
                     assetURL = path
                     activeAssetDuration = sceneInfo.duration
