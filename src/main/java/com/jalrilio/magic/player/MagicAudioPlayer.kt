@@ -86,7 +86,7 @@ class MagicAudioPlayer : Handler.Callback {
             //asset的文件路径是以“asset-xxx”为格式的
             val isAssetPath = assetsPath.startsWith("asset")
             // Keeps the part after the first "-" of an "asset-xxx" path.
-            val path = if (isAssetPath) assetsPath.split("-")[1] else assetsPath
+            val path = if (isAssetPath) assetsPath.substringAfter("-") else assetsPath
             //设置音频文件
             soundFile =
                 if (isAssetPath) path.createSoundFile() else SoundFile.createFromPath(path, null)
@@ -202,6 +202,11 @@ class MagicAudioPlayer : Handler.Callback {
         val soundFile = this.soundFile ?: return
         try {
             synchronized(lock) {
+                val track = audioTrack
+                if (track != null && (track.sampleRate != soundFile.sampleRate || track.channelCount != soundFile.channels)) {
+                    track.release()
+                    audioTrack = createTrack(soundFile.sampleRate, soundFile.channels)
+                }
                 audioTrack?.play()
                 setStatus(4)
             }
@@ -226,13 +231,15 @@ class MagicAudioPlayer : Handler.Callback {
                 audioTrack?.write(data, 0, length, AudioTrack.WRITE_BLOCKING)
                 // After each blocking write, the loop waits here while paused until play() or
                 // stop() calls notifyAll.
-                synchronized(lock) {
+                val stopped = synchronized(lock) {
                     //如果为暂停状态会在这里阻塞(等待),否则的话直接跳过
                     if (status == 5) {
                         //如果是暂停状态则进入等待
                         lock.wait()
                     }
+                    status == 3
                 }
+                if (stopped) break
             }
             //读取完毕后停止
             synchronized(lock) {
@@ -241,7 +248,11 @@ class MagicAudioPlayer : Handler.Callback {
             }
 
         } catch (e: Exception) {
-            // 播放出错时忽略
+            // 播放出错时停止并回到空闲状态
+            synchronized(lock) {
+                if (audioTrack?.state == AudioTrack.STATE_INITIALIZED) audioTrack?.stop()
+                setStatus(3)
+            }
         }
     }
 
@@ -287,6 +298,25 @@ class MagicAudioPlayer : Handler.Callback {
      */
     private fun setStatus(status: Int) {
         this@MagicAudioPlayer.status = status
+    }
+
+    private fun createTrack(sampleRate: Int, channels: Int): AudioTrack {
+        val channelMask = if (channels == 1) AudioFormat.CHANNEL_OUT_MONO else AudioFormat.CHANNEL_OUT_STEREO
+        val attributes = AudioAttributes.Builder()
+            .setContentType(AudioAttributes.CONTENT_TYPE_UNKNOWN)
+            .setUsage(AudioAttributes.USAGE_MEDIA)
+            .setFlags(0)
+            .build()
+        val format = AudioFormat.Builder()
+            .setSampleRate(sampleRate)
+            .setChannelMask(channelMask)
+            .setEncoding(AudioFormat.ENCODING_PCM_16BIT)
+            .build()
+        return AudioTrack.Builder().setAudioAttributes(attributes)
+            .setAudioFormat(format)
+            .setBufferSizeInBytes(AudioTrack.getMinBufferSize(sampleRate, channelMask, AudioFormat.ENCODING_PCM_16BIT))
+            .setSessionId(0)
+            .build()
     }
 
     companion object {
