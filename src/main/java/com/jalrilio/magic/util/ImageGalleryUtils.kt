@@ -40,6 +40,7 @@ object ImageGalleryUtils {
 
             // Get the file object and create file store directory
             GlobalScope.launch(Dispatchers.IO){
+              try {
                 // The copy runs a second after the call on the IO dispatcher, so saveFileToGallery
                 // returns before the file exists.
                 delay(1000)
@@ -52,6 +53,9 @@ object ImageGalleryUtils {
                 // Broadcast to update the gallery
                 val uriGallery = Uri.fromFile(storeFileObject)
                 context.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uriGallery))
+              } catch (e: IOException) {
+                  // Do nothing
+              }
             }
 
 
