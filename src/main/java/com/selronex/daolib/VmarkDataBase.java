@@ -16,7 +16,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 public abstract class VmarkDataBase extends RoomDatabase {
 
     public static Context appContext;
-    public static VmarkDataBase instance;
+    public static volatile VmarkDataBase instance;
 
     public abstract MovieDao getMovieDao();
 
