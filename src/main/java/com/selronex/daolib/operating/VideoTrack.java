@@ -151,7 +151,7 @@ public class VideoTrack implements Serializable {
             item.mParameter.copyFrom(mParameter);
             for (int i = 0; i < mFilterTimeRanges.length; i++) {
                 //copy
-                item.mFilterTimeRanges[i] = mFilterTimeRanges[i];
+                item.mFilterTimeRanges[i] = mFilterTimeRanges[i] == null ? null : mFilterTimeRanges[i].clone();
             }
             item.mTransitionTimeRange.copyTransitionFrom(mTransitionTimeRange);
             return item;
