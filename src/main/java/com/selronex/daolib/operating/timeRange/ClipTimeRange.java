@@ -19,6 +19,8 @@ public class ClipTimeRange extends TimeRange implements Serializable {
         ClipTimeRange timeRange = new ClipTimeRange(startTime, endTime);
         timeRange.startClipTime = startClipTime;
         timeRange.endClipTime = endClipTime;
+        timeRange.transitionClipTime = transitionClipTime;
+        timeRange.transitionTime = transitionTime;
         return timeRange;
     }
 
