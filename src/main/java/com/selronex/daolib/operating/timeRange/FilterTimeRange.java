@@ -17,7 +17,11 @@ public class FilterTimeRange extends TimeRange {
 
     @Override
     public FilterTimeRange clone() {
-        return new FilterTimeRange(startTime, endTime, filterName);
+        FilterTimeRange range = new FilterTimeRange(startTime, endTime, filterName);
+        range.cropIndex = cropIndex;
+        range.rotate = rotate;
+        range.transitionTime = transitionTime;
+        return range;
     }
 
     @Override
