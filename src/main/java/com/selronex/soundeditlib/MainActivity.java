@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -68,7 +69,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Decoding can take seconds, so it runs off the main thread. IO and input errors are caught
-     * and nothing is shown.
+     * and reported to the user with a toast.
      */
     public final void loadAudioAsync(final String path) {
         // Load the sound file in a background thread
@@ -80,7 +81,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // receives that null.
                     updateWaveform();
                 } catch (final IOException e) {
+                    showLoadError(e);
                 } catch (final SoundFile.InvalidInputException ee) {
+                    showLoadError(ee);
                 }
             }
         };
@@ -94,6 +97,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void run() {
                waveView.setData(soundFile);
+            }
+        });
+    }
+
+    private void showLoadError(final Exception e) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(MainActivity.this, "Failed to load audio: " + e.getMessage(),
+                        Toast.LENGTH_LONG).show();
             }
         });
     }
