@@ -165,6 +165,7 @@ public class SoundFile {
         try {
             // A positive declared length means the audio is a sub-range of a shared file.
             // Otherwise the whole descriptor is read.
+            fileSize = (int) fileDescriptor.getLength();
             if (fileDescriptor.getDeclaredLength() > 0) {
                 extractor.setDataSource(fileDescriptor.getFileDescriptor(),
                         fileDescriptor.getStartOffset(),
@@ -188,6 +189,7 @@ public class SoundFile {
             //该指针没有到最后说明采样成功
             if (indexF == trackCount) {
 
+                extractor.release();
                 return false;
             }
 
@@ -201,6 +203,7 @@ public class SoundFile {
                 duration = format.getLong(MediaFormat.KEY_DURATION);
 
             } catch (Exception e) {
+                extractor.release();
                 return false;
             }
 
@@ -277,9 +280,9 @@ public class SoundFile {
                         }
 
                         pcmBuffer.put(tmpSamples, 0, decoderInfo.size);
-                        decoder.releaseOutputBuffer(outputIndex, false);
 
                     }
+                    decoder.releaseOutputBuffer(outputIndex, false);
 
                 } else if (outputIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                     // On older APIs the output buffer array can be replaced, so it is fetched
@@ -313,6 +316,7 @@ public class SoundFile {
             decoder.stop();
             decoder.release();
         } catch (IOException e) {
+            extractor.release();
             e.printStackTrace();
             String message = " message = " + e.getMessage();
             return false;
@@ -350,6 +354,7 @@ public class SoundFile {
         //该指针没有到最后说明采样成功
         if (indexF == trackCount) {
 
+            extractor.release();
             return false;
         }
 
@@ -361,6 +366,7 @@ public class SoundFile {
         try {
             duration = format.getLong(MediaFormat.KEY_DURATION);
         } catch (Exception e) {
+            extractor.release();
             return false;
         }
 
@@ -368,7 +374,13 @@ public class SoundFile {
         int expectedNumSamples = (int) (duration / 1000000f * sampleRate + 0.5f);
         String debug = "channel = " + channels + " duration = " + duration + " expectedNumSamples = " + expectedNumSamples + " mSampleRate = " + sampleRate;
 
-        MediaCodec decoder = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
+        MediaCodec decoder;
+        try {
+            decoder = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
+        } catch (IOException e) {
+            extractor.release();
+            throw e;
+        }
         decoder.configure(format, null, null, 0);
         decoder.start();
         ByteBuffer[] decoderInputBuffers = decoder.getInputBuffers();
@@ -430,8 +442,8 @@ public class SoundFile {
                     }
 
                     pcmBuffer.put(tmpSamples, 0, decoderInfo.size);
-                    decoder.releaseOutputBuffer(outputIndex, false);
                 }
+                decoder.releaseOutputBuffer(outputIndex, false);
 
             } else if (outputIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                 decoderOutputBuffers = decoder.getOutputBuffers();
@@ -491,57 +503,63 @@ public class SoundFile {
 
         pcmBuffer.order(ByteOrder.nativeOrder());
         shortSamples = pcmBuffer.asShortBuffer();
-        audioRecord.startRecording();
+        try {
+            audioRecord.startRecording();
 
-        int pos = 0;
-        do {
-            // Keep room for a full SOUND_READ block so put(buffer) cannot overflow.
-            if (shortSamples.remaining() < SOUND_READ) {
-                //扩容
-                int capacity = pcmBuffer.capacity() + sampleRate * 2 * channels * 2;
-                ByteBuffer b = null;
-                try {
-                    b = ByteBuffer.allocate(capacity);
-                } catch (OutOfMemoryError e) {
-                    // On out-of-memory, recording stops and the audio captured so far is kept.
-                    break;
+            int pos = 0;
+            do {
+                // Keep room for a full SOUND_READ block so put(buffer) cannot overflow.
+                if (shortSamples.remaining() < SOUND_READ) {
+                    //扩容
+                    int capacity = pcmBuffer.capacity() + sampleRate * 2 * channels * 2;
+                    ByteBuffer b = null;
+                    try {
+                        b = ByteBuffer.allocate(capacity);
+                    } catch (OutOfMemoryError e) {
+                        // On out-of-memory, recording stops and the audio captured so far is kept.
+                        break;
+                    }
+                    // asShortBuffer views are bound to their byte buffer, so the short position is
+                    // saved and a new view is rebuilt over the grown buffer. The rewind makes put copy
+                    // the old buffer from byte 0.
+                    pos = shortSamples.position();
+                    pcmBuffer.rewind();
+                    b.put(pcmBuffer);
+                    pcmBuffer = b;
+                    pcmBuffer.order(ByteOrder.LITTLE_ENDIAN);
+                    pcmBuffer.rewind();
+                    shortSamples = pcmBuffer.asShortBuffer();
+                    shortSamples.position(pos);
                 }
-                // asShortBuffer views are bound to their byte buffer, so the short position is
-                // saved and a new view is rebuilt over the grown buffer. The rewind makes put copy
-                // the old buffer from byte 0.
-                pos = shortSamples.position();
-                pcmBuffer.rewind();
-                b.put(pcmBuffer);
-                pcmBuffer = b;
-                pcmBuffer.order(ByteOrder.LITTLE_ENDIAN);
-                pcmBuffer.rewind();
-                shortSamples = pcmBuffer.asShortBuffer();
-                shortSamples.position(pos);
+
+                int numRead = audioRecord.read(buffer, 0, SOUND_READ);
+
+                if (numRead > 0) {
+                    long v = 0;
+                    for (int i = 0; i < numRead; i++) {
+                        // A single square is at most 32768², which fits in an int. The sum is accumulated
+                        // in a long.
+                        v += buffer[i] * buffer[i];
+                    }
+
+                    // This is the mean square over the read, in decibels. If every sample is 1000, the
+                    // mean square is 1,000,000 and the result is 60 dB. Pure silence gives log10(0), which
+                    // is negative infinity.
+                    double amplitude = v / (double) numRead;
+                    double volume = 10 * Math.log10(amplitude);
+
+                    shortSamples.put(buffer, 0, numRead);
+
+                    progressListener.onVolume(volume);
+                    debug = "SoundFile -> volume = " + volume + "+ position = " + shortSamples.position() + " , limit = " + shortSamples.limit() + " rate =  " + sampleRate;
+                }
+            } while (progressListener.reportProgress(((float) shortSamples.position()) / (sampleRate * 2)));
+        } finally {
+            if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+                audioRecord.stop();
             }
-
-            int numRead = audioRecord.read(buffer, 0, SOUND_READ);
-
-            long v = 0;
-            for (int i = 0; i < SOUND_READ; i++) {
-                // A single square is at most 32768², which fits in an int. The sum is accumulated
-                // in a long.
-                v += buffer[i] * buffer[i];
-            }
-
-            // This is the mean square over the read, in decibels. If every sample is 1000, the
-            // mean square is 1,000,000 and the result is 60 dB. Pure silence gives log10(0), which
-            // is negative infinity.
-            double amplitude = v / (double) numRead;
-            double volume = 10 * Math.log10(amplitude);
-
-            shortSamples.put(buffer);
-
-            progressListener.onVolume(volume);
-            debug = "SoundFile -> volume = " + volume + "+ position = " + shortSamples.position() + " , limit = " + shortSamples.limit() + " rate =  " + sampleRate;
-        } while (progressListener.reportProgress(((float) shortSamples.position()) / (sampleRate * 2)));
-
-        audioRecord.stop();
-        audioRecord.release();
+            audioRecord.release();
+        }
 
         // Two shorts per stereo frame.
         numSamples = shortSamples.position() / 2;
@@ -551,8 +569,8 @@ public class SoundFile {
         shortSamples.rewind();
         pcmBuffer.rewind();
         computeFrameGains();
-        // 16 * 44100 / 1000 = 705 in integer arithmetic.
-        bitrate = 16 * sampleRate / 1000;
+        // 16 * 44100 * 2 / 1000 = 1411 in integer arithmetic.
+        bitrate = 16 * sampleRate * channels / 1000;
     }
 
     private static final int SAMPLES_PER_FRAME = 1024;
