@@ -34,7 +34,7 @@ public interface ApiService {
 
     @Headers("url:exception")
     @POST("api/appLog/collect")
-    Call<Object> pullExceptionLog(Object requestPayload);
+    Call<Object> pullExceptionLog(@Body Object requestPayload);
 
     @Headers("url:fireware")
     @GET("api/firmware/getLastVersion")
@@ -71,7 +71,7 @@ public interface ApiService {
      */
     @Headers("url:aliyun")
     @GET("{path}")
-    Call<ResponseBody> downloadByUrl(@Path(value = "path") String path);
+    Call<ResponseBody> downloadByUrl(@Path(value = "path", encoded = true) String path);
 
 
     @Headers("url:vmaker")
