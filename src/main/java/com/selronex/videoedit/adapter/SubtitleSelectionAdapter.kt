@@ -256,7 +256,13 @@ open class SubtitleSelectionAdapter(private val items: List<SubtitleItem>?) :
                 // views and adapter state are touched.
                 MainScope().launch {
                     // filePath must be non-null here.
-                    val fileDir = write2File(result,item.filePath!!)
+                    val fileDir = try {
+                        write2File(result,item.filePath!!)
+                    } catch (e: Exception) {
+                        Logger2.e("http", "SubtitleSelectionAdapter write2File message = ${e.message}")
+                        Toast.makeText(holder.icon?.context, holder.icon?.context?.resources?.getString(StringIds.request_resources_failed), Toast.LENGTH_SHORT).show()
+                        return@launch
+                    }
                     timeRange = SubtitleTimeRange(
                         Long.MAX_VALUE,
                         Long.MAX_VALUE,
