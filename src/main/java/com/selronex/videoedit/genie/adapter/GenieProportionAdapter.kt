@@ -65,11 +65,13 @@ class GenieProportionAdapter(private var items: List<String>?, private var curre
                         this.width = DensityUtils.dp2px( holder.itemView.context,48f)
                         this.height = DensityUtils.dp2px( holder.itemView.context,48f)
                         holder.proportionIcon?.setImageResource(DrawableIds.proportion_ins_selector)
+                        holder.proportionIcon?.visibility = View.VISIBLE
                         holder.proportionText?.text = "1:1"
                     }else if (it == FrameViewPort.FRAME3_4.name){
                         this.width = DensityUtils.dp2px(holder.itemView.context, 48f)
                         this.height = DensityUtils.dp2px(holder.itemView.context, 64f)
                         holder.proportionIcon?.setImageResource(DrawableIds.proportion_taobao_selector)
+                        holder.proportionIcon?.visibility = View.VISIBLE
                         holder.proportionText?.text = "3:4"
                     }else if (it == FrameViewPort.FRAME4_3.name){
                         this.width = DensityUtils.dp2px(holder.itemView.context, 64f)
@@ -81,11 +83,13 @@ class GenieProportionAdapter(private var items: List<String>?, private var curre
                         this.width = DensityUtils.dp2px(holder.itemView.context, 48f)
                         this.height =DensityUtils.dp2px(holder.itemView.context,85f)
                         holder.proportionIcon?.setImageResource(DrawableIds.proportion_douyin_selector)
+                        holder.proportionIcon?.visibility = View.VISIBLE
                         holder.proportionText?.text = "9:16"
                     }else if (it == FrameViewPort.FRAME16_9.name){
                         this.width =DensityUtils.dp2px(holder.itemView.context,85f)
                         this.height = DensityUtils.dp2px( holder.itemView.context,48f)
                         holder.proportionIcon?.setImageResource(DrawableIds.proportion_youtube_selector)
+                        holder.proportionIcon?.visibility = View.VISIBLE
                         holder.proportionText?.text = "16:9"
                     }else if (it == FrameViewPort.FRAME9_21.name){
                         this.width = DensityUtils.dp2px(holder.itemView.context, 36f)
@@ -98,11 +102,13 @@ class GenieProportionAdapter(private var items: List<String>?, private var curre
                         holder.proportionIcon?.visibility = View.GONE
                         holder.proportionText?.text = "21:9"
                     }
-                    // currentFrame is fixed when the adapter is built. The matching view is
-                    // remembered so the first click can deselect it.
+                    // currentFrame follows the last clicked item. The matching view is
+                    // remembered so the next click can deselect it.
                     if (it == currentFrame){
                         holder.itemView.isSelected = true
                         selectedView = holder.itemView
+                    } else {
+                        holder.itemView.isSelected = false
                     }
                 }
 
@@ -118,6 +124,7 @@ class GenieProportionAdapter(private var items: List<String>?, private var curre
                 selectedView?.isSelected = false
             }
             selectedView  = it
+            currentFrame = items?.get(position)
             // 通知 GenieProportionBottomSheetLayout
             itemClickListener.invoke(position)
 
