@@ -141,18 +141,21 @@ class VideoReader : Decoder<Movie>, CoroutineScope {
 
     override fun release() {
         // This cancels the job behind this scope. The audio loop checks isActive and stops.
+        // Readers, mixer and resamplers are freed once the launched work has finished.
         coroutineContext.cancel()
-        videoTracks.forEach {
-            it.release()
-        }
-        audioTracks.forEach {
-            it.release()
-        }
+        job.invokeOnCompletion {
+            videoTracks.forEach {
+                it.release()
+            }
+            audioTracks.forEach {
+                it.release()
+            }
 
-        audioMixer?.release()
+            audioMixer?.release()
 
-        resamplers.forEach {
-            it.release()
+            resamplers.forEach {
+                it.release()
+            }
         }
     }
 
@@ -211,10 +214,11 @@ class VideoReader : Decoder<Movie>, CoroutineScope {
                     + audioTrackItem.selfRange.transitionClipTime) / 1000000.0f *
                     audioTrackItem.sampleRate * audioTrackItem.channel * 2).toInt()
 
-        // A 16-bit sample takes two bytes, so an odd byte offset is moved up by one to keep the
-        // read on a sample boundary.
-        if (value % 2 != 0) {
-            audioTrackItem.audioByteBuffer?.position(value + 1)
+        // A 16-bit sample takes two bytes per channel, so an offset off a frame boundary is moved
+        // up to the next one to keep the read on a whole frame.
+        val frameBytes = audioTrackItem.channel * 2
+        if (value % frameBytes != 0) {
+            audioTrackItem.audioByteBuffer?.position(value + frameBytes - value % frameBytes)
         } else {
             audioTrackItem.audioByteBuffer?.position(value)
         }
@@ -344,17 +348,17 @@ class VideoReader : Decoder<Movie>, CoroutineScope {
             while (isActive) {
                 // Each pass emits one block of 4096 bytes, which is 1024 stereo 16-bit samples, or
                 // blockDuration µs at 44100 Hz. Output stops once the next block would run past
-                // the end of the last item in start-time order.
-                if (targetTime + blockDuration <= audioTracks[audioTracks.size - 1].timeLineRange.endTime
+                // the latest end time of any item.
+                if (targetTime + blockDuration <= audioTracks.maxOf { it.timeLineRange.endTime }
                 ) {
                     needFilterTrackIndex.clear()
                     collectActiveTracks(audioTracks, targetTime, trackMixMap, needFilterTrackIndex)
                     // When no item covers this time, 4096 zero bytes are sent as silence.
                     if (needFilterTrackIndex.size == 0) {
                         // Timestamps come from the block count rather than a running sum, so float
-                        // rounding does not build up. For example, block 100 is stamped at 2321995
-                        // µs.
-                        targetTime = (startFrame * blockDuration).toLong()
+                        // rounding does not build up. For example, block 100 is stamped 2321995
+                        // µs after the first item's start.
+                        targetTime = audioTracks[0].timeLineRange.startTime + (startFrame * blockDuration).toLong()
                         val tempByteArray = ByteArray(RESAMPLE_MAX_BYTE_LEN)
 
                         inputByteBuffers[0].put(tempByteArray)
@@ -370,12 +374,13 @@ class VideoReader : Decoder<Movie>, CoroutineScope {
 
                     } else if (needFilterTrackIndex.size == 1) {// 退化到一个轨道
                         val mixtrackItem = audioTracks[needFilterTrackIndex[0]]
-                        // 左右声道分立 且 采样率为 44100 时直接读取，否则重采样
+                        // 左右声道分立、采样率为 44100 且 16bit 时直接读取，否则重采样
                         writeAudioTrackRange(
                             mixtrackItem,
                             needFilterTrackIndex[0],
                             0,
-                            !(mixtrackItem.channel != 1 && mixtrackItem.sampleRate == 44100)
+                            !(mixtrackItem.channel != 1 && mixtrackItem.sampleRate == 44100 &&
+                                    mixtrackItem.audioFormat == AudioFormat.ENCODING_PCM_16BIT)
                         )
                         inputByteBuffers[0].flip()
                         // Resampled output can exceed 4096 bytes. Only the first 4096 go out now.
@@ -388,7 +393,7 @@ class VideoReader : Decoder<Movie>, CoroutineScope {
                                 RESAMPLE_MAX_BYTE_LEN
                             )
                         }
-                        targetTime = (startFrame * blockDuration).toLong()
+                        targetTime = audioTracks[0].timeLineRange.startTime + (startFrame * blockDuration).toLong()
                         renderCallBack?.onAudioData(
                             inputByteBuffers[0],
                             targetTime
@@ -411,7 +416,7 @@ class VideoReader : Decoder<Movie>, CoroutineScope {
                     } else if (needFilterTrackIndex.size > 1) {// 两个轨道
 
                         // 暂时只支持同时两个轨道的混合
-                        needFilterTrackIndex.forEachIndexed { index, trackIndex ->
+                        needFilterTrackIndex.take(2).forEachIndexed { index, trackIndex ->
                             val trackItem = audioTracks[trackIndex]
                             writeAudioTrackRange(trackItem, trackIndex, index, trackMixMap[trackIndex] != -1)
                         }
@@ -424,7 +429,7 @@ class VideoReader : Decoder<Movie>, CoroutineScope {
                             inputByteBuffers[i].limit(RESAMPLE_MAX_BYTE_LEN)
                         }
                         feedMixerTracks(inputByteBuffers[0], inputByteBuffers[1])
-                        targetTime = (startFrame * blockDuration).toLong()
+                        targetTime = audioTracks[0].timeLineRange.startTime + (startFrame * blockDuration).toLong()
                         renderCallBack?.onAudioData(audioMixer?.readOutput(), targetTime)
                         for (i in 0 until 2) {
                             val position = bufferPositions[i]
@@ -441,6 +446,7 @@ class VideoReader : Decoder<Movie>, CoroutineScope {
                         }
                     }
                     startFrame++
+                    targetTime = audioTracks[0].timeLineRange.startTime + (startFrame * blockDuration).toLong()
                 } else {
                     renderCallBack?.onEndOfStream(MediaType.AUDIO)
                     break
@@ -456,7 +462,7 @@ class VideoReader : Decoder<Movie>, CoroutineScope {
             while (videoIndex < videoTracks.size) {
 
                 // 一直读取，直到返回结束状态
-                while (videoTracks[0].read(-1, 0).state != 2) {
+                while (isActive && videoTracks[videoIndex].read(-1, 0).state != 2) {
                 }
                 videoIndex++
             }
