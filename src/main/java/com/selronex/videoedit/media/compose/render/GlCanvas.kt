@@ -98,6 +98,7 @@ open class GlCanvas(private val export: Boolean ) {
                     var type = trackType.videoTrackType
                     Logger2.e("test","${Build.BRAND} ,${Build.MODEL} , currentPlayVideoIndex = $trackIndex, rotate = ${trackType.rotation}, width = ${trackType.width}, heigth = ${trackType.height}")
                     computeOutputSize(trackType.rotation, trackType.width,trackType.height,type)
+                    if (currentTexture !== videoTexture) currentTexture?.release()
                     // Images are decoded at a quarter of each side (inSampleSize 4), so 4000x3000
                     // becomes 1000x750. Videos reuse the shared videoTexture.
                     currentTexture =  if(type==MediaType.IMAGE.ordinal){
@@ -197,6 +198,7 @@ open class GlCanvas(private val export: Boolean ) {
     }
 
     fun release() {
+        if (currentTexture !== videoTexture) currentTexture?.release()
         videoTexture?.release()
         copyFilter?.release()
         subtitleFilter?.release()
