@@ -43,6 +43,9 @@ class GlTransition {
     @Volatile
     private var running = false
 
+    @Volatile
+    private var feedGeneration = 0
+
     private var prepared = false
 
     private val transformMatrix = FloatArray(16)
@@ -57,10 +60,11 @@ class GlTransition {
      */
     fun beginFeed(transitionTrackSeekTime: Long) {
         running = true
+        val generation = ++feedGeneration
         GlobalScope.launch {
             // Output frames before the seek time are dropped until the first one at or after it arrives
             var seeking = true
-            while (isRunning()) {
+            while (isRunning() && generation == feedGeneration) {
                 try {
                     var presentationTimeUs = 0L
                     // The input wait is 10000 µs (10 ms). If no input buffer is free,
@@ -120,6 +124,7 @@ class GlTransition {
 
     fun prepareDecode(url: String, seekTime: Long) {
         Logger2.e(TAG, " prepareDecode -> url = $url  ")
+        extractor?.release()
         extractor = MediaExtractor().apply {
             setDataSource(url)
         }
