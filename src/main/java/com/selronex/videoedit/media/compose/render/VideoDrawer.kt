@@ -104,6 +104,7 @@ class VideoDrawer(name: String) : Handler.Callback {
         frameRenderer?.release()
         surface?.release()
         surface = null
+        surfaceTexture?.release()
         windowRenderer?.releaseSurface()
         canvas?.release()
         eglCore?.release()
