@@ -50,6 +50,7 @@ class ExoPlayerImpl : PlayerInterface<Movie>, CoroutineScope {
     var listener: PlaybackCompletionListener? = null
     private val cache: DataCache = DataCache(context, "VideoEditApp")
     private val mediaSourcePlaylist = ConcatenatingMediaSource()
+    private val windowItemIndices = ArrayList<Int>()
     private var ready = true
 
     private val timelineWindow = Timeline.Window()
@@ -86,21 +87,21 @@ class ExoPlayerImpl : PlayerInterface<Movie>, CoroutineScope {
 
         player.addListener(object : Player.EventListener {
             override fun onTracksChanged(array: TrackGroupArray?, trackSelections: TrackSelectionArray?) {
-                val windowIndex = player.currentWindowIndex
+                val itemIndex = windowItemIndices.getOrElse(player.currentWindowIndex) { player.currentWindowIndex }
                 Logger2.print(
-                    tag, "onTracksChanged : $windowIndex"
+                    tag, "onTracksChanged : $itemIndex"
                 )
                 // Each clip has its own speed, so it is reapplied whenever the current window
                 // changes.
                 if (array?.length != 0) {
                     try {
                         val movie: Movie = OperatingQueue.getInstance().take()
-                        val speed = movie.videoTrack.trackItems[windowIndex].speed
+                        val speed = movie.videoTrack.trackItems[itemIndex].speed
                         setPlaybackSpeed(speed)
                     } catch (e: Exception) {
                     }
 
-                    videoIndexChangeListener(windowIndex, isPlaying())
+                    videoIndexChangeListener(itemIndex, isPlaying())
                 }
             }
 
@@ -149,8 +150,9 @@ class ExoPlayerImpl : PlayerInterface<Movie>, CoroutineScope {
 
     private fun loadMovie(movie: Movie) {
         mediaSourcePlaylist.clear()
+        windowItemIndices.clear()
 
-        movie.videoTrack?.trackItems?.forEachIndexed { _, videoTrackItem ->
+        movie.videoTrack?.trackItems?.forEachIndexed { itemIndex, videoTrackItem ->
             //剪切前起始时间
             var startTime =
                 (videoTrackItem.selfRange.startTime + videoTrackItem.selfRange.startClipTime * videoTrackItem.speed).toLong() + videoTrackItem.selfRange.transitionClipTime
@@ -199,6 +201,7 @@ class ExoPlayerImpl : PlayerInterface<Movie>, CoroutineScope {
             // so the window count can be smaller than trackItems.size.
             if (mediaSource != null) {
                 this@ExoPlayerImpl.mediaSourcePlaylist.addMediaSource(mediaSource)
+                windowItemIndices.add(itemIndex)
             }
         }
     }
@@ -226,10 +229,11 @@ class ExoPlayerImpl : PlayerInterface<Movie>, CoroutineScope {
 
             val movie1: Movie = OperatingQueue.getInstance().take()
             val videoTrackList1 = movie1.videoTrack
-            if (windowIndex < videoTrackList1.trackItems.size) {
+            val itemIndex = windowItemIndices.getOrElse(windowIndex) { videoTrackList1.trackItems.size }
+            if (itemIndex < videoTrackList1.trackItems.size) {
                 val movie2: Movie = OperatingQueue.getInstance().take()
                 val videoTrackList2 = movie2.videoTrack
-                val clip1 = videoTrackList2.trackItems[windowIndex]
+                val clip1 = videoTrackList2.trackItems[itemIndex]
                 speed = clip1.speed
             }
 
@@ -240,7 +244,7 @@ class ExoPlayerImpl : PlayerInterface<Movie>, CoroutineScope {
                 tag,
                 "seekTo -> windowIndex:${windowIndex},timeLineWindow.durationUs = ${timelineWindow.durationUs} , durationUs:${durationUs} ,speed = $speed"
             )
-            if (seekPosition > durationUs) {
+            if (seekPosition > durationUs && windowIndex < windowCount - 1) {
                 seekPosition -= durationUs
             } else {
                 seekIndex = windowIndex
@@ -251,10 +255,11 @@ class ExoPlayerImpl : PlayerInterface<Movie>, CoroutineScope {
 
         val movie1: Movie = OperatingQueue.getInstance().take()
         val videoTrackList1 = movie1.videoTrack
-        if (seekIndex < videoTrackList1.trackItems.size) {
+        val seekItemIndex = windowItemIndices.getOrElse(seekIndex) { videoTrackList1.trackItems.size }
+        if (seekItemIndex < videoTrackList1.trackItems.size) {
             val movie2: Movie = OperatingQueue.getInstance().take()
             val videoTrackList2 = movie2.videoTrack
-            val clip1 = videoTrackList2.trackItems[seekIndex]
+            val clip1 = videoTrackList2.trackItems[seekItemIndex]
             speed = clip1.speed
         }
 
