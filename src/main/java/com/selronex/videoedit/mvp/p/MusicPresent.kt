@@ -4,8 +4,9 @@ import com.selronex.videoedit.mvp.m.NetMusic
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import unnamed.AppContextHolder
 import unnamed.BasePresenter
@@ -22,12 +23,12 @@ class MusicPresent : BasePresenter<NetMusicRepository>(), CoroutineScope {
     /**
      * loadData launches in this context, so the cancel in detach() also reaches those coroutines.
      */
-    override val coroutineContext: CoroutineContext = Dispatchers.Default
+    override val coroutineContext: CoroutineContext = Job() + Dispatchers.Default
 
     override fun detach() {
         super.detach()
         // After super.detach(), cancel any loadData coroutine still running.
-        coroutineContext.cancel()
+        coroutineContext.cancelChildren()
     }
 
     fun loadData(type:Int){
