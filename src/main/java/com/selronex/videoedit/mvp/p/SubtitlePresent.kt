@@ -4,6 +4,7 @@ import com.selronex.videoedit.mvp.m.NetSubtitle
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import unnamed.BasePresenter
@@ -19,7 +20,7 @@ class SubtitlePresent : BasePresenter<SubtitleView>(), CoroutineScope {
     /**
      * Cancelled in detach(), which also cancels the coroutine started by loadData.
      */
-    override val coroutineContext: CoroutineContext = Dispatchers.Default
+    override val coroutineContext: CoroutineContext = Dispatchers.Default + Job()
 
     override fun detach() {
         super.detach()
