@@ -32,10 +32,10 @@ class TemplatePresent : BasePresenter<TemplateView>() {
                 }
 
                 override fun onSuccess(obj: NetTemplate?) {
-                    // A null response skips onDataLoaded; only onError() hides loading.
+                    // A null response skips onDataLoaded and goes to onLoadError() to hide loading.
                     obj?.let {
                         view.onDataLoaded(0, null,it.data)
-                    }
+                    } ?: view.onLoadError(null)
                 }
             },
                 UrlUtils.getBaseParam(AppContextHolder.getContext()),
