@@ -81,7 +81,7 @@ class VideoPresent : BasePresenter<VideoView>(), CoroutineScope {
             //将音频写入内存
             val codec = if (item.sourceUrl.startsWith("asset")) {
                 // asset sources carry the asset path after the first "-"
-                val path = item.sourceUrl.split("-")[1]
+                val path = item.sourceUrl.split("-", limit = 2)[1]
                 val descriptor = AppContextHolder.getContext().assets.openFd(path)
                 SoundFile.createFromDescriptor(descriptor)
             } else {
@@ -111,6 +111,7 @@ class VideoPresent : BasePresenter<VideoView>(), CoroutineScope {
         if (videoTrackItem != null && videoTrackItem.videoTrackType == MediaType.IMAGE.ordinal) {
             // The scaled picture is the image's thumb, saved beside the video frames and named as
             // extractFrames names them.
+            if (videoTrackItem.maxThumbList.isNotEmpty()) return
             File(StoragePaths.thumbDir).mkdirs()
             val fileName =
                 StoragePaths.thumbDir + File.separator + BitmapUtils.pathKey(videoTrackItem.sourceUrl) + "_" + videoTrackItem.maxThumbList.size + ".png"
@@ -137,6 +138,7 @@ class VideoPresent : BasePresenter<VideoView>(), CoroutineScope {
         } else {
 
             val mediaExtractor = MediaExtractor()
+            try {
             mediaExtractor.setDataSource(videoTrackItem?.sourceUrl)
             val trackCount = mediaExtractor.trackCount
 
@@ -190,7 +192,9 @@ class VideoPresent : BasePresenter<VideoView>(), CoroutineScope {
             videoTrackItem.initScaleOffset =
                 videoTrackItem.duration.toFloat() / (videoTrackItem.thumbList.size * THUM_INTERVAL)
 
-            mediaExtractor.release()
+            } finally {
+                mediaExtractor.release()
+            }
         }
 
         view?.notifyItemChanged(index,null,null)
@@ -202,6 +206,7 @@ class VideoPresent : BasePresenter<VideoView>(), CoroutineScope {
 
 
             val ffmpegMediaMetadataRetriever = FFmpegMediaMetadataRetriever()
+            try {
             ffmpegMediaMetadataRetriever.setDataSource(videoTrackItem.sourceUrl)
             val rotaion = videoTrackItem.rotation
             val width = DensityUtils.dpToPx(AppContextHolder.getContext(), 33f)
@@ -226,6 +231,7 @@ class VideoPresent : BasePresenter<VideoView>(), CoroutineScope {
                     // When no frame can be decoded, this entry reuses the image of the previous
                     // entry.
                     if (saveFrame == null) {
+                        if (videoTrackItem.maxThumbList.isEmpty()) continue
                         fileName =
                             videoTrackItem.maxThumbList[videoTrackItem.maxThumbList.size - 1].bitmapPath
                     } else {
@@ -243,7 +249,9 @@ class VideoPresent : BasePresenter<VideoView>(), CoroutineScope {
                 )
             }
 
-            ffmpegMediaMetadataRetriever.release()
+            } finally {
+                ffmpegMediaMetadataRetriever.release()
+            }
 
         }
     }
