@@ -749,7 +749,7 @@ open class MainActivity : MvpBaseActivity<VideoPresent>(), VideoView {
                                     val exportMovie = Movie()
                                     exportMovie.jsonFromVideoTrack = jsonFromVideoTrack
                                     exportMovie.jsonFromAudioTrack = jsonFromAudioTrack
-                                    exportMovie.isDraft = true
+                                    exportMovie.isDraft = false
                                     exportMovie.outPath = s
                                     exportMovie.createTime = System.currentTimeMillis()
                                     exportMovie.frameType = movie.frameType
