@@ -154,6 +154,10 @@ fun MainActivity.colorFilterClick(filterTimeRange: FilterTimeRange) {
     // With no video view, the filter goes to clip 0. The filter always spans the whole timeline
     // range of that clip.
     val currentIndex = trackGroupLayout.videoView?.getCurrentIndex() ?: 0
+    if (currentIndex == -1) {
+        Toast.makeText(this, getString(R.string.please_select_first), Toast.LENGTH_SHORT).show()
+        return
+    }
     val movie = OperatingQueue.getInstance().take()
     val videoTrack = movie.videoTrack
     filterTimeRange.startTime = videoTrack.trackItems[currentIndex].timeLineRange.startTime
@@ -356,6 +360,10 @@ fun MainActivity.showFilterTimeLineEditBottomSheet(filterTimeRange: FilterTimeRa
 }
 
 fun MainActivity.showTransitionSelectBottomSheetLayout(trackIndex: Int) {
+    if (isBottomSheetShowing() && findViewById<ConstraintLayout>(R.id.main_container)
+                    .let { it.getChildAt(it.childCount - 1) } !is TransitionSelectBottomSheetLayout) {
+        return
+    }
     val movie = OperatingQueue.getInstance().take()
     val videoTrack = movie.videoTrack
     val videoTrackList = videoTrack.trackItems
@@ -452,6 +460,10 @@ fun MainActivity.subtitleTitleClick(subtitleTimeRange: SubtitleTimeRange) {
 
 fun MainActivity.showSpeedSelectBottomSheetLayout() {
     if (isBottomSheetShowing()) {
+        return
+    }
+    if (trackGroupLayout.videoView?.getCurrentIndex() == -1) {
+        Toast.makeText(this, getString(R.string.please_select_first), Toast.LENGTH_SHORT).show()
         return
     }
 
