@@ -163,15 +163,18 @@ open class MediaListActivity : BaseActivity() {
                 it.endsWith(".json") -> {
                     val fileInputStream = FileInputStream(File(it))
                     val readerFile = InputStreamReader(fileInputStream)
-                    this@MediaListActivity.template = Gson().fromJson<LocationTemplate>(readerFile, LocationTemplate::class.java)
-                    audioPath?.let { path ->
-                        val sound = template!!.sounds[0]
-                        sound?.let {
-                            it.url = path
+                    try {
+                        this@MediaListActivity.template = Gson().fromJson<LocationTemplate>(readerFile, LocationTemplate::class.java)
+                        audioPath?.let { path ->
+                            val sound = template!!.sounds[0]
+                            sound?.let {
+                                it.url = path
+                            }
                         }
+                    } finally {
+                        fileInputStream.close()
+                        readerFile.close()
                     }
-                    fileInputStream.close()
-                    readerFile.close()
                     logTemplateDuration(template)
                 }
                 it.endsWith(".mp4") -> {
@@ -212,8 +215,12 @@ open class MediaListActivity : BaseActivity() {
                 // write2File runs on the IO dispatcher. The template files are only loaded after
                 // it returns, so a throw there skips loading.
                 MainScope().launch {
-                    write2File(result,zipPath,unzipPath)
-                    loadTemplateFiles(parseChildPaths(File(unzipPath)))
+                    try {
+                        write2File(result,zipPath,unzipPath)
+                        loadTemplateFiles(parseChildPaths(File(unzipPath)))
+                    } catch (e: Exception) {
+                        Logger2.info("http", "template load failed message = ${e.message}")
+                    }
                 }
             }
 
