@@ -167,6 +167,7 @@ open class MusicSelectActivity : BaseActivity(), TabLayout.BaseOnTabSelectedList
             (it as PageIndicatorItem).setTitleColor(unselectedColor)
         }
         selectedTabPosition = position
+        tab.getTabAt(position)?.select()
     }
 
     override fun onTabReselected(tab: TabLayout.Tab?) {
