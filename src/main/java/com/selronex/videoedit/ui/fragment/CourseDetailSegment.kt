@@ -42,9 +42,12 @@ class CourseDetailSegment(private val courseTypeBean: CourseTypeBean) : BaseFrag
 
     class ItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
+        private var bound: NetCourseContent.CourseContentTypeBean? = null
+
         fun configure(data: NetCourseContent.CourseContentTypeBean) = itemView.run {
             val context = itemView.context
             title_view.text = data.title
+            bound = data
             // Rows are recycled, so listeners from the previous item are cleared first. Until the
             // detail response arrives, the row ignores clicks.
             course_content_item.setOnClickListener(null)
@@ -53,7 +56,7 @@ class CourseDetailSegment(private val courseTypeBean: CourseTypeBean) : BaseFrag
                 object : DownloadCallback<NetCourseContentDetail> {
                     override fun onSuccess(resp: NetCourseContentDetail?) {
                         // A null response leaves the row without drawer or click listeners.
-                        resp ?: return
+                        if (resp == null || bound !== data) return
                         run {
                             drawer.bindData(resp.data)
                             drawer.setOnDrawerListener {
