@@ -16,6 +16,7 @@ import com.selronex.videoedit.ui.MainActivity
 import java.io.File
 import kotlinx.android.synthetic.main.fragment_draft_project.*
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -48,6 +49,8 @@ class DraftProjectFragment : BaseFragment() {
     }
 
     private var lastClickTime: Long = -1
+
+    private var scanJob: Job? = null
 
     override fun init(savedInstanceState: Bundle?) {
         val type = arguments?.getString("type")
@@ -167,6 +170,7 @@ class DraftProjectFragment : BaseFragment() {
     }
 
     private fun reloadMovies() {
+        scanJob?.cancel()
         (draft_recycle_view.adapter as DraftProjectAdapter).data.clear()
         // 草稿
         if (draftType == 0) {
@@ -200,7 +204,7 @@ class DraftProjectFragment : BaseFragment() {
         val files = File(StoragePaths.getVideoDir())
         if (files.exists() && files.isDirectory) {
             // Files are read on the IO dispatcher, and the results are added on the main thread.
-            MainScope().launch {
+            scanJob = MainScope().launch {
                 val list = workDataList(files)
                 (draft_recycle_view.adapter as DraftProjectAdapter).data.addAll(list)
                 (draft_recycle_view.adapter as DraftProjectAdapter).notifyDataSetChanged()
@@ -240,5 +244,10 @@ class DraftProjectFragment : BaseFragment() {
         super.onResume()
         // Rebuilds the list on every resume, so the files and database are read again each time.
         reloadMovies()
+    }
+
+    override fun onDestroyView() {
+        scanJob?.cancel()
+        super.onDestroyView()
     }
 }
