@@ -157,8 +157,8 @@ class MozaMusicFragment:BaseFragment(),ScrollChangeListener,ScaleChangeListener 
             if (audioTrackItem.audioBuffer==null){
                 fillAudioData(audioTrackItem)
             }
-            requireView().findViewById<MozaMusicLayout>(R.id.moza_music_layout)
-                .updateAudioTrack(movie!!.audioTrack)
+            view?.findViewById<MozaMusicLayout>(R.id.moza_music_layout)
+                ?.updateAudioTrack(movie!!.audioTrack)
         }
 
         // Draws the new item at once, before the decoded audio arrives.
