@@ -69,11 +69,13 @@ class MusicFragment() : BaseFragment(), AudioTrackAdapter.OnTrackActionListener 
         this.movie = movie
 
 
-        // map the adapter position to an index in trackItems; position 0 keeps the previous index
+        // map the adapter position to an index in trackItems; position 0 maps to index 0
         if (position != 0) {
             // Example: with mainItemCount 3, adapter position 2 maps to trackItems index 4, and
             // position 1 maps to index 3.
             operaIndex = position + movie.audioTrack.mainItemCount - 1
+        } else {
+            operaIndex = 0
         }
         val audioTrack = movie.audioTrack
         // audioIndex is read before the removal below. An operaIndex outside trackItems throws
