@@ -47,7 +47,7 @@ public class TemplateFragmentTest {
 
         // The first category is type 18, for which the server holds two templates.
         TemplateTypeItemFragment page = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : templates.getChildFragmentManager().getFragments()) {
             if (fragment instanceof TemplateTypeItemFragment && page == null) {
                 page = (TemplateTypeItemFragment) fragment;
             }

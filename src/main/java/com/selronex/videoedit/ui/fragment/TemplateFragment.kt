@@ -64,8 +64,8 @@ class TemplateFragment : BaseFragment(), CoroutineScope {
     }
 
     private fun setupViewPager(fragmentList: List<Fragment>) {
-        // activity!! throws if the fragment is detached by the time loading finishes.
-        vp_template.adapter = SubtitlePagerAdapter(fragmentList, activity!!.supportFragmentManager)
+        // childFragmentManager throws if the fragment is detached by the time loading finishes.
+        vp_template.adapter = SubtitlePagerAdapter(fragmentList, childFragmentManager)
     }
 
     private suspend fun loadData(): TemplateTypeList = withContext(Dispatchers2.background()) {
