@@ -60,10 +60,10 @@ class CustomTabView @JvmOverloads constructor(
         private var horizontalMargins = 0
         var position = 0f
             set(value) {
-                // Only values from 0 to contentWidth - 2 that differ from the current one are
+                // Only values from 0 to childCount - 2 that differ from the current one are
                 // stored. Others are ignored, and a stored value re-runs updateIndicator through
                 // layout.
-                if (value >= 0 && value <= contentWidth - 2 && field != value) {
+                if (value >= 0 && value <= childCount - 2 && field != value) {
                     field = value
                     requestLayout()
                 }
@@ -219,7 +219,7 @@ class CustomTabView @JvmOverloads constructor(
                     startPosition += (layoutParams as MarginLayoutParams).leftMargin
                 }
                 val endPosition = startPosition + childWidth
-                child.layout(startPosition, childTop, endPosition, this.height)
+                child.layout(startPosition, childTop, endPosition, childTop + childHeight)
                 startPosition = endPosition + (if (hasMarginLayoutParams) (layoutParams as MarginLayoutParams).rightMargin else 0)
 
                 // Every tab is reset to the unselected look here; updateIndicator then restyles
