@@ -267,7 +267,7 @@ class MozaMusicLayout @JvmOverloads constructor(
                 // In the first branch, minEndClip keeps the end at or before basicEndTime. For
                 // example, with duration 10s, startClip 1s, start 0 and a limit of 6s, minEndClip
                 // is 3s, leaving 6s visible.
-                val minEndClip = if (currentTrackItem.duration - originDuration > 0) currentTrackItem.duration - originDuration - currentTrackItem.selfRange.startClipTime else currentTrackItem.selfRange.startClipTime
+                val minEndClip = if (currentTrackItem.duration - originDuration > 0) currentTrackItem.duration - originDuration - currentTrackItem.selfRange.startClipTime else 0L
                 val maxEndClip = minEndClip + originDuration
                 val adjustedDx = when{
                     newEndClip < minEndClip -> {
@@ -336,12 +336,15 @@ class MozaMusicLayout @JvmOverloads constructor(
                 lastTouchX = event.x
                 if (selected){
                     updateHitZone(lastTouchX)
+                } else {
+                    hitZone = 0
                 }
                 // Outside a handle, a touch reselects the track under the finger, or -1. The long
                 // press is armed only when something was already selected.
                 if (hitZone == 0){
                     selectedIndex = indexAt(lastTouchX)
                     val newIndex = selectedIndex
+                    if (newIndex == -1) selected = false
                     if (selected && newIndex != -1){
                         handle.postDelayed(run , 800)
                     }
