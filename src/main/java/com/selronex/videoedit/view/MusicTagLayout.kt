@@ -22,7 +22,7 @@ class MusicTagLayout @JvmOverloads constructor(
         removeAllViews()
         childs.forEach {
             val view = TextView(context).apply {
-                textSize =  DensityUtils.spToPx(context,30f)
+                textSize =  30f
                 setTextColor(context.resources.getColor(if (context.resources.getBoolean(ResourceIds.isGenieOpen)) ColorRes.colorM12Blue else ColorRes.colorBottomTextNormal))
                 text = it
                 // Padding is in raw pixels, not dp.
