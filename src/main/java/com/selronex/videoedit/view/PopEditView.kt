@@ -1,5 +1,6 @@
 package com.selronex.videoedit.view
 
+import android.app.Activity
 import android.content.Context
 import android.text.Editable
 import android.text.TextWatcher
@@ -139,6 +140,8 @@ class PopEditView(private val context: Context) : TextWatcher {
             if (isShowing) {
                 return
             }
+            editText?.removeTextChangedListener(this@PopEditView)
+            editText?.addTextChangedListener(this@PopEditView)
             // Neither null nor this fixed string is copied into the field, so the field keeps its
             // previous text.
             if (inputText != "\u70b9\u51fb\u8f93\u5165\u6587\u5b57" && inputText != null) {
@@ -150,7 +153,7 @@ class PopEditView(private val context: Context) : TextWatcher {
                 1000,
                 InputMethodManager.HIDE_NOT_ALWAYS
             );
-            val rootView = LayoutInflater.from(context).inflate(LayoutRes.base_activity, null);
+            val rootView = (context as? Activity)?.window?.decorView ?: LayoutInflater.from(context).inflate(LayoutRes.base_activity, null);
             editText?.requestFocus()
             popupWindow?.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
         }
