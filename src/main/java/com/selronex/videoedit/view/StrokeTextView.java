@@ -74,6 +74,7 @@ public final class StrokeTextView extends TextView {
 
             // revert the color back
             this.setTextColor(textColor);
+            p.setStyle(Paint.Style.FILL);
             this.drawingStroke = false;
         }
     }
