@@ -126,9 +126,9 @@ class TimeProgressBar @JvmOverloads constructor(
         val moveX = event.x
         val dx = moveX - downX
 
-        // Each move adds only the delta since the previous event. No bounds are applied, so
-        // progressX can go below 0 or past the track.
-        progressX += dx
+        // Each move adds only the delta since the previous event. progressX is kept between 0
+        // and the track length.
+        progressX = (progressX + dx).coerceAtMost((width - 2 * padding).toFloat()).coerceAtLeast(0f)
         progress = pxToTime(progressX)
         progressChangeListener(progress.toInt())
         this.postInvalidate()
