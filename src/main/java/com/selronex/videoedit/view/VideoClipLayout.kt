@@ -130,7 +130,7 @@ class VideoClipLayout @JvmOverloads constructor(
 
     fun resetClip() {
         resetOffsets()
-        showDuration(totalDuration)
+        showDuration(totalDuration - trackItem.selfRange.transitionClipTime)
         findViewById<TextView>(R.id.tv_clip_num).translationX = 0f
     }
 
@@ -197,7 +197,7 @@ class VideoClipLayout @JvmOverloads constructor(
             if (currentDuration >= expectedDuration) {
                 trackItem.selfRange.endClipTime += diff
             } else {
-                trackItem.selfRange.startClipTime -= diff
+                trackItem.selfRange.startClipTime += diff
             }
 
             setData(trackItem)
@@ -346,7 +346,7 @@ class VideoClipLayout @JvmOverloads constructor(
                 lastTouchX = x
             }
 
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 handleTouched = false
             }
         }
