@@ -335,6 +335,7 @@ class AudioRecorderBottomSheetLayout constructor(var status: Int, layoutId: Int,
         val parent = parent as ViewGroup
         parent.removeView(this)
         audioTrackLayout?.removeScrollChangeListener(this)
+        audioTrackLayout?.seClickObservers?.remove(this)
     }
 
     override fun onScrollChanged(offsetX: Int) {
@@ -361,7 +362,7 @@ class AudioRecorderBottomSheetLayout constructor(var status: Int, layoutId: Int,
         findViewById<TextView>(R.id.tv_complete).setOnClickListener {
             // A tap while the countdown is running cancels it and closes the sheet instead of
             // recording.
-            if (countDown > 0) {
+            if (countDown >= 0) {
                 if (countDownAnimator.isRunning) {
                     cancelCountDown()
                     return@setOnClickListener
