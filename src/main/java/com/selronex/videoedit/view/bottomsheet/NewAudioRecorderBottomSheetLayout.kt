@@ -86,7 +86,7 @@ class NewAudioRecorderBottomSheetLayout protected constructor() : BaseBottomShee
                             }
                             startRecording()
                         }
-                        MotionEvent.ACTION_UP -> {
+                        MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                             findViewById<TextView>(VideoEditIds.tv_record).run {
                                 isSelected = false
                                 text = this@NewAudioRecorderBottomSheetLayout.context.getString(StringIds.pre_record_text)
@@ -212,7 +212,7 @@ class NewAudioRecorderBottomSheetLayout protected constructor() : BaseBottomShee
             val soundFile = SoundFile.createRaw(object : SoundFile.ProgressListener {
                 override fun reportProgress(fractionComplete: Double): Boolean {
 
-                    synchronized((AudioRecorderBottomSheetLayout::class.java)) {
+                    synchronized((NewAudioRecorderBottomSheetLayout::class.java)) {
                         // Capture continues only while fractionComplete is below maxDuration
                         // scaled down by 1,000,000 and recording is still set. For example, a
                         // maxDuration of 5,000,000 stops capture at 5.0.
