@@ -53,7 +53,9 @@ class GlPlayerView2 : GLSurfaceView {
 
     fun selectTrack(index: Int, embed: Boolean) {
         this.trackIndex = index
-        render?.selectTrack(index,embed)
+        queueEvent {
+            render?.selectTrack(index,embed)
+        }
     }
 
     fun seekTo(timeUs: Long) {
@@ -82,7 +84,9 @@ class GlPlayerView2 : GLSurfaceView {
     fun selectTrackIfChanged(index: Int, embed: Boolean) {
         if (index != trackIndex) {
             this.trackIndex = index
-            render?.selectTrack(index,embed)
+            queueEvent {
+                render?.selectTrack(index,embed)
+            }
         }
     }
 
@@ -121,6 +125,10 @@ class GlPlayerView2 : GLSurfaceView {
          * the order fore, back.
          */
         fun initSurfaces(foreSurfaceId: Int, backSurfaceId: Int) {
+            if (::foreSurfaceTexture.isInitialized) {
+                foreSurfaceTexture.release()
+            }
+            backSurfaceTexture?.release()
             foreSurfaceTexture = SurfaceTexture(foreSurfaceId)
             backSurfaceTexture = SurfaceTexture(backSurfaceId)
             foreSurfaceTexture.setOnFrameAvailableListener {
@@ -145,6 +153,7 @@ class GlPlayerView2 : GLSurfaceView {
 
         fun release() {
             foreSurfaceTexture.release()
+            backSurfaceTexture?.release()
             canvas.release()
         }
 
