@@ -95,6 +95,7 @@ public class OpglSurfaceVIew extends SurfaceView implements SurfaceHolder.Callba
          */
         public final boolean createSurface() {
             OpglSurfaceVIew view =  this.weakView.get();
+            this.releaseSurface();
             if (this.eglCore != null) {
                 this.eglSurface = this.eglCore.createWindowSurface(view != null ? view.getHolder() != null ? view.getHolder().getSurface() : null : null);
             } else {
@@ -595,6 +596,11 @@ public class OpglSurfaceVIew extends SurfaceView implements SurfaceHolder.Callba
                                 }
                         }
 
+                        if (finishDrawingRunnable != null) {
+                            finishDrawingRunnable.run();
+                            finishDrawingRunnable = null;
+                        }
+
                         // Deferred to the next locked pass; mResizeDone must be set under the
                         // lock.
                         if (wantRenderNotification) {
@@ -657,7 +663,7 @@ public class OpglSurfaceVIew extends SurfaceView implements SurfaceHolder.Callba
 
         }
 
-        public final void requestRenderAndNotify(Runnable finishDrawing) {
+        public final void requestRenderAndNotify(final Runnable finishDrawing) {
             synchronized (OpglSurfaceVIew.threadManager.getLock()) {
                 // Ignored when called on the GL thread, which is never expected to call this
                 // itself.
@@ -670,7 +676,18 @@ public class OpglSurfaceVIew extends SurfaceView implements SurfaceHolder.Callba
                 mResizeDone = false;
                 // Run by the GL thread once drawing is not possible, so the system's redraw wait
                 // is not left hanging.
-                mPendingRunnable = finishDrawing;
+                final Runnable oldCallback = mPendingRunnable;
+                mPendingRunnable = new Runnable() {
+                    @Override
+                    public void run() {
+                        if (oldCallback != null) {
+                            oldCallback.run();
+                        }
+                        if (finishDrawing != null) {
+                            finishDrawing.run();
+                        }
+                    }
+                };
                 OpglSurfaceVIew.threadManager.getLock().notifyAll();
             }
 
