@@ -12,6 +12,8 @@ import android.view.View
 import android.view.animation.OvershootInterpolator
 import androidx.constraintlayout.widget.ConstraintLayout
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import kotlin.math.abs
 import unnamed.DensityUtils
 import unnamed.ColorRes
@@ -57,7 +59,7 @@ open class WaterSeekBar @JvmOverloads constructor(
      */
     var max = 1f
     var min = -1f
-    open val floatFormat = DecimalFormat("0.0")
+    open val floatFormat = DecimalFormat("0.0", DecimalFormatSymbols(Locale.US))
 
     open fun drawBehind(canvas: Canvas?) {}
 
@@ -260,7 +262,7 @@ open class WaterSeekBar @JvmOverloads constructor(
                 }
                 lastTouchX = moveX
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 startAnimation(0f)
                 onProgressReleased(progressX)
                 progressChangedListener(progressText.toFloat())
