@@ -368,7 +368,7 @@ class SubtitleLayout @JvmOverloads constructor(
         if (canEdit) {
             canvas?.let {
                 it.drawRect(deleteBitmap.width / 2f,
-                        deleteBitmap.width / 2f,
+                        deleteBitmap.height / 2f,
                         width - applyBitmap.width / 2f,
                         height - applyBitmap.height / 2f,
                         paint)
@@ -388,6 +388,7 @@ class SubtitleLayout @JvmOverloads constructor(
     fun applySubtitleBackground() {
         val resIndex = subtitleTimeRange?.resIndex ?: 0
         val view = getSubtitleView() as TextView
+        view.setTextColor(Color.WHITE)
         when (resIndex) {
             // Index 0 clears the background, unlike the creator, which leaves it unset.
             0 -> {
@@ -400,6 +401,7 @@ class SubtitleLayout @JvmOverloads constructor(
                 view.setBackgroundResource(R.mipmap.subtitle_bg2)
             }
             3 -> {
+                view.setTextColor(Color.BLACK)
                 view.setBackgroundResource(R.mipmap.subtitle_bg3)
             }
             else -> {
@@ -615,6 +617,7 @@ class SubtitleLayout @JvmOverloads constructor(
     fun loadStickerAnimation() {
         val stickerView = getSubtitleView() as? LottieAnimationView
         val paths = getLottieResPath()
+        if (paths[0] == "") return
         stickerView?.setImageAssetDelegate(StickerImageDelegate(paths))
         val input = FileInputStream(File(paths[0]))
         stickerView?.setAnimation(input, subtitleTimeRange?.lottieName)
