@@ -287,7 +287,7 @@ public class VideoAudioTrackLayout extends ConstraintLayout implements VideoPlay
     }
 
     /**
-     * Selected and clickable always change together, and only when the selected state actually
+     * Selected and clickable always change together, and only when the state actually
      * differs.
      */
     public final void updateStartViewState(boolean enable) {
@@ -301,7 +301,7 @@ public class VideoAudioTrackLayout extends ConstraintLayout implements VideoPlay
                 }
             }
         } else {
-            if (setStartView.isSelected()) {
+            if (setStartView.isSelected() || setStartView.isClickable()) {
                 if (setStartView != null) {
                     setStartView.setSelected(false);
                 }
@@ -323,7 +323,7 @@ public class VideoAudioTrackLayout extends ConstraintLayout implements VideoPlay
                 }
             }
         } else {
-            if (setEndView.isSelected()) {
+            if (setEndView.isSelected() || setEndView.isClickable()) {
                 if (setEndView != null) {
                     setEndView.setSelected(false);
                 }
@@ -439,8 +439,10 @@ public class VideoAudioTrackLayout extends ConstraintLayout implements VideoPlay
                 // "set end" is disabled. Strictly inside the range, both are enabled.
                 if (curtrentTime >= logoListModel.endTime) {
                     updateStartViewState(false);
+                    updateEndViewState(true);
                 } else if (curtrentTime <= logoListModel.startTime) {
                     updateEndViewState(false);
+                    updateStartViewState(true);
                 } else {
                     updateStartViewState(true);
                     updateEndViewState(true);
@@ -636,6 +638,7 @@ public class VideoAudioTrackLayout extends ConstraintLayout implements VideoPlay
             }
             drawLogos(canvas);
         } catch (Exception e) {
+            Logger2.e(tag, "dispatchDraw error: " + e);
         }
     }
 
