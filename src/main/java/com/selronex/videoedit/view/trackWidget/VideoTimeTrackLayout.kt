@@ -200,6 +200,9 @@ open class VideoTimeTrackLayout @JvmOverloads constructor(
 
         gestureDetector = GestureDetector(getContext(), object : GestureDetector.SimpleOnGestureListener() {
             override fun onFling(e1: MotionEvent?, e2: MotionEvent?, velocityX: Float, velocityY: Float): Boolean {
+                if (touchType != TOUCH_NONE) {
+                    return true
+                }
                 // Fling range is 0 to the summed clip widths; computeScroll applies each step.
                 scroller.fling(
                     scrollX,
@@ -1517,11 +1520,10 @@ open class VideoTimeTrackLayout @JvmOverloads constructor(
             val rvRight = holder?.right ?: 0
             val rvBottom = holder?.bottom ?: 0
 
-            clipLeftBitmap.height = rvBottom
             canvas?.drawBitmap(
                 clipLeftBitmap,
-                rvLeft.toFloat(),
-                rvTop.toFloat(),
+                null,
+                RectF(rvLeft.toFloat(), rvTop.toFloat(), (rvLeft + clipLeftBitmap.width).toFloat(), rvBottom.toFloat()),
                 linePaint
             )
             canvas?.drawBitmap(
