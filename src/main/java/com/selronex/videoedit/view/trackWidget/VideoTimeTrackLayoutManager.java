@@ -69,7 +69,7 @@ public final class VideoTimeTrackLayoutManager extends LinearLayoutManager {
         } else {
             // Only position 0 is measured, so itemWidth reflects that one item.
             View view = recycler.getViewForPosition(0);
-            measureChildWithMargins(view, widthSpec, heightSpec);
+            measureChildWithMargins(view, 0, 0);
             int height = getDecoratedMeasuredHeight(view);
             this.itemWidth = getDecoratedMeasuredWidth(view);
             Logger2.e(this.tag, "layoutWidth:" + this.layoutWidth);
