@@ -16,13 +16,13 @@ public final class VideoTrackRecycleView extends RecyclerView {
     // Draws a white rounded background reaching 60px past both sides before the children
     @Override
     public void dispatchDraw(Canvas canvas) {
-        float left = (float)this.getLeft();
+        float left = 0.0F;
         byte overhang = 60;
         float leftEdge = left - (float)overhang;
-        float top = (float)this.getTop();
-        float right = (float)this.getRight();
+        float top = 0.0F;
+        float right = (float)this.getWidth();
         float rightEdge = right + (float)overhang;
-        float bottom = (float)this.getBottom();
+        float bottom = (float)this.getHeight();
         // With a null canvas the background is skipped, but super is still called.
         if (canvas != null) {
             float radius = 20.0F;
