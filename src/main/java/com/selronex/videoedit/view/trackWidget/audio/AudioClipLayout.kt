@@ -302,9 +302,14 @@ class AudioClipLayout @JvmOverloads constructor(
         when (event?.action) {
             MotionEvent.ACTION_UP -> {
                 Logger2.e(logTag, "ACTION_UP: x = ${event.x}")
-                saveClipTimeRange()
+                if (longPressed) {
+                    saveClipTimeRange()
+                }
                 // Cancels a pending long press, so a short tap neither vibrates nor enables
                 // dragging.
+                handler.removeCallbacks(run)
+            }
+            MotionEvent.ACTION_CANCEL -> {
                 handler.removeCallbacks(run)
             }
             MotionEvent.ACTION_MOVE -> {
