@@ -25,6 +25,7 @@ class AudioWaveFormView @JvmOverloads constructor(
     internal var tag = "AudioWaveFormView"
 
     //音轨数据
+    @Volatile
     private var heights: MutableList<Double>? = null
 
     internal var leftClip = 0f//左侧裁剪的位置
@@ -165,10 +166,7 @@ class AudioWaveFormView @JvmOverloads constructor(
         }
 
         // The list is synchronized because it is filled on Dispatchers.Default and read in onDraw.
-        if (heights == null) {
-            heights = Collections.synchronizedList(ArrayList())
-        }
-        heights?.clear()
+        val newHeights: MutableList<Double> = Collections.synchronizedList(ArrayList())
         for (s in heightsSmooth) {
             val scaled = 1.0 * s
             // Maps the smoothed value to 0..1 as (s - 20) / 180, then squares it. For example, s =
@@ -181,8 +179,9 @@ class AudioWaveFormView @JvmOverloads constructor(
                 scaled1 = 1.0
             }
             val buildHeight = scaled1 * scaled1
-            heights!!.add(buildHeight)
+            newHeights.add(buildHeight)
         }
+        heights = newHeights
     }
 
     /**
@@ -233,9 +232,7 @@ class AudioWaveFormView @JvmOverloads constructor(
     }
 
     override fun onDraw(canvas: Canvas) {
-        if (heights == null) {
-            return
-        }
+        val heights = heights ?: return
         val height = measuredHeight
         val width = measuredWidth
 
