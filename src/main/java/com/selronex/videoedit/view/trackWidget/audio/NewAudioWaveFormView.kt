@@ -12,8 +12,12 @@ import android.view.MotionEvent
 import android.view.View
 import com.selronex.daolib.operating.AudioTrack
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import unnamed.ColorIds
 import unnamed.DensityUtils
@@ -30,7 +34,11 @@ class NewAudioWaveFormView @JvmOverloads constructor(
     var samplesPerFrame = 0 // 每个闪电柱子需要的采样点数
         private set
     private var trackItem: AudioTrack.AudioTrackItem? = null
+    @Volatile
     private var heights: ArrayList<Double>? = null // 波形的高度
+    private val calcScope = MainScope()
+    private var calcJob: Job? = null
+    private val calcMutex = Mutex()
     internal var leftClip = 0F
     internal var rightClip = 0F
     private val spacing = 8 // 波形之间的间隔
@@ -153,6 +161,7 @@ class NewAudioWaveFormView @JvmOverloads constructor(
             samplesPerFrame = targetPoints / bars
 
             for (index in 0 until bars) {
+                if (!isActive) return@withContext
                 // If samplesPerFrame is 0 the inner loop is skipped, sum stays -1, sqrt gives NaN
                 // and toInt() turns it into 0.
                 var sum = -1
@@ -209,7 +218,7 @@ class NewAudioWaveFormView @JvmOverloads constructor(
             }
         }
 
-        this.heights = ArrayList()
+        val newHeights = ArrayList<Double>()
         var len: Double
         for (i in 0 until bars) {
 
@@ -217,8 +226,9 @@ class NewAudioWaveFormView @JvmOverloads constructor(
             len = (heights[i] * 1.0 - 20.0) / 80.0
             if (len < 0) len = 0.0
             if (len > 1) len = 1.0
-            this.heights!!.add(len * len)
+            newHeights.add(len * len)
         }
+        this.heights = newHeights
     }
 
     fun setData(
@@ -228,10 +238,13 @@ class NewAudioWaveFormView @JvmOverloads constructor(
         trackItem = audioTrackItem
 
         //采用协程来计算波形
-        MainScope().launch {
+        calcJob?.cancel()
+        calcJob = calcScope.launch {
             // With no width the heights stay as they were, but the view is still redrawn.
             if (getWaveWidth() > 0) {
-                calculateHeights(1f, isCalculateClip)
+                calcMutex.withLock {
+                    calculateHeights(1f, isCalculateClip)
+                }
             }
 
             postInvalidate()
@@ -240,7 +253,7 @@ class NewAudioWaveFormView @JvmOverloads constructor(
 
     override fun onDraw(canvas: Canvas) {
         //不绘制背景
-        if (heights == null) return
+        val heights = heights ?: return
 
         val height = measuredHeight
         val width = measuredWidth
@@ -250,7 +263,7 @@ class NewAudioWaveFormView @JvmOverloads constructor(
         canvas.translate(leftClip, 0F)
 
         val center = height / 2
-        val heightCount = heights!!.size
+        val heightCount = heights.size
         var index = 0
 
         while (index < heightCount) {
@@ -258,9 +271,9 @@ class NewAudioWaveFormView @JvmOverloads constructor(
             // and the +1 draws a silent bar 1 px tall.
             canvas.drawLine(
                 (index * spacing).toFloat(),
-                (center - heights!![index] * (center - 3)).toFloat(),
+                (center - heights[index] * (center - 3)).toFloat(),
                 (index * spacing).toFloat(),
-                (center + 1 + heights!![index] * (center - 3)).toFloat(),
+                (center + 1 + heights[index] * (center - 3)).toFloat(),
                 waveformPaint
             )
             index++
