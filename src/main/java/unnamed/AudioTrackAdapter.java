@@ -136,6 +136,13 @@ public final class AudioTrackAdapter extends RecyclerView.Adapter<AudioTrackAdap
                 if (editView != null) {
                     editView.setVisibility(View.GONE);
                 }
+            } else {
+                if (holder.getDeleteView() != null) {
+                    holder.getDeleteView().setVisibility(View.VISIBLE);
+                }
+                if (holder.getEditView() != null) {
+                    holder.getEditView().setVisibility(View.VISIBLE);
+                }
             }
 
             // The row click passes the item's audio type to the listener, not a position.
