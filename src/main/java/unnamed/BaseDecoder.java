@@ -225,21 +225,21 @@ public abstract class BaseDecoder {
             mediaType = MediaType.VIDEO;
         }
 
+        // Samples ahead of the play position are held back; a playTimeUs of -1 turns this gate
+        // off.
+        if (playTimeUs != -1L) {
+            InputBuffer mediaExtractor = this.inputBuffer;
+
+            if (mediaExtractor.getSampleTime() > playTimeUs) {
+                return;
+            }
+        }
+
         MediaCodec decoder = this.decoder;
 
         // Non-blocking; if no input slot is free, nothing is fed this call.
         int inputIndex = decoder.dequeueInputBuffer(0L);
         if (inputIndex >= 0) {
-            // Samples ahead of the play position are held back; a playTimeUs of -1 turns this gate
-            // off.
-            if (playTimeUs != -1L) {
-                InputBuffer mediaExtractor = this.inputBuffer;
-
-                if (mediaExtractor.getSampleTime() > playTimeUs) {
-                    return;
-                }
-            }
-
             InputBuffer mediaExtractor = this.inputBuffer;
 
             decoder = this.decoder;
@@ -298,6 +298,7 @@ public abstract class BaseDecoder {
                 this.feedPaused = false;
             } else if (readSize1 != null && readSize1 == -2) {
                 Logger2.info("VideoCompose", "read noting ... ");
+                this.decoder.queueInputBuffer(inputIndex, 0, 0, 0L, 0);
             }
         }
     }
