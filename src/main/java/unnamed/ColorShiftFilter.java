@@ -27,7 +27,7 @@ public final class ColorShiftFilter extends BaseFilter {
 
         // The added brightness rises from 0 to 1 over the first half of the cycle, then falls back to 0
         float colorShift;
-        // frameIndex runs 0..8 inclusive, so one cycle is nine draws; with halfCycle 4, frame 6
+        // frameIndex runs 0..7 inclusive, so one cycle is eight draws; with halfCycle 4, frame 6
         // gives 2 - 6/4 = 0.5.
         if (frameIndex <= halfCycle) {
             colorShift = 1.0F * frameIndex / halfCycle;
@@ -35,9 +35,8 @@ public final class ColorShiftFilter extends BaseFilter {
             colorShift = 2.0F - 1.0F * frameIndex / halfCycle;
         }
         frameIndex++;
-        // The reset comes only after 8 is used, so frames 8 and 0 both give 0 on two draws in a
-        // row.
-        if (frameIndex > cycleLength) {
+        // The reset happens when the index reaches 8, so 0 is given once per cycle.
+        if (frameIndex >= cycleLength) {
             frameIndex = 0;
         }
 
