@@ -38,7 +38,7 @@ open class FilterAdapter(private val mylist: MutableList<FilterItem>?, private v
     override fun onBindViewHolder(holder: FilterViewHolder, position: Int) {
         // A null URL still passes this check and is handed to Glide.
         if (imageUrl != "") {
-            Glide.with(holder.icon!!.context).load(imageUrl).into(holder.icon!!)
+            Glide.with(holder.icon!!.context).load(imageUrl).apply(requestOptions).into(holder.icon!!)
         }
 
         if (mylist != null) {
