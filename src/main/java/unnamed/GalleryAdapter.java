@@ -209,7 +209,10 @@ public class GalleryAdapter extends BaseSectionQuickAdapter<GalleryMeadiaBean, B
                     selectAll.setText(getContext().getString(R.string.cancel));
                 }
                 selectBean = null;
-            } else if (cancelBean == null && selectBean == null) {
+            } else {
+                if (cancelBean != null && cancelBean.getTimeAdd().equals(galleryMeadiaBean.header)) {
+                    cancelBean = null;
+                }
                 boolean isAll = true;
                 List<GalleryMeadiaBean> dataList = getData();
                 for (int j = 0; j < dataList.size(); j++) {
