@@ -163,6 +163,11 @@ public class GalleryUtil {
                     mediaList.add(bean);
                 } catch (Exception e) {
                     Logger2.e("GalleryUtil", "ERROR:" + e + "\n FILE:" + absolutePath);
+                } finally {
+                    try {
+                        retriever.release();
+                    } catch (Exception ignored) {
+                    }
                 }
             }
         }
