@@ -153,6 +153,10 @@ public class GlUtil {
         // Zero means no texture name was generated.
         if (textures[0] != 0) {
             Bitmap mBitmap = loadBitmapFromAssets(context, fileName);
+            if (mBitmap == null) {
+                GLES20.glDeleteTextures(1, textures, 0);
+                throw new RuntimeException("Error loading texture.");
+            }
             // 绑定纹理
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
 
