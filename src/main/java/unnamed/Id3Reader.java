@@ -56,7 +56,7 @@ public final class Id3Reader implements MediaSampleSink {
     }
 
     // Write data to the output.
-    int bytesToWrite = Math.min(bytesAvailable, packetSize - bytesRead);
+    int bytesToWrite = Math.min(bytesAvailable, (packetSize == 0 ? 10 : packetSize) - bytesRead);
     output.writeSampleData(data, bytesToWrite);
     bytesRead += bytesToWrite;
   }
