@@ -77,15 +77,18 @@ public final class MagicBeanConverter {
         String file = directory + "/" + fileName;
         InputStream inputStream = new FileInputStream(file);
         InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-        // A name matched by "clip" is read as the LocationTemplate; every other JSON replaces
-        // templateBean, so the last one read wins.
-        if (StringsKt.contains(fileName, "clip", false)) {
-            parseLocationTemplate(gson, inputStreamReader);
-        } else {
-            parseTemplateFile(directory, gson, inputStreamReader);
+        try {
+            // A name matched by "clip" is read as the LocationTemplate; every other JSON replaces
+            // templateBean, so the last one read wins.
+            if (StringsKt.contains(fileName, "clip", false)) {
+                parseLocationTemplate(gson, inputStreamReader);
+            } else {
+                parseTemplateFile(directory, gson, inputStreamReader);
+            }
+        } finally {
+            inputStreamReader.close();
+            inputStream.close();
         }
-        inputStreamReader.close();
-        inputStream.close();
     }
 
     public final void parseLocationTemplate(Gson gson, InputStreamReader inputStreamReader) {
