@@ -178,47 +178,46 @@ public abstract class MediaEncoder {
         // released.
         if (bufferInfo2.flags == 4) {
             Logger2.e(this.tag, str + " BUFFER_FLAG_END_OF_STREAM");
-        } else {
-            if (bufferInfo2.flags == 2) {
-                bufferInfo2.size = 0;
-            }
-            if (bufferInfo2.size > 0) {
-                bufferInfo2.presentationTimeUs = ptsUs;
-                this.lastPresentationTimeUs = ptsUs;
-                // This narrows the buffer to its valid bytes: offset 16 and size 1200 give
-                // position 16 and limit 1216.
-                if (outputBuffer != null) {
-                    outputBuffer.position(bufferInfo2.offset);
-                }
-                if (outputBuffer != null) {
-                    outputBuffer.limit(bufferInfo2.offset + bufferInfo2.size);
-                }
-                TrackWriter trackWriter = this.muxer;
-                Intrinsics.checkNotNull(trackWriter);
-                // This runs under the writer's handle lock. An encoder that finds the writer ready
-                // wakes any waiters. Otherwise it waits once until notified and then writes either
-                // way. An interrupt while waiting propagates.
-                synchronized (trackWriter.getHandle()) {
-                    getMediaType();
-                    TrackWriter trackWriter2 = this.muxer;
-                    if (trackWriter2 != null && trackWriter2.isReady()) {
-                        TrackWriter trackWriter3 = this.muxer;
-                        Intrinsics.checkNotNull(trackWriter3);
-                        trackWriter3.getHandle().notifyAll();
-                    } else {
-                        TrackWriter trackWriter3 = this.muxer;
-                        Intrinsics.checkNotNull(trackWriter3);
-                        trackWriter3.getHandle().wait();
-                    }
-                    writeOutput(outputBuffer, this.bufferInfo);
-                }
-            }
-            MediaCodec mediaCodec3 = this.codec;
-            if (mediaCodec3 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("codec");
-            }
-            mediaCodec3.releaseOutputBuffer(dequeueOutputBuffer, false);
         }
+        if (bufferInfo2.flags == 2) {
+            bufferInfo2.size = 0;
+        }
+        if (bufferInfo2.size > 0) {
+            bufferInfo2.presentationTimeUs = ptsUs;
+            this.lastPresentationTimeUs = ptsUs;
+            // This narrows the buffer to its valid bytes: offset 16 and size 1200 give
+            // position 16 and limit 1216.
+            if (outputBuffer != null) {
+                outputBuffer.position(bufferInfo2.offset);
+            }
+            if (outputBuffer != null) {
+                outputBuffer.limit(bufferInfo2.offset + bufferInfo2.size);
+            }
+            TrackWriter trackWriter = this.muxer;
+            Intrinsics.checkNotNull(trackWriter);
+            // This runs under the writer's handle lock. An encoder that finds the writer ready
+            // wakes any waiters. Otherwise it waits once until notified and then writes either
+            // way. An interrupt while waiting propagates.
+            synchronized (trackWriter.getHandle()) {
+                getMediaType();
+                TrackWriter trackWriter2 = this.muxer;
+                if (trackWriter2 != null && trackWriter2.isReady()) {
+                    TrackWriter trackWriter3 = this.muxer;
+                    Intrinsics.checkNotNull(trackWriter3);
+                    trackWriter3.getHandle().notifyAll();
+                } else {
+                    TrackWriter trackWriter3 = this.muxer;
+                    Intrinsics.checkNotNull(trackWriter3);
+                    trackWriter3.getHandle().wait();
+                }
+                writeOutput(outputBuffer, this.bufferInfo);
+            }
+        }
+        MediaCodec mediaCodec3 = this.codec;
+        if (mediaCodec3 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("codec");
+        }
+        mediaCodec3.releaseOutputBuffer(dequeueOutputBuffer, false);
     }
 
     /**
