@@ -81,6 +81,7 @@ public class MessageDialogFragment extends DialogFragment {
         super.onDetach();
 
         primaryCallback = null;
+        secondaryCallback = null;
     }
 
     @Override
