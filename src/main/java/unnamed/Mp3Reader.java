@@ -142,7 +142,7 @@ public final class Mp3Reader implements MediaSampleSink {
         if (!MpegAudioHeader.populateHeader(headerBuffer.readInt(), header)) {
             // We have invalid sync bytes. Reset so that we continue looking.
             bytesRead = 0;
-            state = STATE_READING_HEADER;
+            state = STATE_FINDING_HEADER;
             return;
         }
 
