@@ -102,6 +102,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
             ((Call) service_interface.invoke(service, params)).enqueue(new Callback<T>() {
 
                 @Override public void onResponse(Call<T> call, retrofit2.Response<T> response) {
+                    if (!response.isSuccessful()) {
+                        callback.onError("fail:" + response.code() + " " + response.message());
+                        return;
+                    }
                     T t = response.body();
                     callback.onSuccess(t); //单回调
                 }
@@ -131,7 +135,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
                 .readTimeout(config.getTimeout(), TimeUnit.MILLISECONDS)
                 .writeTimeout(config.getTimeout(), TimeUnit.MILLISECONDS)
                 .addInterceptor(
-                        new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+                        new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC))
                 .addInterceptor(new BaseUrlInterceptor())
                 .pingInterval(config.getPingInterval(), TimeUnit.MILLISECONDS)
                 .build();
