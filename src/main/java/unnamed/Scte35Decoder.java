@@ -38,7 +38,7 @@ public final class Scte35Decoder implements MetadataDecoder {
         this.sectionHeader.skipBits(39);
         // The 33-bit pts_adjustment is one high bit joined to 32 low bits: a high bit of 1 with
         // low bits of 0 gives 4294967296.
-        long ptsAdjustment = (((long) this.sectionHeader.readBits(1)) << 32) | ((long) this.sectionHeader.readBits(32));
+        long ptsAdjustment = (((long) this.sectionHeader.readBits(1)) << 32) | (((long) this.sectionHeader.readBits(32)) & 0xFFFFFFFFL);
         this.sectionHeader.skipBits(20);
         int commandLength = this.sectionHeader.readBits(12);
         int commandType = this.sectionHeader.readBits(8);
