@@ -3,6 +3,7 @@ package unnamed
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
+import androidx.viewpager.widget.PagerAdapter
 
 /**
  * One page per fragment of the list, kept in the fragment manager. clear drops the pages.
@@ -14,6 +15,8 @@ class SubtitlePagerAdapter(fragments: List<Fragment>?, fragmentManager: Fragment
     override fun getItem(position: Int): Fragment = fragments[position]
 
     override fun getCount(): Int = fragments.size
+
+    override fun getItemPosition(`object`: Any): Int = PagerAdapter.POSITION_NONE
 
     fun clear() {
         fragments.clear()
