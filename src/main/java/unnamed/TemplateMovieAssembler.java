@@ -56,11 +56,13 @@ public final class TemplateMovieAssembler {
             position += duration - overlap;
         }
 
-        int rotation = videoTrack.getTrackList().get(0).getRotation();
-        movie.frameType = (rotation == 0 || rotation == 180 ? FrameViewPort.FRAME16_9 : FrameViewPort.FRAME9_16).name();
+        if (!videoTrack.getTrackList().isEmpty()) {
+            int rotation = videoTrack.getTrackList().get(0).getRotation();
+            movie.frameType = (rotation == 0 || rotation == 180 ? FrameViewPort.FRAME16_9 : FrameViewPort.FRAME9_16).name();
+        }
 
         List<LocationTemplate.SoundsBean> sounds = template.getSounds();
-        if (sounds != null && !sounds.isEmpty() && sounds.get(0).getUrl() != null) {
+        if (sounds != null && !sounds.isEmpty() && sounds.get(0).getUrl() != null && !videoTrack.getTrackList().isEmpty()) {
             long end = videoTrack.getTrackList().get(videoTrack.getTrackList().size() - 1).getTimeLineRange().endTime;
             AudioTrack.AudioTrackItem music = new AudioTrack.AudioTrackItem(AudioType.MUSIC.getIndex(), end, sounds.get(0).getUrl());
             music.getTimeLineRange().startTime = 0L;
