@@ -77,10 +77,18 @@ public final class TransitionFilter extends CopyFilter {
         if (framebuffer >= 0) {
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffer);
         }
+        float[] savedVertexCoords = null;
+        float[] savedTextureCoords = null;
         if (vertexCoords != null) {
+            vertexCoorsBuffer.position(0);
+            savedVertexCoords = new float[vertexCoorsBuffer.remaining()];
+            vertexCoorsBuffer.get(savedVertexCoords).position(0);
             vertexCoorsBuffer.put(vertexCoords).position(0);
         }
         if (textureCoords != null) {
+            textureCoorsBuffer.position(0);
+            savedTextureCoords = new float[textureCoorsBuffer.remaining()];
+            textureCoorsBuffer.get(savedTextureCoords).position(0);
             textureCoorsBuffer.put(textureCoords).position(0);
         }
         if (toLocation < 0) toLocation = program.getUniformLocation("toTexture");
@@ -98,6 +106,12 @@ public final class TransitionFilter extends CopyFilter {
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         disableVertexAttribs();
+        if (savedVertexCoords != null) {
+            vertexCoorsBuffer.put(savedVertexCoords).position(0);
+        }
+        if (savedTextureCoords != null) {
+            textureCoorsBuffer.put(savedTextureCoords).position(0);
+        }
         if (framebuffer >= 0) {
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         }
