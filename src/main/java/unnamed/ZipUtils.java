@@ -22,11 +22,17 @@ public final class ZipUtils {
      */
     public static void unzip(String zipPath, String outDir) throws IOException {
         File dir = new File(outDir);
+        String root = dir.getCanonicalPath();
+        String rootPrefix = root.endsWith(File.separator) ? root : root + File.separator;
         byte[] buffer = new byte[8192];
         try (ZipFile zip = new ZipFile(zipPath)) {
             for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements(); ) {
                 ZipEntry entry = e.nextElement();
                 File file = new File(dir, entry.getName());
+                String path = file.getCanonicalPath();
+                if (!path.equals(root) && !path.startsWith(rootPrefix)) {
+                    throw new IOException("Zip entry outside target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
