@@ -43,6 +43,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -145,6 +146,39 @@ public class MagicPreviewActivityTest {
 
         activity.findViewById(R.id.tv_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theSameVideoPickedForBothScenesFillsBoth() {
+        ArrayList<String> twice = new ArrayList<>(Arrays.asList(videos.get(0), videos.get(0)));
+        start(intent().putStringArrayListExtra("videoLists", twice));
+
+        Movie movie = MoviePlayer.getInstance().movie;
+        assertEquals(2, movie.getVideoTrack().getTrackList().size());
+        assertClip(movie.getVideoTrack().getTrackList().get(0), videos.get(0), 0L, 2_000_000L);
+        assertClip(movie.getVideoTrack().getTrackList().get(1), videos.get(0), 2_000_000L, 5_000_000L);
+    }
+
+    @Test
+    public void musicAt48kHzIsPlayedAtItsOwnRate() throws Exception {
+        new File(musicPath).delete();
+        byte[] pcm = new byte[5 * 48000 * 4];
+        String music = new File(templateDir, "music48k.m4a").getPath();
+        Files.write(new File(music).toPath(), pcm);
+        MediaFormat format = MediaFormat.createAudioFormat("audio/raw", 48000, 2);
+        format.setLong(MediaFormat.KEY_DURATION, 5_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(music), format, pcm);
+        ShadowMediaMetadataRetriever.addMetadata(music, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        List<Integer> rates = Collections.synchronizedList(new ArrayList<>());
+        ShadowAudioTrack.OnAudioDataWrittenListener rate = (track, data, written) -> rates.add(written.getSampleRate());
+        ShadowAudioTrack.addAudioDataListener(rate);
+        try {
+            start(intent());
+            waitFor(() -> !rates.isEmpty());
+            assertEquals(48000, (int) rates.get(0));
+        } finally {
+            ShadowAudioTrack.removeAudioDataListener(rate);
+        }
     }
 
     @Test
