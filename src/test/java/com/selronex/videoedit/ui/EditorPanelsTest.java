@@ -107,6 +107,19 @@ public class EditorPanelsTest extends EditorTestBase {
     }
 
     @Test
+    public void aCopiedClipAndItsOriginalEachKeepTheFilterOverTheirOwnTime() {
+        click(openPanel(1), R.id.filter_recycleView, 2, R.id.img_filter_icon);
+        activity.onMessageEvent(new EventMessage(3));
+        List<VideoTrack.VideoTrackItem> clips = head().getVideoTrack().getTrackItems();
+        assertEquals(4, clips.size());
+        for (int i = 0; i < 2; i++) {
+            assertEquals("ImageBlackCatFilter", clips.get(i).getFilterTimeRanges()[0].filterName);
+            assertEquals(clips.get(i).getTimeLineRange().startTime, clips.get(i).getFilterTimeRanges()[0].startTime);
+            assertEquals(clips.get(i).getTimeLineRange().endTime, clips.get(i).getFilterTimeRanges()[0].endTime);
+        }
+    }
+
+    @Test
     public void aDissolveJoinsTwoClipsAndTheLastClipOffersNone() {
         // the icon between the first two clips opens the transition sheet
         View icon = timeline().getTransitionView(0);
