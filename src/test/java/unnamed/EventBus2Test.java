@@ -81,6 +81,13 @@ public class EventBus2Test {
     }
 
     @Test
+    public void aFileTheServerDoesNotHoldReachesTheErrorCallback() throws Exception {
+        Answer<ResponseBody> missing = request("downloadByUrl", "templates/missing.zip");
+        assertNull(missing.result);
+        assertTrue(missing.error, missing.error != null && missing.error.startsWith("fail:404"));
+    }
+
+    @Test
     public void failedRequestsReachTheErrorCallback() throws Exception {
         Answer<NetMusicTitles> wrongArgument = request("findAllMusicType", 1);
         assertTrue(wrongArgument.error, wrongArgument.error.startsWith("NoSuchMethodException"));
