@@ -93,6 +93,13 @@ public class MPocketPluginTest {
     }
 
     @Test
+    public void uploadWithoutTheDataLinkFails() throws Exception {
+        File local = new File(dir, "local.bin");
+        Files.write(local.toPath(), new byte[100]);
+        assertEquals(false, call("method/channel/data/uploadFile", local.getPath()));
+    }
+
+    @Test
     public void liveViewPlaysWithRatio() {
         assertEquals(true, call("method/rtspPlayer/open", "rtsp://127.0.0.1:" + device.rtspPort() + "/live"));
         assertNotNull(host.awaitEvent("method/rtspPlayer/statusChanged", s -> s.equals(8)));
