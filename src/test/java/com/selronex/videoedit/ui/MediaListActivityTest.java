@@ -49,6 +49,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -257,6 +259,18 @@ public class MediaListActivityTest {
         Movie movie = next(activity);
         // the template's two scenes last 3 s each, whatever the picked videos last
         assertClips(movie, new String[]{VIDEO_B, VIDEO_A}, new long[]{0, 3_000_000}, new long[]{3_000_000, 6_000_000});
+    }
+
+    @Test
+    public void anEmptyTemplateDownloadLeavesTheMediaToPickWithoutATemplate() throws Exception {
+        File dir = new File("target/empty-template-server");
+        new File(dir, "files/templates").mkdirs();
+        Files.write(new File(dir, "api.json").toPath(), "{}".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(dir, "files/templates/empty.zip").toPath(), new byte[0]);
+        MediaListActivity activity = open(templateIntent(dir, "empty.zip"));
+        awaitLog("http", "template load failed");
+        pick(activity, 0, 0);
+        assertClips(next(activity), new String[]{VIDEO_A}, new long[]{0}, new long[]{5_000_000});
     }
 
     /** The middle pixel of the clip's first thumbnail on the editor's timeline, or 0 while it shows none. */
