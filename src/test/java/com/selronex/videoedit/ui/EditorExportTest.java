@@ -2,6 +2,7 @@ package com.selronex.videoedit.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
@@ -156,6 +157,8 @@ public class EditorExportTest {
         }
 
         assertEquals(1, rows.size());
+        // The exported movie is a work, so the Drafts tab leaves it out.
+        assertFalse(rows.get(0).isDraft);
         File out = new File(rows.get(0).outPath);
         assertEquals(StoragePaths.getVideoDir(), out.getParent());
         assertTrue(out.getName().startsWith("vmaker_") && out.getName().endsWith(".mp4"));
