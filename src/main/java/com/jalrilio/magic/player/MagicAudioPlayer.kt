@@ -163,7 +163,9 @@ class MagicAudioPlayer : Handler.Callback {
         val startIndex = startTime * total / duration
         val second = startIndex + (timeRange.endTime - startTime) * total / duration
         //找到音频分片起始位置的索引
-        var firstIndex = if (startIndex % 2 != 0L) startIndex + 1 else startIndex
+        // It is moved up to a whole frame (two bytes per channel), so the channels keep their order.
+        val frameBytes = soundFile.channels * 2
+        var firstIndex = if (startIndex % frameBytes != 0L) startIndex + frameBytes - startIndex % frameBytes else startIndex
         //找到音频分片结束位置的索引
         var secondIndex = if (second % 2 != 0L) second + 1 else second
         //存入集合
