@@ -21,6 +21,7 @@ import com.selronex.daolib.operating.VideoTrack;
 import com.selronex.soundeditlib.SoundFileScreenTest;
 import com.selronex.videoedit.OperatingQueue;
 import com.selronex.videoedit.R;
+import com.selronex.videoedit.module.AudioType;
 import com.selronex.videoedit.module.MediaType;
 
 import org.junit.After;
@@ -182,5 +183,102 @@ public class EditorExportTest {
         assertEquals(2000, runs.get(2)[0]);
         assertTrue(runs.size() == 3 || runs.size() == 4 && runs.get(3)[0] == 0);
         controller.pause().stop().destroy();
+    }
+
+    /** An AAC encoder that keeps the PCM it is handed. */
+    private static ByteArrayOutputStream keepEncodedSound() {
+        ByteArrayOutputStream encoded = new ByteArrayOutputStream();
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(16384, 16384, (in, out) -> {
+            byte[] pcm = new byte[in.remaining()];
+            in.get(pcm);
+            encoded.write(pcm, 0, pcm.length);
+            out.put(pcm);
+        }));
+        return encoded;
+    }
+
+    /** Opens the editor on movie, saves it and returns the Movie rows once one is written, or none after 30 s. */
+    private List<Movie> save(Movie movie) throws Exception {
+        VmarkDataBase.setAppContext(RuntimeEnvironment.getApplication());
+        movie.frameType = "FRAME16_9";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("movie", movie);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        for (AudioTrack.AudioTrackItem item : OperatingQueue.getInstance().take().getAudioTrack().getTrackList()) {
+            for (int i = 0; i < 200 && item.getAudioByteBuffer() == null; i++) {
+                Thread.sleep(10);
+            }
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        controller.get().findViewById(R.id.tv_right).performClick();
+        Method frameAvailable = SurfaceTexture.class.getDeclaredMethod("postEventFromNative", WeakReference.class);
+        frameAvailable.setAccessible(true);
+        List<Movie> rows = VmarkDataBase.getInstance().getMovieDao().getAll();
+        for (int i = 0; i < 300 && rows.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            for (SurfaceTexture texture : FrameReportingSurfaceTexture.LISTENED) {
+                frameAvailable.invoke(null, new WeakReference<>(texture));
+            }
+            Thread.sleep(50);
+            rows = VmarkDataBase.getInstance().getMovieDao().getAll();
+        }
+        controller.pause().stop().destroy();
+        return rows;
+    }
+
+    @Test
+    public void aClipUnderTwoPiecesOfMusicIsSaved() throws Exception {
+        keepEncodedSound();
+        VideoTrack videoTrack = new VideoTrack();
+        AudioTrack audioTrack = new AudioTrack();
+        addClip(videoTrack, audioTrack, 0);
+        Movie movie = new Movie();
+        movie.setTracks(videoTrack, audioTrack);
+        movie.computeTimeRanges();
+        // Music added twice at the clip's start: three sounds play at once.
+        for (int i = 1; i <= 2; i++) {
+            File file = new File(folder.getRoot(), "music" + i + ".wav");
+            short[] sound = new short[2 * 44100];
+            Arrays.fill(sound, (short) (1000 * (i + 1)));
+            SoundFileScreenTest.writeWav(file, sound, 2, 44100);
+            AudioTrack.AudioTrackItem music = new AudioTrack.AudioTrackItem(AudioType.MUSIC.getIndex(), 1_000_000L, file.getPath());
+            music.getTimeLineRange().endTime = 1_000_000L;
+            audioTrack.getTrackList().add(music);
+        }
+
+        assertEquals(1, save(movie).size());
+    }
+
+    @Test
+    public void aClipTrimmedByThreeMillisecondsKeepsItsLeftAndRightSound() throws Exception {
+        ByteArrayOutputStream encoded = keepEncodedSound();
+        VideoTrack videoTrack = new VideoTrack();
+        AudioTrack audioTrack = new AudioTrack();
+        File file = new File(folder.getRoot(), "clip.mp4");
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.getPath()),
+                MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240), new byte[]{0, 0, 0, 1, 0x65, 1, 2, 3});
+        short[] sound = new short[2 * 44100];
+        for (int i = 0; i < sound.length; i += 2) {
+            sound[i] = 1000;
+            sound[i + 1] = -1000;
+        }
+        SoundFileScreenTest.writeWav(file, sound, 2, 44100);
+        VideoTrack.VideoTrackItem item = new VideoTrack.VideoTrackItem(MediaType.VIDEO.ordinal(), 0, 0, file.getPath(), 1_000_000L, 320, 240);
+        item.getMaxThumbList().add(new Thumb(0, null));
+        item.getSelfRange().startClipTime = 3_000L;
+        videoTrack.getTrackList().add(item);
+        AudioTrack.AudioTrackItem clipSound = new AudioTrack.AudioTrackItem(0, 1_000_000L, file.getPath());
+        // 3 ms of 44.1 kHz stereo 16-bit sound is 529.2 bytes, which is not a whole frame.
+        clipSound.getSelfRange().startClipTime = 3_000L;
+        audioTrack.getTrackList().add(clipSound);
+        Movie movie = new Movie();
+        movie.setTracks(videoTrack, audioTrack);
+        movie.computeTimeRanges();
+
+        assertEquals(1, save(movie).size());
+
+        ShortBuffer pcm = ByteBuffer.wrap(encoded.toByteArray()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
+        assertEquals(1000, pcm.get(0));
+        assertEquals(-1000, pcm.get(1));
     }
 }
