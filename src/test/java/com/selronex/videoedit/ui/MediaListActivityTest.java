@@ -33,6 +33,7 @@ import com.selronex.daolib.VmarkDataBase;
 import com.selronex.daolib.operating.Movie;
 import com.selronex.daolib.operating.VideoTrack;
 import com.selronex.videoedit.ApiService;
+import com.selronex.videoedit.OperatingQueue;
 import com.selronex.videoedit.R;
 import com.selronex.videoedit.module.MediaInfo;
 import com.selronex.videoedit.mvp.m.NetTemplate;
@@ -56,6 +57,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import apiserver.ApiServer;
+import kotlinx.coroutines.Job;
 import unnamed.EventBus2;
 import unnamed.ServiceFactory;
 import unnamed.StoragePaths;
@@ -326,6 +328,27 @@ public class MediaListActivityTest {
                 new long[]{0, 5_000_000, 13_000_000}, new long[]{5_000_000, 13_000_000, 15_000_000});
         editor = Robolectric.buildActivity(MainActivity.class, reopen).setup();
         assertThumbnails(editor.get());
+        editor.pause().stop().destroy();
+        ApiStandIn.closeDatabase();
+    }
+
+    @Test
+    public void aPhotoKeepsOneThumbWhenTheEditorIsShownAgain() throws Exception {
+        ApiStandIn.initApp(ApiStandIn.closedUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MediaListActivity list = open(new Intent());
+        pick(list, 1, 0);
+        ActivityController<MainActivity> editor =
+                Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("movie", next(list))).setup();
+        VideoTrack.VideoTrackItem photo = ((Movie) OperatingQueue.getInstance().take()).getVideoTrack().getTrackList().get(0);
+        ApiStandIn.waitFor("the photo's thumb", () -> photo.getMaxThumbList().size() == 1);
+
+        editor.pause().stop().restart().start().resume();
+        Job work = editor.get().presenter.getCoroutineContext().get(Job.Key);
+        ApiStandIn.waitFor("the editor's thumb work", () -> !work.getChildren().iterator().hasNext());
+
+        assertEquals(1, photo.getMaxThumbList().size());
         editor.pause().stop().destroy();
         ApiStandIn.closeDatabase();
     }
