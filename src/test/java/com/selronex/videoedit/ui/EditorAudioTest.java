@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.gson.GsonBuilder;
 import com.selronex.daolib.VmarkDataBase;
@@ -225,6 +226,24 @@ public class EditorAudioTest {
         activity.trackGroupLayout.findViewById(R.id.tv_set_start).performClick();
         assertEquals(1_000_000L, item.getTimeLineRange().startTime);
         assertEquals(1_000_000L, item.getSelfRange().startClipTime);
+    }
+
+    @Test
+    public void closingTheSheetDuringTheLastCountdownDigitRecordsNothing() {
+        shadowOf(activity.getApplication()).grantPermissions(RECORD);
+        EventBus.getDefault().post(new EventMessage(10));
+        AudioRecorderBottomSheetLayout sheet = shownSheet();
+        sheet.findViewById(R.id.img_recorder).performClick();
+        // the countdown shows 3, 2, 1 before recording: the tap comes while the 1 is showing
+        TextView digit = sheet.findViewById(R.id.tv_count_down);
+        for (int i = 0; i < 1000 && !"1".contentEquals(digit.getText()); i++) {
+            ShadowLooper.shadowMainLooper().runOneTask();
+        }
+        assertEquals("1", digit.getText().toString());
+        sheet.findViewById(R.id.tv_complete).performClick();
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(1500));
+        assertEquals(null, shownSheet());
+        assertFalse(sheet.findViewById(R.id.img_recorder).isSelected());
     }
 
     @Test

@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -117,6 +118,22 @@ public class EditorPanelsTest extends EditorTestBase {
             assertEquals(clips.get(i).getTimeLineRange().startTime, clips.get(i).getFilterTimeRanges()[0].startTime);
             assertEquals(clips.get(i).getTimeLineRange().endTime, clips.get(i).getFilterTimeRanges()[0].endTime);
         }
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void anAdjustmentDraggedWhereTheDecimalSeparatorIsACommaReachesTheClip() {
+        View filters = openPanel(1);
+        filters.findViewById(R.id.tv_title2).performClick();
+        click(filters, R.id.filter_set_recycleView, 0, R.id.container);
+        WaterSeekBar seekBar = filters.findViewById(R.id.water_seek_bar);
+        float x = seekBar.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10f, 0));
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + seekBar.getWidth(), 10f, 0));
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x + seekBar.getWidth(), 10f, 0));
+        // dragged to the right end: full brightness on the clip under the playhead
+        assertEquals(1f, head().getVideoTrack().getTrackItems().get(0).getParameter().brightness, 0f);
     }
 
     @Test
