@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -104,6 +105,35 @@ public class EditorPanelsTest extends EditorTestBase {
         assertEquals("ImageBlackWhiteFilter", clip(saved, 1).getAsJsonArray("mFilterTimeRanges").get(0).getAsJsonObject().get("filterName").getAsString());
         assertEquals(0.4f, clip(saved, 2).getAsJsonObject("mParameter").get("brightness").getAsFloat(), 0f);
         assertEquals(playhead + 2_100_000L, saved.getAsJsonArray("mFilterTimeRanges").get(0).getAsJsonObject().get("endTime").getAsLong());
+    }
+
+    @Test
+    public void aCopiedClipAndItsOriginalEachKeepTheFilterOverTheirOwnTime() {
+        click(openPanel(1), R.id.filter_recycleView, 2, R.id.img_filter_icon);
+        activity.onMessageEvent(new EventMessage(3));
+        List<VideoTrack.VideoTrackItem> clips = head().getVideoTrack().getTrackItems();
+        assertEquals(4, clips.size());
+        for (int i = 0; i < 2; i++) {
+            assertEquals("ImageBlackCatFilter", clips.get(i).getFilterTimeRanges()[0].filterName);
+            assertEquals(clips.get(i).getTimeLineRange().startTime, clips.get(i).getFilterTimeRanges()[0].startTime);
+            assertEquals(clips.get(i).getTimeLineRange().endTime, clips.get(i).getFilterTimeRanges()[0].endTime);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void anAdjustmentDraggedWhereTheDecimalSeparatorIsACommaReachesTheClip() {
+        View filters = openPanel(1);
+        filters.findViewById(R.id.tv_title2).performClick();
+        click(filters, R.id.filter_set_recycleView, 0, R.id.container);
+        WaterSeekBar seekBar = filters.findViewById(R.id.water_seek_bar);
+        float x = seekBar.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10f, 0));
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + seekBar.getWidth(), 10f, 0));
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x + seekBar.getWidth(), 10f, 0));
+        // dragged to the right end: full brightness on the clip under the playhead
+        assertEquals(1f, head().getVideoTrack().getTrackItems().get(0).getParameter().brightness, 0f);
     }
 
     @Test

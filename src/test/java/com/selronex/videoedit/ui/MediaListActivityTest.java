@@ -33,6 +33,7 @@ import com.selronex.daolib.VmarkDataBase;
 import com.selronex.daolib.operating.Movie;
 import com.selronex.daolib.operating.VideoTrack;
 import com.selronex.videoedit.ApiService;
+import com.selronex.videoedit.OperatingQueue;
 import com.selronex.videoedit.R;
 import com.selronex.videoedit.module.MediaInfo;
 import com.selronex.videoedit.mvp.m.NetTemplate;
@@ -49,11 +50,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import apiserver.ApiServer;
+import kotlinx.coroutines.Job;
 import unnamed.EventBus2;
 import unnamed.ServiceFactory;
 import unnamed.StoragePaths;
@@ -259,6 +263,18 @@ public class MediaListActivityTest {
         assertClips(movie, new String[]{VIDEO_B, VIDEO_A}, new long[]{0, 3_000_000}, new long[]{3_000_000, 6_000_000});
     }
 
+    @Test
+    public void anEmptyTemplateDownloadLeavesTheMediaToPickWithoutATemplate() throws Exception {
+        File dir = new File("target/empty-template-server");
+        new File(dir, "files/templates").mkdirs();
+        Files.write(new File(dir, "api.json").toPath(), "{}".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(dir, "files/templates/empty.zip").toPath(), new byte[0]);
+        MediaListActivity activity = open(templateIntent(dir, "empty.zip"));
+        awaitLog("http", "template load failed");
+        pick(activity, 0, 0);
+        assertClips(next(activity), new String[]{VIDEO_A}, new long[]{0}, new long[]{5_000_000});
+    }
+
     /** The middle pixel of the clip's first thumbnail on the editor's timeline, or 0 while it shows none. */
     private static int thumbnail(MainActivity editor, int clip) {
         RecyclerView thumbs = editor.trackGroupLayout.getVideoView().getItemView(clip);
@@ -312,6 +328,27 @@ public class MediaListActivityTest {
                 new long[]{0, 5_000_000, 13_000_000}, new long[]{5_000_000, 13_000_000, 15_000_000});
         editor = Robolectric.buildActivity(MainActivity.class, reopen).setup();
         assertThumbnails(editor.get());
+        editor.pause().stop().destroy();
+        ApiStandIn.closeDatabase();
+    }
+
+    @Test
+    public void aPhotoKeepsOneThumbWhenTheEditorIsShownAgain() throws Exception {
+        ApiStandIn.initApp(ApiStandIn.closedUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MediaListActivity list = open(new Intent());
+        pick(list, 1, 0);
+        ActivityController<MainActivity> editor =
+                Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("movie", next(list))).setup();
+        VideoTrack.VideoTrackItem photo = ((Movie) OperatingQueue.getInstance().take()).getVideoTrack().getTrackList().get(0);
+        ApiStandIn.waitFor("the photo's thumb", () -> photo.getMaxThumbList().size() == 1);
+
+        editor.pause().stop().restart().start().resume();
+        Job work = editor.get().presenter.getCoroutineContext().get(Job.Key);
+        ApiStandIn.waitFor("the editor's thumb work", () -> !work.getChildren().iterator().hasNext());
+
+        assertEquals(1, photo.getMaxThumbList().size());
         editor.pause().stop().destroy();
         ApiStandIn.closeDatabase();
     }
