@@ -164,11 +164,11 @@ public class FilterAdapter2 extends RecyclerView.Adapter<FilterAdapter2.FilterVi
                     // selected. The full refresh redraws the row that was selected before,
                     // wherever it is.
                     resetSelection(FilterAdapter2.this);
-                    List<FilterItem> items1 = FilterAdapter2.getItems(FilterAdapter2.this);
-                    if (items1 != null) {
-                        final FilterItem item1 = items1.get(position);
-                        if (item1 != null) {
-                            item1.setSelected(true);
+                    List<FilterItem> currentItems = FilterAdapter2.getItems(FilterAdapter2.this);
+                    if (currentItems != null) {
+                        final FilterItem item = currentItems.get(position);
+                        if (item != null) {
+                            item.setSelected(true);
                         }
                     }
 
@@ -201,9 +201,9 @@ public class FilterAdapter2 extends RecyclerView.Adapter<FilterAdapter2.FilterVi
 
     @Override
     public int getItemCount() {
-        final List<FilterItem> it = this.items;
+        final List<FilterItem> items = this.items;
         // A null list shows no rows.
-        return (it != null) ? it.size() : 0;
+        return (items != null) ? items.size() : 0;
     }
 
     /**

@@ -77,18 +77,18 @@ public final class SubtitleSelectionFragment extends BaseSubtitleSelectionFragme
      * again on every call.
      */
     @Override
-    public View findCachedViewById(int i) {
+    public View findCachedViewById(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), view);
+            view = root.findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
@@ -113,12 +113,12 @@ public final class SubtitleSelectionFragment extends BaseSubtitleSelectionFragme
          * The type goes into the arguments under "type". The Bundle was just set, so the null
          * check never skips the put.
          */
-        public final Fragment newInstance(int i) {
+        public final Fragment newInstance(int type) {
             Fragment fragment = new SubtitleSelectionFragment();
             fragment.setArguments(new Bundle());
             Bundle arguments = fragment.getArguments();
             if (arguments != null) {
-                arguments.putInt("type", i);
+                arguments.putInt("type", type);
             }
             return fragment;
         }

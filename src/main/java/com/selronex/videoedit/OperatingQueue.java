@@ -36,12 +36,12 @@ public final class OperatingQueue<T> extends ArrayList<T> {
      * empty list takeIndex becomes -1.
      */
     public final boolean notifyIndexChanged() {
-        int i = this.takeIndex;
+        int index = this.takeIndex;
         boolean z = false;
-        if (i < 0) {
+        if (index < 0) {
             this.takeIndex = 0;
             return false;
-        } else if (i > size() - 1) {
+        } else if (index > size() - 1) {
             this.takeIndex = size() - 1;
             return false;
         } else {
@@ -130,8 +130,8 @@ public final class OperatingQueue<T> extends ArrayList<T> {
         return (T) removeAt(index);
     }
 
-    public Object removeAt(int i) {
-        return super.remove(i);
+    public Object removeAt(int index) {
+        return super.remove(index);
     }
 
     public final void setListener(QueueListener listener) {
@@ -171,9 +171,9 @@ public final class OperatingQueue<T> extends ArrayList<T> {
                 }
                 Unit unit = Unit.INSTANCE;
             }
-            OperatingQueue sharedInitsolut = getShared();
-            Intrinsics.checkNotNull(sharedInitsolut);
-            return sharedInitsolut;
+            OperatingQueue queue = getShared();
+            Intrinsics.checkNotNull(queue);
+            return queue;
         }
     }
 

@@ -78,15 +78,15 @@ public final class DraftProjectActivity extends BaseActivity {
                 DraftProjectActivity.this.openActivity(SettingActivity.class);
             }
         });
-        String[] stringArray = getResources().getStringArray(ArrayRes.draftArr);
-        setupPager(stringArray);
+        String[] titles = getResources().getStringArray(ArrayRes.draftArr);
+        setupPager(titles);
         // Tab texts are assigned after setupWithViewPager because that call rebuilds the tabs from
         // the adapter.
         setupTabIndicator();
         ((TabLayout) getCachedView(IdRes.draft_tab_layout)).setupWithViewPager((ViewPager) getCachedView(IdRes.draft_view_pager));
         // Titles map to tabs by index. A title with no matching tab is skipped.
         int index = 0;
-        for (String title : stringArray) {
+        for (String title : titles) {
             TabLayout.Tab tab = ((TabLayout) getCachedView(IdRes.draft_tab_layout)).getTabAt(index);
             if (tab != null) {
                 tab.setText(title);
@@ -122,21 +122,21 @@ public final class DraftProjectActivity extends BaseActivity {
         // The isAddTemple resource decides whether page 0 is a TemplateFragment. Its title is
         // still used as the tab text.
         if (!resources.getBoolean(ResourceIds.isAddTemple)) {
-            Collection arrayList = new ArrayList(titles.length);
+            Collection fragments = new ArrayList(titles.length);
             for (String title : titles) {
-                arrayList.add(DraftProjectFragment.factory.newInstance(title));
+                fragments.add(DraftProjectFragment.factory.newInstance(title));
             }
-            list = CollectionsKt.toList(arrayList);
+            list = CollectionsKt.toList(fragments);
         } else {
-            Collection arrayList2 = new ArrayList(titles.length);
+            Collection fragments = new ArrayList(titles.length);
             int position = 0;
             for (String title : titles) {
                 int nextPosition = position + 1;
                 // The first page shows templates when they are enabled
-                arrayList2.add(position == 0 ? new TemplateFragment() : DraftProjectFragment.factory.newInstance(title));
+                fragments.add(position == 0 ? new TemplateFragment() : DraftProjectFragment.factory.newInstance(title));
                 position = nextPosition;
             }
-            list = CollectionsKt.toList(arrayList2);
+            list = CollectionsKt.toList(fragments);
         }
         ViewPager viewPager = (ViewPager) getCachedView(IdRes.draft_view_pager);
         FragmentManager supportFragmentManager = getSupportFragmentManager();

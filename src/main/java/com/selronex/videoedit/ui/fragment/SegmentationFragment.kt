@@ -20,9 +20,9 @@ open class SegmentationFragment : BaseFragment() {
         segmentation_recycle_view.setLayoutManager(LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false))
         segmentation_recycle_view.setAdapter(createAdapter())
 
-        var b = context?.resources?.getBoolean(R.bool.isGenieOpen)
+        var isGenieOpen = context?.resources?.getBoolean(R.bool.isGenieOpen)
         // This throws if the fragment has no context, because the lookup above then yields null.
-        if (!b!!) {
+        if (!isGenieOpen!!) {
             // The divider decoration is added only when isGenieOpen is false.
             segmentation_recycle_view.addItemDecoration(SegmentationItemDecoration())
         }

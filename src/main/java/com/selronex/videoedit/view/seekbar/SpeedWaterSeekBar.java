@@ -32,8 +32,8 @@ public final class SpeedWaterSeekBar extends WaterSeekBar {
         Intrinsics.checkNotNullParameter(context, "context");
     }
 
-    public /* synthetic */ SpeedWaterSeekBar(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+    public /* synthetic */ SpeedWaterSeekBar(Context context, AttributeSet attributeSet, int defStyle, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyle);
     }
 
     /**
@@ -144,11 +144,11 @@ public final class SpeedWaterSeekBar extends WaterSeekBar {
 
     public final void drawTicks(Canvas canvas) {
         int bigRadius = getBigRadius();
-        int i = this.segmentCount;
+        int count = this.segmentCount;
         // Draws the ticks for indices 0..5. The tick for index 6 is drawn after the loop at the
         // right edge.
-        for (int i2 = 0; i2 < i; i2++) {
-            int spaceItem = bigRadius + (getSpaceItem() * i2);
+        for (int tick = 0; tick < count; tick++) {
+            int spaceItem = bigRadius + (getSpaceItem() * tick);
             if (canvas != null) {
                 canvas.drawLine(spaceItem, getLineY() - 10, spaceItem, getLineY() + 10, getBgPaint());
             }

@@ -21,8 +21,8 @@ public final class VolumeWaterSeekBar extends WaterSeekBar {
         Intrinsics.checkNotNullParameter(context, "context");
     }
 
-    public /* synthetic */ VolumeWaterSeekBar(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+    public /* synthetic */ VolumeWaterSeekBar(Context context, AttributeSet attributeSet, int defStyle, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyle);
     }
 
     @Override // com.selronex.videoedit.view.seekbar.WaterSeekBar

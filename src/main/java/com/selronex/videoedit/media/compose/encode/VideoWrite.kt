@@ -35,8 +35,8 @@ class VideoWrite {
             override fun handleMessage(message: Message): Boolean {
                 when (message.what) {
                     MSG_WRITE -> {
-                        val ww = message.obj as EncodeInPutBuffer
-                        writeBuffer(ww.mediaType, ww.buffer, ww.endOfStream, ww.timestamp)
+                        val inputBuffer = message.obj as EncodeInPutBuffer
+                        writeBuffer(inputBuffer.mediaType, inputBuffer.buffer, inputBuffer.endOfStream, inputBuffer.timestamp)
                     }
                     // Format messages are handled only on the video thread, but they are passed to
                     // the audio encoder.
@@ -61,8 +61,8 @@ class VideoWrite {
             override fun handleMessage(message: Message): Boolean {
                 when (message.what) {
                     MSG_WRITE -> {
-                        val ww = message.obj as EncodeInPutBuffer
-                        writeBuffer(ww.mediaType, ww.buffer, ww.endOfStream, ww.timestamp)
+                        val inputBuffer = message.obj as EncodeInPutBuffer
+                        writeBuffer(inputBuffer.mediaType, inputBuffer.buffer, inputBuffer.endOfStream, inputBuffer.timestamp)
                     }
                 }
                 return true
