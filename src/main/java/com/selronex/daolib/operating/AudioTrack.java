@@ -217,19 +217,19 @@ public class AudioTrack implements Serializable {
     /**
      * Clears the caller's list first, then fills it with matching items in track order.
      */
-    public void fillItemsByType(List<AudioTrackItem> item, int mainType) {
-        item.clear();
+    public void fillItemsByType(List<AudioTrackItem> items, int audioType) {
+        items.clear();
         for (AudioTrackItem audioTrackItem : trackList) {
-            if (audioTrackItem.getAudioType() == mainType) {
-                item.add(audioTrackItem);
+            if (audioTrackItem.getAudioType() == audioType) {
+                items.add(audioTrackItem);
             }
         }
     }
 
-    public List<AudioTrackItem> getItemsByType(int mainType) {
+    public List<AudioTrackItem> getItemsByType(int audioType) {
         List<AudioTrackItem> list = new ArrayList<>();
         for (AudioTrackItem audioTrackItem : trackList) {
-            if (audioTrackItem.getAudioType() == mainType) {
+            if (audioTrackItem.getAudioType() == audioType) {
                 list.add(audioTrackItem);
             }
         }
@@ -273,16 +273,16 @@ public class AudioTrack implements Serializable {
     }
 
     public long getMainStartTime() {
-        long endTime = 0;
+        long startTime = 0;
         for (AudioTrackItem item : trackList) {
             if (item.getAudioType() == 0) {
-                long itemEndTime = AudioTrackItem.getTimeLineRangeOf(item).startTime;
-                if (endTime > itemEndTime) {
-                    endTime = itemEndTime;
+                long itemStartTime = AudioTrackItem.getTimeLineRangeOf(item).startTime;
+                if (startTime > itemStartTime) {
+                    startTime = itemStartTime;
                 }
             }
         }
-        return endTime;
+        return startTime;
     }
 
     /**

@@ -47,11 +47,11 @@ public final class SpeedWaterSeekBar extends WaterSeekBar {
     @Override // com.selronex.videoedit.view.seekbar.WaterSeekBar
     public void onProgressReleased(float x) {
         int spaceItem = getSpaceItem();
-        float width = (this.selectedIndex * spaceItem) - x;
+        float distance = (this.selectedIndex * spaceItem) - x;
         // A release moves the selection at most one step, and only when x is more than half a gap
         // from the current tick.
-        if (Math.abs(width) > spaceItem / 2) {
-            if (width > 0) {
+        if (Math.abs(distance) > spaceItem / 2) {
+            if (distance > 0) {
                 int i = this.selectedIndex - 1;
                 this.selectedIndex = i;
                 if (i < 0) {
@@ -108,9 +108,9 @@ public final class SpeedWaterSeekBar extends WaterSeekBar {
         // scrollOffset accumulates drag distance relative to the centre of the view.
         this.scrollOffset += x;
         int spaceItem = getSpaceItem();
-        float width = (this.selectedIndex * spaceItem) - ((getWidth() / 2) + this.scrollOffset);
-        if (Math.abs(width) > spaceItem / 2) {
-            if (width > 0) {
+        float distance = (this.selectedIndex * spaceItem) - ((getWidth() / 2) + this.scrollOffset);
+        if (Math.abs(distance) > spaceItem / 2) {
+            if (distance > 0) {
                 int i = this.selectedIndex - 1;
                 this.selectedIndex = i;
                 // At either end the index is clamped and this drag step is undone, so the offset

@@ -37,8 +37,8 @@ public final class VolumeWaterSeekBar extends WaterSeekBar {
     public String formatProgress(float x) {
         // Fraction of the track length. For example, width 660 and bigRadius 30 give a track of
         // 600, so x = 300 gives 0.5, which shows "50" when max is 100.
-        float width = x / (getWidth() - (getBigRadius() * 2));
-        return getMax() == 100.0f ? String.valueOf((int) (width * 100)) : getFloatFormat().format(Float.valueOf(getMax() * width));
+        float fraction = x / (getWidth() - (getBigRadius() * 2));
+        return getMax() == 100.0f ? String.valueOf((int) (fraction * 100)) : getFloatFormat().format(Float.valueOf(getMax() * fraction));
     }
 
     @Override // com.selronex.videoedit.view.seekbar.WaterSeekBar
