@@ -176,12 +176,12 @@ class NetMusicAdapter(
                     1 -> {
                         // duration is multiplied by 1000, so 30 becomes 30000.
                         holder.progressBar.duration = (musicList[position].duration * 1000).toFloat()
-                        holder.setProgress2(musicList[position].progress)
+                        holder.setPlayProgress(musicList[position].progress)
                     }
                     2 -> {
                     }
                     3 -> {
-                        holder.setProgress2(0)
+                        holder.setPlayProgress(0)
                     }
                 }
             }
@@ -316,7 +316,7 @@ class NetMusicAdapter(
             downloadProgressDrawable.level = (10000 * progress).toInt()
         }
 
-        fun setProgress2(progress: Int) {
+        fun setPlayProgress(progress: Int) {
             progressBar.setProgress(progress)
         }
     }

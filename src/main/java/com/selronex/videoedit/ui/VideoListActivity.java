@@ -53,7 +53,7 @@ public final class VideoListActivity extends BaseActivity implements LoaderManag
     @Override
     public void initData(Bundle bundle) {
         setupNextButton();
-        initLoader2();
+        initLoader();
     }
 
     @Override
@@ -65,7 +65,7 @@ public final class VideoListActivity extends BaseActivity implements LoaderManag
 
     @Override
     public void onDestroy() {
-        // Id 0 matches the loader started in initLoader2.
+        // Id 0 matches the loader started in initLoader.
         getLoaderManager().destroyLoader(0);
         // Drops Glide's in-memory bitmaps when the list closes. onDestroy runs on the main thread,
         // which clearMemory requires.
@@ -107,7 +107,7 @@ public final class VideoListActivity extends BaseActivity implements LoaderManag
         }
     }
 
-    public final void initLoader2() {
+    public final void initLoader() {
         getLoaderManager().initLoader(0, (Bundle) null, this);
     }
 

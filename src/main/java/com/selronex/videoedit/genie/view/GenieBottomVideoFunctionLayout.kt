@@ -65,14 +65,14 @@ class GenieBottomVideoFunctionLayout @JvmOverloads constructor(
         super.attachTrackLayout(trackGroupLayout)
         // The parent's attach runs first, then the music fragment is hooked to the same track
         // layout.
-        bindTrackLayout2(trackGroupLayout)
+        bindMusicTrackLayout(trackGroupLayout)
     }
 
     /**
      * This uses hard casts, so it throws if index 3 is not MozaMusicFragment. The WeakReference is
      * read at once, so trackLayout receives the layout object itself.
      */
-    fun bindTrackLayout2(trackGroupLayout: VideoAudioTrackLayout) {
+    fun bindMusicTrackLayout(trackGroupLayout: VideoAudioTrackLayout) {
         // fragmentList 的第 4 项是音乐页
         trackGroupLayout.addScrollChangeListener(fragmentList[3] as MozaMusicFragment)
         (fragmentList[3] as MozaMusicFragment).trackLayout = WeakReference(trackGroupLayout).get()
