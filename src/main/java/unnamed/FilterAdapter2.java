@@ -158,7 +158,7 @@ public class FilterAdapter2 extends RecyclerView.Adapter<FilterAdapter2.FilterVi
 
                     // Both time bounds are Long.MAX_VALUE, and the filter id is the title. A null
                     // item or a null list gives a null title.
-                    FilterAdapter2.setSelectedRange(adapter, new FilterTimeRange((long) Long.MAX_VALUE, (long) Long.MAX_VALUE, title));
+                    FilterAdapter2.setSelectedRange(adapter, new FilterTimeRange(Long.MAX_VALUE, Long.MAX_VALUE, title));
                     EventBus.getDefault().post(new EventMessage(14, getSelectedRange(FilterAdapter2.this)));
                     // All items are cleared before this one is flagged, so at most one item is
                     // selected. The full refresh redraws the row that was selected before,

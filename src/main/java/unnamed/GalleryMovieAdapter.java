@@ -44,7 +44,7 @@ public class GalleryMovieAdapter extends BaseSectionQuickAdapter<GalleryMovieBea
             VideoTrack videoTrack = movie.getVideoTrack();
             Glide.with(getContext())
                     .applyDefaultRequestOptions(requestOptions)
-                    .load(((VideoTrack.VideoTrackItem) videoTrack.getTrackList().get(0)).getSourceUrl())
+                    .load(videoTrack.getTrackList().get(0).getSourceUrl())
                     .into((ImageView) holder.getView(IdRes.gallery_item_iv));
             // The duration is in microseconds; 65000000 becomes 65000 ms before formatting.
             String time = TimeFormatter.formatSeconds(movie.getTotalVideoDuration() / 1000);

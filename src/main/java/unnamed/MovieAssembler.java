@@ -65,9 +65,9 @@ public final class MovieAssembler {
             i = nextIndex;
         }
 
-        Object firstItem = videoTrack.getTrackList().get(0);
+        VideoTrack.VideoTrackItem firstItem = videoTrack.getTrackList().get(0);
         Intrinsics.checkNotNullExpressionValue(firstItem, "videoTrack.trackItems[0]");
-        int rotation = ((VideoTrack.VideoTrackItem) firstItem).getRotation();
+        int rotation = firstItem.getRotation();
         // An upright or upside-down first item gives a 16:9 frame; any other rotation gives 9:16.
         if (rotation == 0 || rotation == 180) {
             movie.frameType = FrameViewPort.FRAME16_9.name();

@@ -84,7 +84,7 @@ public class MovieBuilder {
         }
         // Frame type follows the first item only: rotation 0 or 180 gives 16:9, and anything else
         // gives 9:16.
-        int nRotation2 = ((VideoTrack.VideoTrackItem) videoTrack.getTrackList().get(0)).getRotation();
+        int nRotation2 = videoTrack.getTrackList().get(0).getRotation();
         if (nRotation2 == 0 || nRotation2 == 180) {
             movie.frameType = FrameViewPort.FRAME16_9.name();
         } else {

@@ -108,7 +108,7 @@ public final class VideoListActivity extends BaseActivity implements LoaderManag
     }
 
     public final void initLoader() {
-        getLoaderManager().initLoader(0, (Bundle) null, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     public final void setupNextButton() {
@@ -124,7 +124,7 @@ public final class VideoListActivity extends BaseActivity implements LoaderManag
                     Intent intent = new Intent();
                     VideoAdapter videoAdapter = VideoListActivity.this.adapter;
                     // A null list is sent when no videos have loaded yet.
-                    intent.putStringArrayListExtra("videoPathList", (ArrayList<String>) (videoAdapter != null ? videoAdapter.getSelectedPaths() : null));
+                    intent.putStringArrayListExtra("videoPathList", videoAdapter != null ? videoAdapter.getSelectedPaths() : null);
                     VideoListActivity.this.setResult(1, intent);
                     VideoListActivity.this.finish();
                 }

@@ -80,7 +80,7 @@ public class MusicVolumeBottomSheetLayout extends BaseBottomSheetLayout implemen
             removeFromParent();
         } else if (id == R.id.tv_apply_all) {
             //应用到所有
-            Movie movie = (Movie) OperatingQueue.getInstance().take();
+            Movie movie = OperatingQueue.getInstance().take();
             List<AudioTrack.AudioTrackItem> items = movie.getAudioTrack().getTrackList();
             // A null or empty track list leaves every volume unchanged, but the sheet still
             // closes.
