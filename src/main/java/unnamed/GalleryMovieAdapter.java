@@ -56,7 +56,6 @@ public class GalleryMovieAdapter extends BaseSectionQuickAdapter<GalleryMovieBea
             if (editMode) {
                 selectedIcon.setVisibility(View.VISIBLE);
                 if (selectedMovies != null) {
-                    String mgs = "" + holder.getLayoutPosition() + editMode + " " + selectedMovies.size() + "";
                     if (selectedMovies.contains(movie)) {
                         selectedMask.setVisibility(View.VISIBLE);
                         orderNum.setVisibility(View.VISIBLE);

@@ -4,7 +4,6 @@ import com.selronex.daolib.operating.Movie;
 
 import java.util.ArrayList;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.Logger2;
@@ -37,7 +36,6 @@ public final class OperatingQueue<T> extends ArrayList<T> {
      */
     public final boolean notifyIndexChanged() {
         int index = this.takeIndex;
-        boolean z = false;
         if (index < 0) {
             this.takeIndex = 0;
             return false;
@@ -45,14 +43,11 @@ public final class OperatingQueue<T> extends ArrayList<T> {
             this.takeIndex = size() - 1;
             return false;
         } else {
-            QueueListener queueListener = this.listener;
-            if (queueListener != null) {
-                queueListener.onPreviousAvailable(this.takeIndex > 0);
+            if (this.listener != null) {
+                this.listener.onPreviousAvailable(this.takeIndex > 0);
             }
-            QueueListener queueListener2 = this.listener;
-            if (queueListener2 != null) {
-                int i2 = this.takeIndex;
-                queueListener2.onNextAvailable(i2 >= 0 && i2 < size() - 1 ? true : z);
+            if (this.listener != null) {
+                this.listener.onNextAvailable(this.takeIndex >= 0 && this.takeIndex < size() - 1);
             }
             return true;
         }
@@ -105,19 +100,16 @@ public final class OperatingQueue<T> extends ArrayList<T> {
      * cleared, then the listener is dropped.
      */
     public final void clearAll() {
-        Iterable<Movie> rect = shared;
-        if (rect != null) {
-            for (Movie movie : rect) {
+        if (shared != null) {
+            for (Movie movie : shared) {
                 movie.release();
             }
         }
-        OperatingQueue<Movie> rect2 = shared;
-        if (rect2 != null) {
-            rect2.clear();
+        if (shared != null) {
+            shared.clear();
         }
-        OperatingQueue<Movie> rect3 = shared;
-        if (rect3 != null) {
-            rect3.listener = null;
+        if (shared != null) {
+            shared.listener = null;
         }
     }
 
@@ -169,7 +161,6 @@ public final class OperatingQueue<T> extends ArrayList<T> {
                 if (getShared() == null) {
                     setShared(new OperatingQueue());
                 }
-                Unit unit = Unit.INSTANCE;
             }
             OperatingQueue queue = getShared();
             Intrinsics.checkNotNull(queue);

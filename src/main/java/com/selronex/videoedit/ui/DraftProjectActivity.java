@@ -131,10 +131,9 @@ public final class DraftProjectActivity extends BaseActivity {
             Collection fragments = new ArrayList(titles.length);
             int position = 0;
             for (String title : titles) {
-                int nextPosition = position + 1;
                 // The first page shows templates when they are enabled
                 fragments.add(position == 0 ? new TemplateFragment() : DraftProjectFragment.factory.newInstance(title));
-                position = nextPosition;
+                position++;
             }
             list = CollectionsKt.toList(fragments);
         }

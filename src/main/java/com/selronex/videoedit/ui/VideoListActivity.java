@@ -88,12 +88,10 @@ public final class VideoListActivity extends BaseActivity implements LoaderManag
             GridView gridView = (GridView) getCachedView(IdRes.gridViewVideoList);
             // The adapter is attached to the grid once, on the first non-empty result.
             if (gridView.getAdapter() == null) {
-                GridView gridView2 = (GridView) getCachedView(IdRes.gridViewVideoList);
-                gridView2.setAdapter(this.adapter);
+                gridView.setAdapter(this.adapter);
             }
-            VideoAdapter videoAdapter2 = this.adapter;
-            if (videoAdapter2 != null) {
-                videoAdapter2.notifyDataSetChanged();
+            if (this.adapter != null) {
+                this.adapter.notifyDataSetChanged();
             }
         }
     }

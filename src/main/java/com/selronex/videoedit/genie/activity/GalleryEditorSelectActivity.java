@@ -418,7 +418,6 @@ public class GalleryEditorSelectActivity extends BaseJavaActivity implements Vie
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        String msg = "onPermissionsDenied : " + requestCode;
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this).build().show();
         }else{

@@ -69,7 +69,6 @@ class VideoCompose {
                                 // An end-of-stream marker carries no data and time 0.
                                 writer?.enqueueBuffer(EncodeInPutBuffer(MediaType.VIDEO, null, 0, true))
                                 endCount.incrementAndGet()
-                                val message = "renderEndOfStream-> VIDEO.... count = ${endCount.get()}"
                             }
                             MediaType.AUDIO -> {
                                 writer?.enqueueBuffer(EncodeInPutBuffer(MediaType.AUDIO, null, 0, true))
@@ -93,7 +92,6 @@ class VideoCompose {
                     override fun onAudioData(buffer: ByteBuffer?, time: Long) {
                         // Null audio buffers are dropped and never reach the writer.
                         if (buffer == null) return
-                        val message = "写入音频 -> size = ${buffer.remaining()} , time = $time"
                         val mediaBuffer = wrapAudioBuffer(buffer, time)
                         writer?.enqueueBuffer(mediaBuffer)
                     }

@@ -52,15 +52,13 @@ public final class SpeedWaterSeekBar extends WaterSeekBar {
         // from the current tick.
         if (Math.abs(distance) > spaceItem / 2) {
             if (distance > 0) {
-                int i = this.selectedIndex - 1;
-                this.selectedIndex = i;
-                if (i < 0) {
+                this.selectedIndex--;
+                if (this.selectedIndex < 0) {
                     this.selectedIndex = 0;
                 }
             } else {
-                int i2 = this.selectedIndex + 1;
-                this.selectedIndex = i2;
-                if (i2 > this.speedLabels.size() - 1) {
+                this.selectedIndex++;
+                if (this.selectedIndex > this.speedLabels.size() - 1) {
                     this.selectedIndex = this.speedLabels.size() - 1;
                 }
             }
@@ -73,10 +71,9 @@ public final class SpeedWaterSeekBar extends WaterSeekBar {
     @Override // com.selronex.videoedit.view.seekbar.WaterSeekBar
     public String formatProgress(float x) {
         // Ignores x: the label comes only from selectedIndex, clamped to 0..6 first.
-        int i = this.selectedIndex;
-        if (i < 0) {
+        if (this.selectedIndex < 0) {
             this.selectedIndex = 0;
-        } else if (i > this.speedLabels.size() - 1) {
+        } else if (this.selectedIndex > this.speedLabels.size() - 1) {
             this.selectedIndex = this.speedLabels.size() - 1;
         }
         return this.speedLabels.get(this.selectedIndex);
@@ -111,18 +108,16 @@ public final class SpeedWaterSeekBar extends WaterSeekBar {
         float distance = (this.selectedIndex * spaceItem) - ((getWidth() / 2) + this.scrollOffset);
         if (Math.abs(distance) > spaceItem / 2) {
             if (distance > 0) {
-                int i = this.selectedIndex - 1;
-                this.selectedIndex = i;
+                this.selectedIndex--;
                 // At either end the index is clamped and this drag step is undone, so the offset
                 // cannot grow past the end tick. The method still returns true there.
-                if (i < 0) {
+                if (this.selectedIndex < 0) {
                     this.selectedIndex = 0;
                     this.scrollOffset -= x;
                 }
             } else {
-                int i2 = this.selectedIndex + 1;
-                this.selectedIndex = i2;
-                if (i2 > this.speedLabels.size() - 1) {
+                this.selectedIndex++;
+                if (this.selectedIndex > this.speedLabels.size() - 1) {
                     this.selectedIndex = this.speedLabels.size() - 1;
                     this.scrollOffset -= x;
                 }
