@@ -169,8 +169,8 @@ public abstract class BaseFilter implements Filter {
         useProgram();
         enableAttributes(inputTexture);
         inputTexture.bind(this.textureLocation);
-        // 5 is GL_TRIANGLE_STRIP, so the four vertices form two triangles covering the quad.
-        GLES20.glDrawArrays(5, 0, 4);
+        // As a strip, the four vertices form two triangles covering the quad.
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         inputTexture.unbind();
     }
 
@@ -181,9 +181,8 @@ public abstract class BaseFilter implements Filter {
         // negative offsets.
         GLES20.glViewport((this.size.getWidth() - this.viewport.getWidth()) / 2, (this.size.getHeight() - this.viewport.getHeight()) / 2, this.viewport.getWidth(), this.viewport.getHeight());
         GLES20.glClearColor(0.0F, 0.0F, 0.0F, 0.0F);
-        // 16640 is GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT (0x4000 | 0x100). Both are cleared,
-        // colour to transparent black.
-        GLES20.glClear(16640);
+        // Both buffers are cleared, colour to transparent black.
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
     }
 
 
@@ -213,13 +212,13 @@ public abstract class BaseFilter implements Filter {
     public final void enableAttributes(Texture inputTexture) {
         GLES20.glEnableVertexAttribArray(this.positionLocation);
         GlUtil.checkGlError(this.getClass().getSimpleName() + "->onDraw->glEnableVertexAttribArray");
-        // Two floats per vertex (5126 is GL_FLOAT), tightly packed (stride 0) and not normalized.
-        GLES20.glVertexAttribPointer(this.positionLocation, 2, 5126, false, 0, this.getVertexCoorsBuffer(inputTexture));
+        // Two floats per vertex, tightly packed (stride 0) and not normalized.
+        GLES20.glVertexAttribPointer(this.positionLocation, 2, GLES20.GL_FLOAT, false, 0, this.getVertexCoorsBuffer(inputTexture));
         GlUtil.checkGlError("BaseFilter->onDraw->glVertexAttribPointer");
 
         GLES20.glEnableVertexAttribArray(this.texCoordLocation);
         GlUtil.checkGlError("BaseFilter->onDraw->glEnableVertexAttribArray");
-        GLES20.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 0, this.getTextureCoorsBuffer());
+        GLES20.glVertexAttribPointer(this.texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, this.getTextureCoorsBuffer());
         GlUtil.checkGlError("BaseFilter->onDraw->glVertexAttribPointer");
     }
 

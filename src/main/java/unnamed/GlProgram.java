@@ -51,10 +51,9 @@ public final class GlProgram {
             GlUtil.checkGlError("Program->createProgram->glAttachShader f");
             GLES20.glLinkProgram(program);
             int[] linkStatus = new int[1];
-            // 35714 is GL_LINK_STATUS
-            GLES20.glGetProgramiv(program, 35714, linkStatus, 0);
-            // A status of 1 is GL_TRUE; any other value is a failed link.
-            if (linkStatus[0] != 1) {
+            GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
+            // Any status other than GL_TRUE is a failed link.
+            if (linkStatus[0] != GLES20.GL_TRUE) {
                 GLES20.glDeleteProgram(program);
                 throw new GlOpException("Program->createProgram->handle = 0");
             } else {
