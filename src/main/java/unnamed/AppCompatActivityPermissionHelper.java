@@ -8,8 +8,8 @@ import androidx.fragment.app.FragmentManager;
 
 import pub.devrel.easypermissions.helper.BaseSupportPermissionsHelper;
 
-public class cv1 extends BaseSupportPermissionsHelper<AppCompatActivity> {
-    public cv1(AppCompatActivity accessor) {
+public class AppCompatActivityPermissionHelper extends BaseSupportPermissionsHelper<AppCompatActivity> {
+    public AppCompatActivityPermissionHelper(AppCompatActivity accessor) {
         super(accessor);
     }
 
