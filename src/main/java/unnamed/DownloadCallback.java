@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The answer to one request made through EventBus2: the response body, or a message saying why
+ * The answer to one request made through ApiClient: the response body, or a message saying why
  * the request failed.
  */
 public interface DownloadCallback<T> {

@@ -8,7 +8,7 @@ import com.selronex.daolib.VmarkDataBase;
 import kotlin.collections.CollectionsKt;
 
 import unnamed.AppContextHolder;
-import unnamed.EventBus2;
+import unnamed.ApiClient;
 import unnamed.PreferenceHolder;
 import unnamed.ServiceFactory;
 
@@ -31,6 +31,6 @@ public class VideoEditApp extends Application {
                 new Pair<>("aliyun", "https://static-files.example/"),
                 new Pair<>("fireware", "https://firmware-api.example/"),
                 new Pair<>("product", "https://device-api.example/")}));
-        EventBus2.getInstance().setApi(factory.createService(ApiService.class));
+        ApiClient.getInstance().setApi(factory.createService(ApiService.class));
     }
 }

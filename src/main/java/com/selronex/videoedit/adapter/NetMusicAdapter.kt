@@ -21,7 +21,7 @@ import java.io.FileOutputStream
 import java.util.Locale
 import okhttp3.ResponseBody
 import unnamed.DownloadCallback
-import unnamed.EventBus2
+import unnamed.ApiClient
 import unnamed.MusicFileInfo
 import unnamed.R
 import unnamed.StoragePaths
@@ -208,7 +208,7 @@ class NetMusicAdapter(
         // Status is set before the request so a rebind while it runs still shows progress.
         // onError sets it back to 0.
         bean.status = 1
-        EventBus2.getInstance().request(
+        ApiClient.getInstance().request(
             "downloadByUrl", object : DownloadCallback<ResponseBody?> {
                 override fun onError(message: String?) {
                     bean.status = 0

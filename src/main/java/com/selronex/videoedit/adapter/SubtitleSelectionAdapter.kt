@@ -24,7 +24,7 @@ import okhttp3.ResponseBody
 import org.greenrobot.eventbus.EventBus
 import unnamed.DownloadCallback
 import unnamed.DrawableIds
-import unnamed.EventBus2
+import unnamed.ApiClient
 import unnamed.EventMessage
 import unnamed.IdRes
 import unnamed.LayoutRes
@@ -243,7 +243,7 @@ open class SubtitleSelectionAdapter(private val items: List<SubtitleItem>?) :
         val url = UrlUtils.substringAfterNth(item.language, '/', 3)
         holder.progressBar?.visibility = View.VISIBLE
         // The progress bar stays up until either callback runs. On error no range is posted.
-        EventBus2.getInstance().request("downloadByUrl",object : DownloadCallback<ResponseBody> {
+        ApiClient.getInstance().request("downloadByUrl",object : DownloadCallback<ResponseBody> {
             override fun onError(message: String?) {
                 Logger2.e("http", "SubtitleSelectionAdapter 下载失败 message = $message")
                 holder.progressBar?.visibility = View.GONE

@@ -22,7 +22,7 @@ import java.util.List;
 import kotlin.collections.CollectionsKt;
 
 import unnamed.DownloadCallback;
-import unnamed.EventBus2;
+import unnamed.ApiClient;
 import unnamed.IdRes;
 import unnamed.LayoutRes;
 import unnamed.Logger2;
@@ -55,7 +55,7 @@ public final class CourseActivity extends BaseActivity implements CustomTabView.
 
     @Override
     public void initData(Bundle bundle) {
-        EventBus2.getInstance().request("findAllCourse", new DownloadCallback<NetCourse>() {
+        ApiClient.getInstance().request("findAllCourse", new DownloadCallback<NetCourse>() {
             @Override
             public void onError(String message) {
                 Toast.makeText(CourseActivity.this, CourseActivity.this.getResources().getString(StringIds.request_resources_failed), 0).show();

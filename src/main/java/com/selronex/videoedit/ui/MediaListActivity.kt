@@ -30,7 +30,7 @@ import kotlinx.coroutines.withContext
 import okhttp3.ResponseBody
 import unnamed.DensityUtils
 import unnamed.DownloadCallback
-import unnamed.EventBus2
+import unnamed.ApiClient
 import unnamed.Logger2
 import unnamed.MovieAssembler
 import unnamed.StoragePaths
@@ -210,7 +210,7 @@ open class MediaListActivity : BaseActivity() {
     }
 
     private fun requestSource(s: String, zipPath : String , unzipPath : String) {
-        EventBus2.getInstance().request("downloadByUrl", object : DownloadCallback<ResponseBody> {
+        ApiClient.getInstance().request("downloadByUrl", object : DownloadCallback<ResponseBody> {
             override fun onSuccess(result: ResponseBody) {
                 // write2File runs on the IO dispatcher. The template files are only loaded after
                 // it returns, so a throw there skips loading.

@@ -13,7 +13,7 @@ import com.selronex.videoedit.view.PageIndicatorItem
 import kotlinx.android.synthetic.main.music_select_activity.*
 import unnamed.ColorRes
 import unnamed.DownloadCallback
-import unnamed.EventBus2
+import unnamed.ApiClient
 import unnamed.LayoutRes
 import unnamed.LoadingDialog
 import unnamed.Logger2
@@ -128,7 +128,7 @@ open class MusicSelectActivity : BaseActivity(), TabLayout.BaseOnTabSelectedList
         val musicDialog = LoadingDialog(this)
         musicDialog.setMessage(getString(StringIds.loading))
         musicDialog.show()
-        EventBus2.getInstance().request("findAllMusicType",
+        ApiClient.getInstance().request("findAllMusicType",
             object : DownloadCallback<NetMusicTitles> {
                 override fun onError(string: String?) {
                     musicDialog.dismiss()

@@ -19,7 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 import unnamed.AppContextHolder;
-import unnamed.EventBus2;
+import unnamed.ApiClient;
 import unnamed.ServiceFactory;
 
 /**
@@ -50,7 +50,7 @@ final class ApiStandIn {
         AppContextHolder.init(RuntimeEnvironment.getApplication());
         VmarkDataBase.setAppContext(RuntimeEnvironment.getApplication());
         System.setProperty(ServiceFactory.HOST_PROPERTY, url);
-        EventBus2.getInstance().setApi(ServiceFactory.Companion.create(HOSTS).createService(ApiService.class));
+        ApiClient.getInstance().setApi(ServiceFactory.Companion.create(HOSTS).createService(ApiService.class));
     }
 
     static void closeDatabase() {

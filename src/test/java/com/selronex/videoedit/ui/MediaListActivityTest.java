@@ -58,7 +58,7 @@ import java.util.List;
 
 import apiserver.ApiServer;
 import kotlinx.coroutines.Job;
-import unnamed.EventBus2;
+import unnamed.ApiClient;
 import unnamed.ServiceFactory;
 import unnamed.StoragePaths;
 
@@ -223,7 +223,7 @@ public class MediaListActivityTest {
     private Intent templateIntent(File dir, String zip) throws Exception {
         server = new ApiServer(dir, 0).start();
         System.setProperty(ServiceFactory.HOST_PROPERTY, server.url());
-        EventBus2.getInstance().setApi(ServiceFactory.Companion.create(Arrays.asList(
+        ApiClient.getInstance().setApi(ServiceFactory.Companion.create(Arrays.asList(
                 new Pair<>("vmaker", "https://media-api.example/"),
                 new Pair<>("aliyun", "https://static-files.example/"))).createService(ApiService.class));
         NetTemplate.DataBean.RowsBean template = new Gson().fromJson(

@@ -35,7 +35,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import unnamed.AppContextHolder;
-import unnamed.EventBus2;
+import unnamed.ApiClient;
 import unnamed.FolderAdapter;
 import unnamed.GalleryMediaFragment;
 import unnamed.GalleryPagerAdapter;
@@ -115,7 +115,7 @@ public class GalleryEditorSelectActivity extends BaseJavaActivity implements Vie
         urls.add(new Pair<>("fireware", "https://firmware-api.example/"));
         urls.add(new Pair<>("product", "https://device-api.example/"));
         ServiceFactory factory = ServiceFactory.Companion.create(urls);
-        EventBus2.getInstance().setApi(factory.createService(ApiService.class));
+        ApiClient.getInstance().setApi(factory.createService(ApiService.class));
     }
 
     @Override

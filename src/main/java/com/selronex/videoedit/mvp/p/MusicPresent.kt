@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 import unnamed.AppContextHolder
 import unnamed.BasePresenter
 import unnamed.DownloadCallback
-import unnamed.EventBus2
+import unnamed.ApiClient
 import unnamed.NetMusicRepository
 import unnamed.UrlUtils
 
@@ -34,7 +34,7 @@ class MusicPresent : BasePresenter<NetMusicRepository>(), CoroutineScope {
     fun loadData(type:Int){
         view?.showLoading()//显示加载动画
         launch {
-            EventBus2.getInstance().request("findAllMusicByType", object : DownloadCallback<NetMusic>{
+            ApiClient.getInstance().request("findAllMusicByType", object : DownloadCallback<NetMusic>{
                 override fun onError(message: String?) {
                     // A fresh MainScope runs on the main dispatcher and is not cancelled by
                     // detach(), so view is read with ?. when the block runs.

@@ -9,7 +9,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import unnamed.BasePresenter
 import unnamed.DownloadCallback
-import unnamed.EventBus2
+import unnamed.ApiClient
 import unnamed.SubtitleView
 
 /**
@@ -29,7 +29,7 @@ class SubtitlePresent : BasePresenter<SubtitleView>(), CoroutineScope {
 
     fun loadData(){
         launch {
-            EventBus2.getInstance().request("findAllNetSubtitle", object : DownloadCallback<NetSubtitle>{
+            ApiClient.getInstance().request("findAllNetSubtitle", object : DownloadCallback<NetSubtitle>{
                 override fun onError(message: String?) {
                     // Callbacks call the view on whatever thread request() uses, with no
                     // dispatcher switch.

@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 import unnamed.AppContextHolder
 import unnamed.BasePresenter
 import unnamed.DownloadCallback
-import unnamed.EventBus2
+import unnamed.ApiClient
 import unnamed.Logger2
 import unnamed.TemplateView
 import unnamed.UrlUtils
@@ -24,7 +24,7 @@ class TemplatePresent : BasePresenter<TemplateView>() {
         // request can outlive it.
         GlobalScope.launch {
 
-            EventBus2.getInstance().request("findNetTemplateByType", object : DownloadCallback<NetTemplate> {
+            ApiClient.getInstance().request("findNetTemplateByType", object : DownloadCallback<NetTemplate> {
                 override fun onError(message: String?) {
                     //出错，关闭加载动画
                     Logger2.e("test", "TemplatePresent -> requestData error = $message")

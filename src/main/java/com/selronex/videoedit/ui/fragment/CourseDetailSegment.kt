@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.course_content_fragment.*
 import kotlinx.android.synthetic.main.course_content_item.view.*
 import unnamed.BaseFragment
 import unnamed.DownloadCallback
-import unnamed.EventBus2
+import unnamed.ApiClient
 import unnamed.Logger2
 import unnamed.UrlUtils
 
@@ -52,7 +52,7 @@ class CourseDetailSegment(private val courseTypeBean: CourseTypeBean) : BaseFrag
             // detail response arrives, the row ignores clicks.
             course_content_item.setOnClickListener(null)
             drawer.setOnDrawerListener(null)
-            EventBus2.getInstance().request("findCourseDetailByID",
+            ApiClient.getInstance().request("findCourseDetailByID",
                 object : DownloadCallback<NetCourseContentDetail> {
                     override fun onSuccess(resp: NetCourseContentDetail?) {
                         // A null response leaves the row without drawer or click listeners.
@@ -99,7 +99,7 @@ class CourseDetailSegment(private val courseTypeBean: CourseTypeBean) : BaseFrag
     }
 
     override fun init(savedInstanceState: Bundle?) {
-        EventBus2.getInstance().request("findCourseContentByID", object : DownloadCallback<NetCourseContent> {
+        ApiClient.getInstance().request("findCourseContentByID", object : DownloadCallback<NetCourseContent> {
             override fun onSuccess(resource: NetCourseContent?) {
                 // A null resource shows nothing and raises no toast.
                 resource?.let { showContent(it) }

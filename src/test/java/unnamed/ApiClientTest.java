@@ -35,7 +35,7 @@ import apiserver.ApiServer;
 import okhttp3.ResponseBody;
 
 @RunWith(RobolectricTestRunner.class)
-public class EventBus2Test {
+public class ApiClientTest {
     private static final File DATA = new File("../stubs/apiserver");
     private static ApiServer server;
 
@@ -121,7 +121,7 @@ public class EventBus2Test {
 
     private static <T> Answer<T> request(String function, Object... params) throws InterruptedException {
         Answer<T> answer = new Answer<>();
-        EventBus2.getInstance().request(function, answer, params);
+        ApiClient.getInstance().request(function, answer, params);
         // Answers come on the main thread, which is this one: run its queue until one arrives.
         for (int i = 0; i < 1000 && answer.done.getCount() > 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();

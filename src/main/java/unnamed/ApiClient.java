@@ -4,12 +4,12 @@ package unnamed;
  * The app's entry to the API: setApi hands the hosts and service over, request calls a service
  * method by name and answers through the callback.
  */
-public final class EventBus2 {
-    private static final EventBus2 instance = new EventBus2();
+public final class ApiClient {
+    private static final ApiClient instance = new ApiClient();
 
     private final ConfigListener controller = new RetrofitController();
 
-    public static EventBus2 getInstance() {
+    public static ApiClient getInstance() {
         return instance;
     }
 
