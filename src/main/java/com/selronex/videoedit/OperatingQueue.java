@@ -4,7 +4,6 @@ import com.selronex.daolib.operating.Movie;
 
 import java.util.ArrayList;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.Logger2;
@@ -36,23 +35,19 @@ public final class OperatingQueue<T> extends ArrayList<T> {
      * empty list takeIndex becomes -1.
      */
     public final boolean notifyIndexChanged() {
-        int i = this.takeIndex;
-        boolean z = false;
-        if (i < 0) {
+        int index = this.takeIndex;
+        if (index < 0) {
             this.takeIndex = 0;
             return false;
-        } else if (i > size() - 1) {
+        } else if (index > size() - 1) {
             this.takeIndex = size() - 1;
             return false;
         } else {
-            QueueListener queueListener = this.listener;
-            if (queueListener != null) {
-                queueListener.onPreviousAvailable(this.takeIndex > 0);
+            if (this.listener != null) {
+                this.listener.onPreviousAvailable(this.takeIndex > 0);
             }
-            QueueListener queueListener2 = this.listener;
-            if (queueListener2 != null) {
-                int i2 = this.takeIndex;
-                queueListener2.onNextAvailable(i2 >= 0 && i2 < size() - 1 ? true : z);
+            if (this.listener != null) {
+                this.listener.onNextAvailable(this.takeIndex >= 0 && this.takeIndex < size() - 1);
             }
             return true;
         }
@@ -105,19 +100,16 @@ public final class OperatingQueue<T> extends ArrayList<T> {
      * cleared, then the listener is dropped.
      */
     public final void clearAll() {
-        Iterable<Movie> rect = shared;
-        if (rect != null) {
-            for (Movie movie : rect) {
+        if (shared != null) {
+            for (Movie movie : shared) {
                 movie.release();
             }
         }
-        OperatingQueue<Movie> rect2 = shared;
-        if (rect2 != null) {
-            rect2.clear();
+        if (shared != null) {
+            shared.clear();
         }
-        OperatingQueue<Movie> rect3 = shared;
-        if (rect3 != null) {
-            rect3.listener = null;
+        if (shared != null) {
+            shared.listener = null;
         }
     }
 
@@ -130,8 +122,8 @@ public final class OperatingQueue<T> extends ArrayList<T> {
         return (T) removeAt(index);
     }
 
-    public Object removeAt(int i) {
-        return super.remove(i);
+    public Object removeAt(int index) {
+        return super.remove(index);
     }
 
     public final void setListener(QueueListener listener) {
@@ -169,11 +161,10 @@ public final class OperatingQueue<T> extends ArrayList<T> {
                 if (getShared() == null) {
                     setShared(new OperatingQueue());
                 }
-                Unit unit = Unit.INSTANCE;
             }
-            OperatingQueue sharedInitsolut = getShared();
-            Intrinsics.checkNotNull(sharedInitsolut);
-            return sharedInitsolut;
+            OperatingQueue queue = getShared();
+            Intrinsics.checkNotNull(queue);
+            return queue;
         }
     }
 

@@ -21,7 +21,7 @@ import java.io.FileOutputStream
 import java.util.Locale
 import okhttp3.ResponseBody
 import unnamed.DownloadCallback
-import unnamed.EventBus2
+import unnamed.ApiClient
 import unnamed.MusicFileInfo
 import unnamed.R
 import unnamed.StoragePaths
@@ -176,12 +176,12 @@ class NetMusicAdapter(
                     1 -> {
                         // duration is multiplied by 1000, so 30 becomes 30000.
                         holder.progressBar.duration = (musicList[position].duration * 1000).toFloat()
-                        holder.setProgress2(musicList[position].progress)
+                        holder.setPlayProgress(musicList[position].progress)
                     }
                     2 -> {
                     }
                     3 -> {
-                        holder.setProgress2(0)
+                        holder.setPlayProgress(0)
                     }
                 }
             }
@@ -208,7 +208,7 @@ class NetMusicAdapter(
         // Status is set before the request so a rebind while it runs still shows progress.
         // onError sets it back to 0.
         bean.status = 1
-        EventBus2.getInstance().request(
+        ApiClient.getInstance().request(
             "downloadByUrl", object : DownloadCallback<ResponseBody?> {
                 override fun onError(message: String?) {
                     bean.status = 0
@@ -316,7 +316,7 @@ class NetMusicAdapter(
             downloadProgressDrawable.level = (10000 * progress).toInt()
         }
 
-        fun setProgress2(progress: Int) {
+        fun setPlayProgress(progress: Int) {
             progressBar.setProgress(progress)
         }
     }

@@ -53,7 +53,7 @@ public final class VideoListActivity extends BaseActivity implements LoaderManag
     @Override
     public void initData(Bundle bundle) {
         setupNextButton();
-        initLoader2();
+        initLoader();
     }
 
     @Override
@@ -65,7 +65,7 @@ public final class VideoListActivity extends BaseActivity implements LoaderManag
 
     @Override
     public void onDestroy() {
-        // Id 0 matches the loader started in initLoader2.
+        // Id 0 matches the loader started in initLoader.
         getLoaderManager().destroyLoader(0);
         // Drops Glide's in-memory bitmaps when the list closes. onDestroy runs on the main thread,
         // which clearMemory requires.
@@ -88,12 +88,10 @@ public final class VideoListActivity extends BaseActivity implements LoaderManag
             GridView gridView = (GridView) getCachedView(IdRes.gridViewVideoList);
             // The adapter is attached to the grid once, on the first non-empty result.
             if (gridView.getAdapter() == null) {
-                GridView gridView2 = (GridView) getCachedView(IdRes.gridViewVideoList);
-                gridView2.setAdapter(this.adapter);
+                gridView.setAdapter(this.adapter);
             }
-            VideoAdapter videoAdapter2 = this.adapter;
-            if (videoAdapter2 != null) {
-                videoAdapter2.notifyDataSetChanged();
+            if (this.adapter != null) {
+                this.adapter.notifyDataSetChanged();
             }
         }
     }
@@ -107,8 +105,8 @@ public final class VideoListActivity extends BaseActivity implements LoaderManag
         }
     }
 
-    public final void initLoader2() {
-        getLoaderManager().initLoader(0, (Bundle) null, this);
+    public final void initLoader() {
+        getLoaderManager().initLoader(0, null, this);
     }
 
     public final void setupNextButton() {
@@ -124,7 +122,7 @@ public final class VideoListActivity extends BaseActivity implements LoaderManag
                     Intent intent = new Intent();
                     VideoAdapter videoAdapter = VideoListActivity.this.adapter;
                     // A null list is sent when no videos have loaded yet.
-                    intent.putStringArrayListExtra("videoPathList", (ArrayList<String>) (videoAdapter != null ? videoAdapter.getSelectedPaths() : null));
+                    intent.putStringArrayListExtra("videoPathList", videoAdapter != null ? videoAdapter.getSelectedPaths() : null);
                     VideoListActivity.this.setResult(1, intent);
                     VideoListActivity.this.finish();
                 }

@@ -32,8 +32,8 @@ public final class SpeedWaterSeekBar extends WaterSeekBar {
         Intrinsics.checkNotNullParameter(context, "context");
     }
 
-    public /* synthetic */ SpeedWaterSeekBar(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+    public /* synthetic */ SpeedWaterSeekBar(Context context, AttributeSet attributeSet, int defStyle, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyle);
     }
 
     /**
@@ -47,20 +47,18 @@ public final class SpeedWaterSeekBar extends WaterSeekBar {
     @Override // com.selronex.videoedit.view.seekbar.WaterSeekBar
     public void onProgressReleased(float x) {
         int spaceItem = getSpaceItem();
-        float width = (this.selectedIndex * spaceItem) - x;
+        float distance = (this.selectedIndex * spaceItem) - x;
         // A release moves the selection at most one step, and only when x is more than half a gap
         // from the current tick.
-        if (Math.abs(width) > spaceItem / 2) {
-            if (width > 0) {
-                int i = this.selectedIndex - 1;
-                this.selectedIndex = i;
-                if (i < 0) {
+        if (Math.abs(distance) > spaceItem / 2) {
+            if (distance > 0) {
+                this.selectedIndex--;
+                if (this.selectedIndex < 0) {
                     this.selectedIndex = 0;
                 }
             } else {
-                int i2 = this.selectedIndex + 1;
-                this.selectedIndex = i2;
-                if (i2 > this.speedLabels.size() - 1) {
+                this.selectedIndex++;
+                if (this.selectedIndex > this.speedLabels.size() - 1) {
                     this.selectedIndex = this.speedLabels.size() - 1;
                 }
             }
@@ -73,10 +71,9 @@ public final class SpeedWaterSeekBar extends WaterSeekBar {
     @Override // com.selronex.videoedit.view.seekbar.WaterSeekBar
     public String formatProgress(float x) {
         // Ignores x: the label comes only from selectedIndex, clamped to 0..6 first.
-        int i = this.selectedIndex;
-        if (i < 0) {
+        if (this.selectedIndex < 0) {
             this.selectedIndex = 0;
-        } else if (i > this.speedLabels.size() - 1) {
+        } else if (this.selectedIndex > this.speedLabels.size() - 1) {
             this.selectedIndex = this.speedLabels.size() - 1;
         }
         return this.speedLabels.get(this.selectedIndex);
@@ -108,21 +105,19 @@ public final class SpeedWaterSeekBar extends WaterSeekBar {
         // scrollOffset accumulates drag distance relative to the centre of the view.
         this.scrollOffset += x;
         int spaceItem = getSpaceItem();
-        float width = (this.selectedIndex * spaceItem) - ((getWidth() / 2) + this.scrollOffset);
-        if (Math.abs(width) > spaceItem / 2) {
-            if (width > 0) {
-                int i = this.selectedIndex - 1;
-                this.selectedIndex = i;
+        float distance = (this.selectedIndex * spaceItem) - ((getWidth() / 2) + this.scrollOffset);
+        if (Math.abs(distance) > spaceItem / 2) {
+            if (distance > 0) {
+                this.selectedIndex--;
                 // At either end the index is clamped and this drag step is undone, so the offset
                 // cannot grow past the end tick. The method still returns true there.
-                if (i < 0) {
+                if (this.selectedIndex < 0) {
                     this.selectedIndex = 0;
                     this.scrollOffset -= x;
                 }
             } else {
-                int i2 = this.selectedIndex + 1;
-                this.selectedIndex = i2;
-                if (i2 > this.speedLabels.size() - 1) {
+                this.selectedIndex++;
+                if (this.selectedIndex > this.speedLabels.size() - 1) {
                     this.selectedIndex = this.speedLabels.size() - 1;
                     this.scrollOffset -= x;
                 }
@@ -144,11 +139,11 @@ public final class SpeedWaterSeekBar extends WaterSeekBar {
 
     public final void drawTicks(Canvas canvas) {
         int bigRadius = getBigRadius();
-        int i = this.segmentCount;
+        int count = this.segmentCount;
         // Draws the ticks for indices 0..5. The tick for index 6 is drawn after the loop at the
         // right edge.
-        for (int i2 = 0; i2 < i; i2++) {
-            int spaceItem = bigRadius + (getSpaceItem() * i2);
+        for (int tick = 0; tick < count; tick++) {
+            int spaceItem = bigRadius + (getSpaceItem() * tick);
             if (canvas != null) {
                 canvas.drawLine(spaceItem, getLineY() - 10, spaceItem, getLineY() + 10, getBgPaint());
             }
