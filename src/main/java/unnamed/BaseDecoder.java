@@ -215,9 +215,9 @@ public abstract class BaseDecoder {
         MediaType mediaType = (MediaType) null;
         MediaTrack mediaTrack = this.extractor;
         if (mediaTrack != null) {
-            MediaType mediaType1 = mediaTrack.getMediaType();
-            if (mediaType1 != null) {
-                mediaType = mediaType1;
+            MediaType trackType = mediaTrack.getMediaType();
+            if (trackType != null) {
+                mediaType = trackType;
             }
         }
 
@@ -245,13 +245,13 @@ public abstract class BaseDecoder {
             decoder = this.decoder;
 
             mediaExtractor.setBuffer(decoder.getInputBuffer(inputIndex));
-            Integer readSize1 = null;
+            Integer readResult = null;
 
             mediaTrack = this.extractor;
             if (mediaTrack != null) {
                 InputBuffer iInputBuffer = this.inputBuffer;
 
-                readSize1 = mediaTrack.read(iInputBuffer, this.lastVideoTimeUs);
+                readResult = mediaTrack.read(iInputBuffer, this.lastVideoTimeUs);
             }
 
             InputBuffer sampleTime = this.inputBuffer;
@@ -270,7 +270,7 @@ public abstract class BaseDecoder {
                     this.feedCount.incrementAndGet();
                 }
             // read result 2: no more samples
-            } else if (readSize1 != null && readSize1 == 2) {
+            } else if (readResult != null && readResult == 2) {
                 decoder = this.decoder;
 
                 // End of input is an empty buffer with the end-of-stream flag. feedPaused stays
@@ -279,7 +279,7 @@ public abstract class BaseDecoder {
                 Logger2.info("testTime", "end intput ............");
                 this.feedPaused = true;
             // read result 3: the next sample has another format, so drain and reconfigure first
-            } else if (readSize1 != null && readSize1 == 3) {
+            } else if (readResult != null && readResult == 3) {
                 StringBuilder message = (new StringBuilder()).append("pre format chang .... feedCount = ");
                 int count = this.feedCount.get();
                 Logger2.info("testTime", message.append(count).toString());
@@ -296,7 +296,7 @@ public abstract class BaseDecoder {
                 Logger2.info("testTime", message.append(count).toString());
                 this.configure();
                 this.feedPaused = false;
-            } else if (readSize1 != null && readSize1 == -2) {
+            } else if (readResult != null && readResult == -2) {
                 Logger2.info("VideoCompose", "read noting ... ");
                 this.decoder.queueInputBuffer(inputIndex, 0, 0, 0L, 0);
             }

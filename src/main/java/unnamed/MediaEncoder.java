@@ -56,7 +56,7 @@ public abstract class MediaEncoder {
      * returns at once. A null frame skips input but still drains. Every throwable leaves unchecked
      * through sneakyThrow.
      */
-    public final void encodeFrame(byte[] bArr, boolean endOfStream, long j) {
+    public final void encodeFrame(byte[] frame, boolean endOfStream, long timeUs) {
         try {
             if (this.muxer == null) {
                 throw new Exception("Muxer doNot attach exception");
@@ -67,10 +67,10 @@ public abstract class MediaEncoder {
             // This is set before feeding and draining, so a call that throws still blocks later
             // frames after end of stream.
             this.finished = endOfStream;
-            if (bArr != null) {
-                feedInput(bArr, endOfStream, j);
+            if (frame != null) {
+                feedInput(frame, endOfStream, timeUs);
             }
-            drainOutput(endOfStream, j);
+            drainOutput(endOfStream, timeUs);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
@@ -100,13 +100,13 @@ public abstract class MediaEncoder {
      * its end-of-stream buffer (or 100 empty polls of 10 ms), then resets frameCount, stops and
      * releases the codec and calls onEndOfStream.
      */
-    public final void drainOutput(boolean endOfStream, long j) throws InterruptedException {
-        String str;
+    public final void drainOutput(boolean endOfStream, long timeUs) throws InterruptedException {
+        String typeName;
         if (endOfStream) {
             if (getMediaType() == MediaType.VIDEO) {
                 getCodec().signalEndOfInputStream();
             } else {
-                feedInput(new byte[0], true, j);
+                feedInput(new byte[0], true, timeUs);
             }
             int idle = 0;
             while (idle < 100) {
@@ -131,53 +131,53 @@ public abstract class MediaEncoder {
             onEndOfStream();
             return;
         }
-        int dequeueOutputBuffer;
+        int outputIndex;
         // Poll until the codec hands out an output buffer, or has none ready: a codec that needs
         // more input first gets it with the next frame.
         while (true) {
             if (getMediaType() == MediaType.VIDEO) {
-                str = "VIDEO";
+                typeName = "VIDEO";
             } else {
-                str = "AUDIO";
+                typeName = "AUDIO";
             }
             MediaCodec mediaCodec = this.codec;
             if (mediaCodec == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("codec");
             }
-            dequeueOutputBuffer = mediaCodec.dequeueOutputBuffer(this.bufferInfo, 10000);
-            Logger2.e(this.tag, "processOutPutBuffer->" + str + " outPutIndex = " + dequeueOutputBuffer + " , time = " + j + ", endOfStream = " + endOfStream);
-            if (dequeueOutputBuffer >= 0) {
+            outputIndex = mediaCodec.dequeueOutputBuffer(this.bufferInfo, 10000);
+            Logger2.e(this.tag, "processOutPutBuffer->" + typeName + " outPutIndex = " + outputIndex + " , time = " + timeUs + ", endOfStream = " + endOfStream);
+            if (outputIndex >= 0) {
                 break;
             }
             // -1: nothing ready within 10 ms. -2 calls onOutputFormatChanged; any other negative
             // code retries.
-            if (dequeueOutputBuffer == -1) {
+            if (outputIndex == -1) {
                 return;
             }
-            if (dequeueOutputBuffer == -2) {
+            if (outputIndex == -2) {
                 onOutputFormatChanged();
             }
         }
-        // Video output takes the caller's time j; audio keeps the codec's timestamp.
-        writeOutputBuffer(dequeueOutputBuffer, getMediaType() == MediaType.VIDEO ? j : this.bufferInfo.presentationTimeUs);
+        // Video output takes the caller's timeUs; audio keeps the codec's timestamp.
+        writeOutputBuffer(outputIndex, getMediaType() == MediaType.VIDEO ? timeUs : this.bufferInfo.presentationTimeUs);
     }
 
     /**
      * Writes output buffer index at ptsUs under the writer's lock and gives it back to the codec.
      */
-    private void writeOutputBuffer(int dequeueOutputBuffer, long ptsUs) throws InterruptedException {
-        String str = getMediaType() == MediaType.VIDEO ? "VIDEO" : "AUDIO";
+    private void writeOutputBuffer(int outputIndex, long ptsUs) throws InterruptedException {
+        String typeName = getMediaType() == MediaType.VIDEO ? "VIDEO" : "AUDIO";
         MediaCodec mediaCodec2 = this.codec;
         if (mediaCodec2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("codec");
         }
-        ByteBuffer outputBuffer = mediaCodec2.getOutputBuffer(dequeueOutputBuffer);
+        ByteBuffer outputBuffer = mediaCodec2.getOutputBuffer(outputIndex);
         MediaCodec.BufferInfo bufferInfo2 = this.bufferInfo;
         // Flags are compared for equality, so a buffer carrying several flags takes the write
         // path. Flags of exactly 2 zero the size, so nothing is written but the buffer is still
         // released.
         if (bufferInfo2.flags == 4) {
-            Logger2.e(this.tag, str + " BUFFER_FLAG_END_OF_STREAM");
+            Logger2.e(this.tag, typeName + " BUFFER_FLAG_END_OF_STREAM");
         }
         if (bufferInfo2.flags == 2) {
             bufferInfo2.size = 0;
@@ -217,52 +217,52 @@ public abstract class MediaEncoder {
         if (mediaCodec3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("codec");
         }
-        mediaCodec3.releaseOutputBuffer(dequeueOutputBuffer, false);
+        mediaCodec3.releaseOutputBuffer(outputIndex, false);
     }
 
     /**
      * The input timeout is 0, so when no input buffer is free the frame is dropped without error.
      */
-    public final void feedInput(byte[] bArr, boolean endOfStream, long j) {
-        int i;
+    public final void feedInput(byte[] frame, boolean endOfStream, long timeUs) {
+        int length;
         MediaCodec mediaCodec = this.codec;
         if (mediaCodec == null) {
             Intrinsics.throwUninitializedPropertyAccessException("codec");
         }
-        int dequeueInputBuffer = mediaCodec.dequeueInputBuffer(0);
+        int inputIndex = mediaCodec.dequeueInputBuffer(0);
         if (getMediaType() == MediaType.VIDEO) {
         }
-        if (dequeueInputBuffer >= 0) {
-            boolean z = true;
-            if (bArr.length == 0) {
-                z = false;
+        if (inputIndex >= 0) {
+            boolean hasData = true;
+            if (frame.length == 0) {
+                hasData = false;
             }
             // An empty final frame only signals end of stream
-            if (z || !endOfStream) {
+            if (hasData || !endOfStream) {
                 MediaCodec mediaCodec2 = this.codec;
                 if (mediaCodec2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("codec");
                 }
-                ByteBuffer inputBuffer = mediaCodec2.getInputBuffer(dequeueInputBuffer);
+                ByteBuffer inputBuffer = mediaCodec2.getInputBuffer(inputIndex);
                 if (inputBuffer != null) {
                     inputBuffer.clear();
                 }
                 Intrinsics.checkNotNull(inputBuffer);
                 // Frames larger than the input buffer are cut: 5000 bytes into 4096 free bytes
                 // queues 4096.
-                if (bArr.length > inputBuffer.remaining()) {
-                    i = inputBuffer.remaining();
+                if (frame.length > inputBuffer.remaining()) {
+                    length = inputBuffer.remaining();
                 } else {
-                    i = bArr.length;
+                    length = frame.length;
                 }
-                inputBuffer.put(bArr, 0, i);
+                inputBuffer.put(frame, 0, length);
                 inputBuffer.position(0);
                 MediaCodec mediaCodec3 = this.codec;
                 if (mediaCodec3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("codec");
                 }
                 // A non-empty frame is queued with flags 0, even on end of stream.
-                mediaCodec3.queueInputBuffer(dequeueInputBuffer, 0, i, j, 0);
+                mediaCodec3.queueInputBuffer(inputIndex, 0, length, timeUs, 0);
                 return;
             }
             MediaCodec mediaCodec4 = this.codec;
@@ -270,7 +270,7 @@ public abstract class MediaEncoder {
                 Intrinsics.throwUninitializedPropertyAccessException("codec");
             }
             // An empty final frame queues zero bytes at time 0 with flag 4.
-            mediaCodec4.queueInputBuffer(dequeueInputBuffer, 0, 0, 0, 4);
+            mediaCodec4.queueInputBuffer(inputIndex, 0, 0, 0, 4);
         }
     }
 

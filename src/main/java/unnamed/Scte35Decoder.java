@@ -24,9 +24,9 @@ public final class Scte35Decoder implements MetadataDecoder {
         // The adjuster is rebuilt when absent or when this buffer's durationUs differs from its
         // offset. The new one starts from timeUs and is given timeUs minus durationUs.
         if (adjuster == null || timedBuffer.durationUs != adjuster.getOffsetUs()) {
-            PtsAdjuster adjuster2 = new PtsAdjuster(timedBuffer.timeUs);
-            this.ptsAdjuster = adjuster2;
-            adjuster2.adjust(timedBuffer.timeUs - timedBuffer.durationUs);
+            PtsAdjuster newAdjuster = new PtsAdjuster(timedBuffer.timeUs);
+            this.ptsAdjuster = newAdjuster;
+            newAdjuster.adjust(timedBuffer.timeUs - timedBuffer.durationUs);
         }
         ByteBuffer byteBuffer = timedBuffer.data;
         byte[] array = byteBuffer.array();

@@ -129,9 +129,9 @@ class CustomTabView @JvmOverloads constructor(
                     // Scrolling is only needed when the bar is wider than the visible scroll area.
                     if (scrollView.width < width) {
                         val needLeft = preView.left + preView.width / 2 // 该项在本布局中的中心点
-                        val index3 = IntArray(2)
-                        preView.getLocationInWindow(index3)
-                        val newNeedLeft = index3[0] + 8 + preView.width / 2
+                        val location = IntArray(2)
+                        preView.getLocationInWindow(location)
+                        val newNeedLeft = location[0] + 8 + preView.width / 2
                         val needWidth = scrollView.width / 2
                         // Posted so the scroll runs after the current layout pass.
                         scrollView.post(
