@@ -140,11 +140,7 @@ public abstract class MediaEncoder {
             } else {
                 typeName = "AUDIO";
             }
-            MediaCodec mediaCodec = this.codec;
-            if (mediaCodec == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("codec");
-            }
-            outputIndex = mediaCodec.dequeueOutputBuffer(this.bufferInfo, 10000);
+            outputIndex = getCodec().dequeueOutputBuffer(this.bufferInfo, 10000);
             Logger2.e(this.tag, "processOutPutBuffer->" + typeName + " outPutIndex = " + outputIndex + " , time = " + timeUs + ", endOfStream = " + endOfStream);
             if (outputIndex >= 0) {
                 break;
@@ -167,31 +163,26 @@ public abstract class MediaEncoder {
      */
     private void writeOutputBuffer(int outputIndex, long ptsUs) throws InterruptedException {
         String typeName = getMediaType() == MediaType.VIDEO ? "VIDEO" : "AUDIO";
-        MediaCodec mediaCodec2 = this.codec;
-        if (mediaCodec2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("codec");
-        }
-        ByteBuffer outputBuffer = mediaCodec2.getOutputBuffer(outputIndex);
-        MediaCodec.BufferInfo bufferInfo2 = this.bufferInfo;
+        ByteBuffer outputBuffer = getCodec().getOutputBuffer(outputIndex);
         // Flags are compared for equality, so a buffer carrying several flags takes the write
         // path. Flags of exactly 2 zero the size, so nothing is written but the buffer is still
         // released.
-        if (bufferInfo2.flags == 4) {
+        if (this.bufferInfo.flags == 4) {
             Logger2.e(this.tag, typeName + " BUFFER_FLAG_END_OF_STREAM");
         }
-        if (bufferInfo2.flags == 2) {
-            bufferInfo2.size = 0;
+        if (this.bufferInfo.flags == 2) {
+            this.bufferInfo.size = 0;
         }
-        if (bufferInfo2.size > 0) {
-            bufferInfo2.presentationTimeUs = ptsUs;
+        if (this.bufferInfo.size > 0) {
+            this.bufferInfo.presentationTimeUs = ptsUs;
             this.lastPresentationTimeUs = ptsUs;
             // This narrows the buffer to its valid bytes: offset 16 and size 1200 give
             // position 16 and limit 1216.
             if (outputBuffer != null) {
-                outputBuffer.position(bufferInfo2.offset);
+                outputBuffer.position(this.bufferInfo.offset);
             }
             if (outputBuffer != null) {
-                outputBuffer.limit(bufferInfo2.offset + bufferInfo2.size);
+                outputBuffer.limit(this.bufferInfo.offset + this.bufferInfo.size);
             }
             TrackWriter trackWriter = this.muxer;
             Intrinsics.checkNotNull(trackWriter);
@@ -200,24 +191,15 @@ public abstract class MediaEncoder {
             // way. An interrupt while waiting propagates.
             synchronized (trackWriter.getHandle()) {
                 getMediaType();
-                TrackWriter trackWriter2 = this.muxer;
-                if (trackWriter2 != null && trackWriter2.isReady()) {
-                    TrackWriter trackWriter3 = this.muxer;
-                    Intrinsics.checkNotNull(trackWriter3);
-                    trackWriter3.getHandle().notifyAll();
+                if (trackWriter.isReady()) {
+                    trackWriter.getHandle().notifyAll();
                 } else {
-                    TrackWriter trackWriter3 = this.muxer;
-                    Intrinsics.checkNotNull(trackWriter3);
-                    trackWriter3.getHandle().wait();
+                    trackWriter.getHandle().wait();
                 }
                 writeOutput(outputBuffer, this.bufferInfo);
             }
         }
-        MediaCodec mediaCodec3 = this.codec;
-        if (mediaCodec3 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("codec");
-        }
-        mediaCodec3.releaseOutputBuffer(outputIndex, false);
+        getCodec().releaseOutputBuffer(outputIndex, false);
     }
 
     /**
@@ -225,11 +207,7 @@ public abstract class MediaEncoder {
      */
     public final void feedInput(byte[] frame, boolean endOfStream, long timeUs) {
         int length;
-        MediaCodec mediaCodec = this.codec;
-        if (mediaCodec == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("codec");
-        }
-        int inputIndex = mediaCodec.dequeueInputBuffer(0);
+        int inputIndex = getCodec().dequeueInputBuffer(0);
         if (getMediaType() == MediaType.VIDEO) {
         }
         if (inputIndex >= 0) {
@@ -239,11 +217,7 @@ public abstract class MediaEncoder {
             }
             // An empty final frame only signals end of stream
             if (hasData || !endOfStream) {
-                MediaCodec mediaCodec2 = this.codec;
-                if (mediaCodec2 == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("codec");
-                }
-                ByteBuffer inputBuffer = mediaCodec2.getInputBuffer(inputIndex);
+                ByteBuffer inputBuffer = getCodec().getInputBuffer(inputIndex);
                 if (inputBuffer != null) {
                     inputBuffer.clear();
                 }
@@ -257,20 +231,12 @@ public abstract class MediaEncoder {
                 }
                 inputBuffer.put(frame, 0, length);
                 inputBuffer.position(0);
-                MediaCodec mediaCodec3 = this.codec;
-                if (mediaCodec3 == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("codec");
-                }
                 // A non-empty frame is queued with flags 0, even on end of stream.
-                mediaCodec3.queueInputBuffer(inputIndex, 0, length, timeUs, 0);
+                getCodec().queueInputBuffer(inputIndex, 0, length, timeUs, 0);
                 return;
             }
-            MediaCodec mediaCodec4 = this.codec;
-            if (mediaCodec4 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("codec");
-            }
             // An empty final frame queues zero bytes at time 0 with flag 4.
-            mediaCodec4.queueInputBuffer(inputIndex, 0, 0, 0, 4);
+            getCodec().queueInputBuffer(inputIndex, 0, 0, 0, 4);
         }
     }
 
@@ -279,16 +245,8 @@ public abstract class MediaEncoder {
      * again needs setCodec first.
      */
     public final void releaseCodec() {
-        MediaCodec mediaCodec = this.codec;
-        if (mediaCodec == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("codec");
-        }
-        mediaCodec.stop();
-        MediaCodec mediaCodec2 = this.codec;
-        if (mediaCodec2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("codec");
-        }
-        mediaCodec2.release();
+        getCodec().stop();
+        getCodec().release();
     }
 
     public final void setCodec(MediaCodec mediaCodec) {
