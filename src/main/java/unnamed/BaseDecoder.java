@@ -154,37 +154,23 @@ public abstract class BaseDecoder {
         } else {
             this.emptyReadCount = 0;
             this.feedCount.decrementAndGet();
-            OutputBuffer outputBuffer = this.outputBuffer;
-
-            outputBuffer.setSize(this.bufferInfo.size);
-            outputBuffer = this.outputBuffer;
-
-            outputBuffer.setPresentationTimeUs(this.bufferInfo.presentationTimeUs);
+            this.outputBuffer.setSize(this.bufferInfo.size);
+            this.outputBuffer.setPresentationTimeUs(this.bufferInfo.presentationTimeUs);
             // Only non-empty audio buffers reach the callback; video frames go through
             // renderFrame.
             if (this.bufferInfo.size > 0 && type == MediaType.AUDIO) {
-                OutputBuffer audioOutput = this.outputBuffer;
-
-                MediaCodec codec = this.decoder;
-
-                audioOutput.setBuffer(codec.getOutputBuffer(outputIndex));
+                this.outputBuffer.setBuffer(this.decoder.getOutputBuffer(outputIndex));
                 DecodeCallback callback = this.callback;
                 if (callback != null) {
-                    outputBuffer = this.outputBuffer;
-
-                    ByteBuffer byteBuffer = outputBuffer.getBuffer();
-                    outputBuffer = this.outputBuffer;
-
-                    long timeUs = outputBuffer.getPresentationTimeUs();
+                    ByteBuffer byteBuffer = this.outputBuffer.getBuffer();
+                    long timeUs = this.outputBuffer.getPresentationTimeUs();
                     callback.onAudioData(byteBuffer, timeUs);
                 }
             }
 
             // MediaCodec.BUFFER_FLAG_END_OF_STREAM
             if (this.bufferInfo.flags == 4) {
-                outputBuffer = this.outputBuffer;
-
-                outputBuffer.setState(2);
+                this.outputBuffer.setState(2);
                 this.outputEnded = true;
                 Logger2.info("testTime", " output ------ BUFFER_FLAG_END_OF_STREAM ");
                 DecodeCallback callback = this.callback;
@@ -199,9 +185,7 @@ public abstract class BaseDecoder {
 
             long timeUs = this.bufferInfo.presentationTimeUs;
             boolean rate = this.renderFrame(playTimeUs, maxJudgeUs, outputIndex, timeUs);
-            outputBuffer = this.outputBuffer;
-
-            outputBuffer.setState(1);
+            this.outputBuffer.setState(1);
             // Only frames renderFrame accepted move lastVideoTimeUs.
             if (rate && type == mediaType) {
                 this.lastVideoTimeUs = timeUs;
@@ -228,9 +212,7 @@ public abstract class BaseDecoder {
         // Samples ahead of the play position are held back; a playTimeUs of -1 turns this gate
         // off.
         if (playTimeUs != -1L) {
-            InputBuffer mediaExtractor = this.inputBuffer;
-
-            if (mediaExtractor.getSampleTime() > playTimeUs) {
+            if (this.inputBuffer.getSampleTime() > playTimeUs) {
                 return;
             }
         }
@@ -240,29 +222,19 @@ public abstract class BaseDecoder {
         // Non-blocking; if no input slot is free, nothing is fed this call.
         int inputIndex = decoder.dequeueInputBuffer(0L);
         if (inputIndex >= 0) {
-            InputBuffer mediaExtractor = this.inputBuffer;
-
-            decoder = this.decoder;
-
-            mediaExtractor.setBuffer(decoder.getInputBuffer(inputIndex));
+            this.inputBuffer.setBuffer(decoder.getInputBuffer(inputIndex));
             Integer readResult = null;
 
             mediaTrack = this.extractor;
             if (mediaTrack != null) {
-                InputBuffer iInputBuffer = this.inputBuffer;
-
-                readResult = mediaTrack.read(iInputBuffer, this.lastVideoTimeUs);
+                readResult = mediaTrack.read(this.inputBuffer, this.lastVideoTimeUs);
             }
 
-            InputBuffer sampleTime = this.inputBuffer;
-
-            int inputSize = sampleTime.getSize();
+            int inputSize = this.inputBuffer.getSize();
             if (inputSize > 0) {
                 decoder = this.decoder;
 
-                InputBuffer flags = this.inputBuffer;
-
-                long presentationTimeUs = flags.getSampleTime();
+                long presentationTimeUs = this.inputBuffer.getSampleTime();
                 // Only video samples are counted, matching the VIDEO-only checks in
                 // drainOutputBuffer.
                 decoder.queueInputBuffer(inputIndex, 0, inputSize, presentationTimeUs, 0);
@@ -304,9 +276,7 @@ public abstract class BaseDecoder {
     }
 
     public final MediaCodec getDecoder() {
-        MediaCodec decoder = this.decoder;
-
-        return decoder;
+        return this.decoder;
     }
 
     public final MediaTrack getExtractor() {
@@ -314,9 +284,7 @@ public abstract class BaseDecoder {
     }
 
     public final OutputBuffer getOutputBuffer() {
-        OutputBuffer outputBuffer = this.outputBuffer;
-
-        return outputBuffer;
+        return this.outputBuffer;
     }
 
     public final void onOutputFormatChanged() {
@@ -350,9 +318,7 @@ public abstract class BaseDecoder {
 
 
     public final void release() {
-        MediaCodec decoder = this.decoder;
-
-        decoder.release();
+        this.decoder.release();
     }
 
     /**
@@ -382,9 +348,7 @@ public abstract class BaseDecoder {
     public abstract boolean renderFrame(long playTimeUs, long maxJudgeUs, int index, long timeUs);
 
     public final TrackFormat getFormat() {
-        TrackFormat format = this.format;
-
-        return format;
+        return this.format;
     }
 
 }
