@@ -104,12 +104,10 @@ public abstract class BaseDecoder {
             }
 
             switch (outputIndex) {
-                // MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED
-                case -3:
+                case MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED:
                     this.onOutputBuffersChanged();
                     return true;
-                // MediaCodec.INFO_OUTPUT_FORMAT_CHANGED
-                case -2:
+                case MediaCodec.INFO_OUTPUT_FORMAT_CHANGED:
                     this.onOutputFormatChanged();
                     if (type == mediaType) {
                         stringBuilder = new StringBuilder();
@@ -168,8 +166,7 @@ public abstract class BaseDecoder {
                 }
             }
 
-            // MediaCodec.BUFFER_FLAG_END_OF_STREAM
-            if (this.bufferInfo.flags == 4) {
+            if (this.bufferInfo.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
                 this.outputBuffer.setState(2);
                 this.outputEnded = true;
                 Logger2.info("testTime", " output ------ BUFFER_FLAG_END_OF_STREAM ");
@@ -247,7 +244,7 @@ public abstract class BaseDecoder {
 
                 // End of input is an empty buffer with the end-of-stream flag. feedPaused stays
                 // set so draining continues until the end-of-stream output.
-                decoder.queueInputBuffer(inputIndex, 0, 0, 0L, 4);
+                decoder.queueInputBuffer(inputIndex, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                 Logger2.info("testTime", "end intput ............");
                 this.feedPaused = true;
             // read result 3: the next sample has another format, so drain and reconfigure first

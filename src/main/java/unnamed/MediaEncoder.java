@@ -111,7 +111,7 @@ public abstract class MediaEncoder {
             int idle = 0;
             while (idle < 100) {
                 int index = getCodec().dequeueOutputBuffer(this.bufferInfo, 10000);
-                if (index == -2) {
+                if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                     onOutputFormatChanged();
                 }
                 if (index < 0) {
@@ -119,7 +119,7 @@ public abstract class MediaEncoder {
                     continue;
                 }
                 idle = 0;
-                boolean last = (this.bufferInfo.flags & 4) != 0;
+                boolean last = (this.bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
                 // The tail keeps the order of what was written before it.
                 writeOutputBuffer(index, Math.max(this.bufferInfo.presentationTimeUs, this.lastPresentationTimeUs + 1));
                 if (last) {
@@ -145,12 +145,12 @@ public abstract class MediaEncoder {
             if (outputIndex >= 0) {
                 break;
             }
-            // -1: nothing ready within 10 ms. -2 calls onOutputFormatChanged; any other negative
-            // code retries.
-            if (outputIndex == -1) {
+            // Nothing ready within 10 ms returns. A format change calls onOutputFormatChanged; any
+            // other negative code retries.
+            if (outputIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
                 return;
             }
-            if (outputIndex == -2) {
+            if (outputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 onOutputFormatChanged();
             }
         }
@@ -165,12 +165,12 @@ public abstract class MediaEncoder {
         String typeName = getMediaType() == MediaType.VIDEO ? "VIDEO" : "AUDIO";
         ByteBuffer outputBuffer = getCodec().getOutputBuffer(outputIndex);
         // Flags are compared for equality, so a buffer carrying several flags takes the write
-        // path. Flags of exactly 2 zero the size, so nothing is written but the buffer is still
-        // released.
-        if (this.bufferInfo.flags == 4) {
+        // path. Flags of exactly BUFFER_FLAG_CODEC_CONFIG zero the size, so nothing is written but
+        // the buffer is still released.
+        if (this.bufferInfo.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
             Logger2.e(this.tag, typeName + " BUFFER_FLAG_END_OF_STREAM");
         }
-        if (this.bufferInfo.flags == 2) {
+        if (this.bufferInfo.flags == MediaCodec.BUFFER_FLAG_CODEC_CONFIG) {
             this.bufferInfo.size = 0;
         }
         if (this.bufferInfo.size > 0) {
@@ -235,8 +235,8 @@ public abstract class MediaEncoder {
                 getCodec().queueInputBuffer(inputIndex, 0, length, timeUs, 0);
                 return;
             }
-            // An empty final frame queues zero bytes at time 0 with flag 4.
-            getCodec().queueInputBuffer(inputIndex, 0, 0, 0, 4);
+            // An empty final frame queues zero bytes at time 0 with the end-of-stream flag.
+            getCodec().queueInputBuffer(inputIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
         }
     }
 
