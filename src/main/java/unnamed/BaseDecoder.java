@@ -67,7 +67,7 @@ public abstract class BaseDecoder {
      * as VIDEO.
      */
     public final boolean drainOutputBuffer(long playTimeUs, long maxJudgeUs) {
-        MediaType type = (MediaType) null;
+        MediaType type = null;
         MediaTrack track = this.extractor;
         if (track != null) {
             MediaType trackType = track.getMediaType();
@@ -193,7 +193,7 @@ public abstract class BaseDecoder {
     }
 
     public final void feedInputBuffer(long playTimeUs) {
-        MediaType mediaType = (MediaType) null;
+        MediaType mediaType = null;
         MediaTrack mediaTrack = this.extractor;
         if (mediaTrack != null) {
             MediaType trackType = mediaTrack.getMediaType();
