@@ -766,20 +766,20 @@ open class MainActivity : MvpBaseActivity<VideoPresent>(), VideoView {
     }
 
     /** 设置转场动画的起止值。 */
-    fun setTransitionAnimationValues(lefa: Float, right: Float) {
-        // LayoutTransition animator 2 is APPEARING and 3 is DISAPPEARING, so appearing runs lefa
-        // to right and disappearing runs the reverse.
-        val animator: Animator? =
+    fun setTransitionAnimationValues(fromY: Float, toY: Float) {
+        // LayoutTransition animator 2 is APPEARING and 3 is DISAPPEARING, so appearing runs fromY
+        // to toY and disappearing runs the reverse.
+        val appearingAnimator: Animator? =
             findViewById<ConstraintLayout>(SubtitleViewIds.main_container)
                 .getLayoutTransition().getAnimator(2)
-        if (animator is ObjectAnimator) {
-            animator.setFloatValues(lefa, right)
+        if (appearingAnimator is ObjectAnimator) {
+            appearingAnimator.setFloatValues(fromY, toY)
         }
-        val animator1: Animator? =
+        val disappearingAnimator: Animator? =
             findViewById<ConstraintLayout>(SubtitleViewIds.main_container)
                 .getLayoutTransition().getAnimator(3)
-        if (animator1 is ObjectAnimator) {
-            animator1.setFloatValues(right, lefa)
+        if (disappearingAnimator is ObjectAnimator) {
+            disappearingAnimator.setFloatValues(toY, fromY)
         }
     }
 
