@@ -767,17 +767,16 @@ open class MainActivity : MvpBaseActivity<VideoPresent>(), VideoView {
 
     /** 设置转场动画的起止值。 */
     fun setTransitionAnimationValues(fromY: Float, toY: Float) {
-        // LayoutTransition animator 2 is APPEARING and 3 is DISAPPEARING, so appearing runs fromY
-        // to toY and disappearing runs the reverse.
+        // Appearing runs fromY to toY and disappearing runs the reverse.
         val appearingAnimator: Animator? =
             findViewById<ConstraintLayout>(SubtitleViewIds.main_container)
-                .getLayoutTransition().getAnimator(2)
+                .getLayoutTransition().getAnimator(LayoutTransition.APPEARING)
         if (appearingAnimator is ObjectAnimator) {
             appearingAnimator.setFloatValues(fromY, toY)
         }
         val disappearingAnimator: Animator? =
             findViewById<ConstraintLayout>(SubtitleViewIds.main_container)
-                .getLayoutTransition().getAnimator(3)
+                .getLayoutTransition().getAnimator(LayoutTransition.DISAPPEARING)
         if (disappearingAnimator is ObjectAnimator) {
             disappearingAnimator.setFloatValues(toY, fromY)
         }
