@@ -67,7 +67,7 @@ public abstract class BaseDecoder {
      * as VIDEO.
      */
     public final boolean drainOutputBuffer(long playTimeUs, long maxJudgeUs) {
-        MediaType type = (MediaType) null;
+        MediaType type = null;
         MediaTrack track = this.extractor;
         if (track != null) {
             MediaType trackType = track.getMediaType();
@@ -104,12 +104,10 @@ public abstract class BaseDecoder {
             }
 
             switch (outputIndex) {
-                // MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED
-                case -3:
+                case MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED:
                     this.onOutputBuffersChanged();
                     return true;
-                // MediaCodec.INFO_OUTPUT_FORMAT_CHANGED
-                case -2:
+                case MediaCodec.INFO_OUTPUT_FORMAT_CHANGED:
                     this.onOutputFormatChanged();
                     if (type == mediaType) {
                         stringBuilder = new StringBuilder();
@@ -154,37 +152,22 @@ public abstract class BaseDecoder {
         } else {
             this.emptyReadCount = 0;
             this.feedCount.decrementAndGet();
-            OutputBuffer outputBuffer = this.outputBuffer;
-
-            outputBuffer.setSize(this.bufferInfo.size);
-            outputBuffer = this.outputBuffer;
-
-            outputBuffer.setPresentationTimeUs(this.bufferInfo.presentationTimeUs);
+            this.outputBuffer.setSize(this.bufferInfo.size);
+            this.outputBuffer.setPresentationTimeUs(this.bufferInfo.presentationTimeUs);
             // Only non-empty audio buffers reach the callback; video frames go through
             // renderFrame.
             if (this.bufferInfo.size > 0 && type == MediaType.AUDIO) {
-                OutputBuffer audioOutput = this.outputBuffer;
-
-                MediaCodec codec = this.decoder;
-
-                audioOutput.setBuffer(codec.getOutputBuffer(outputIndex));
+                this.outputBuffer.setBuffer(this.decoder.getOutputBuffer(outputIndex));
                 DecodeCallback callback = this.callback;
                 if (callback != null) {
-                    outputBuffer = this.outputBuffer;
-
-                    ByteBuffer byteBuffer = outputBuffer.getBuffer();
-                    outputBuffer = this.outputBuffer;
-
-                    long timeUs = outputBuffer.getPresentationTimeUs();
+                    ByteBuffer byteBuffer = this.outputBuffer.getBuffer();
+                    long timeUs = this.outputBuffer.getPresentationTimeUs();
                     callback.onAudioData(byteBuffer, timeUs);
                 }
             }
 
-            // MediaCodec.BUFFER_FLAG_END_OF_STREAM
-            if (this.bufferInfo.flags == 4) {
-                outputBuffer = this.outputBuffer;
-
-                outputBuffer.setState(2);
+            if (this.bufferInfo.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
+                this.outputBuffer.setState(2);
                 this.outputEnded = true;
                 Logger2.info("testTime", " output ------ BUFFER_FLAG_END_OF_STREAM ");
                 DecodeCallback callback = this.callback;
@@ -199,9 +182,7 @@ public abstract class BaseDecoder {
 
             long timeUs = this.bufferInfo.presentationTimeUs;
             boolean rate = this.renderFrame(playTimeUs, maxJudgeUs, outputIndex, timeUs);
-            outputBuffer = this.outputBuffer;
-
-            outputBuffer.setState(1);
+            this.outputBuffer.setState(1);
             // Only frames renderFrame accepted move lastVideoTimeUs.
             if (rate && type == mediaType) {
                 this.lastVideoTimeUs = timeUs;
@@ -212,12 +193,12 @@ public abstract class BaseDecoder {
     }
 
     public final void feedInputBuffer(long playTimeUs) {
-        MediaType mediaType = (MediaType) null;
+        MediaType mediaType = null;
         MediaTrack mediaTrack = this.extractor;
         if (mediaTrack != null) {
-            MediaType mediaType1 = mediaTrack.getMediaType();
-            if (mediaType1 != null) {
-                mediaType = mediaType1;
+            MediaType trackType = mediaTrack.getMediaType();
+            if (trackType != null) {
+                mediaType = trackType;
             }
         }
 
@@ -228,9 +209,7 @@ public abstract class BaseDecoder {
         // Samples ahead of the play position are held back; a playTimeUs of -1 turns this gate
         // off.
         if (playTimeUs != -1L) {
-            InputBuffer mediaExtractor = this.inputBuffer;
-
-            if (mediaExtractor.getSampleTime() > playTimeUs) {
+            if (this.inputBuffer.getSampleTime() > playTimeUs) {
                 return;
             }
         }
@@ -240,29 +219,19 @@ public abstract class BaseDecoder {
         // Non-blocking; if no input slot is free, nothing is fed this call.
         int inputIndex = decoder.dequeueInputBuffer(0L);
         if (inputIndex >= 0) {
-            InputBuffer mediaExtractor = this.inputBuffer;
-
-            decoder = this.decoder;
-
-            mediaExtractor.setBuffer(decoder.getInputBuffer(inputIndex));
-            Integer readSize1 = null;
+            this.inputBuffer.setBuffer(decoder.getInputBuffer(inputIndex));
+            Integer readResult = null;
 
             mediaTrack = this.extractor;
             if (mediaTrack != null) {
-                InputBuffer iInputBuffer = this.inputBuffer;
-
-                readSize1 = mediaTrack.read(iInputBuffer, this.lastVideoTimeUs);
+                readResult = mediaTrack.read(this.inputBuffer, this.lastVideoTimeUs);
             }
 
-            InputBuffer sampleTime = this.inputBuffer;
-
-            int inputSize = sampleTime.getSize();
+            int inputSize = this.inputBuffer.getSize();
             if (inputSize > 0) {
                 decoder = this.decoder;
 
-                InputBuffer flags = this.inputBuffer;
-
-                long presentationTimeUs = flags.getSampleTime();
+                long presentationTimeUs = this.inputBuffer.getSampleTime();
                 // Only video samples are counted, matching the VIDEO-only checks in
                 // drainOutputBuffer.
                 decoder.queueInputBuffer(inputIndex, 0, inputSize, presentationTimeUs, 0);
@@ -270,16 +239,16 @@ public abstract class BaseDecoder {
                     this.feedCount.incrementAndGet();
                 }
             // read result 2: no more samples
-            } else if (readSize1 != null && readSize1 == 2) {
+            } else if (readResult != null && readResult == 2) {
                 decoder = this.decoder;
 
                 // End of input is an empty buffer with the end-of-stream flag. feedPaused stays
                 // set so draining continues until the end-of-stream output.
-                decoder.queueInputBuffer(inputIndex, 0, 0, 0L, 4);
+                decoder.queueInputBuffer(inputIndex, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                 Logger2.info("testTime", "end intput ............");
                 this.feedPaused = true;
             // read result 3: the next sample has another format, so drain and reconfigure first
-            } else if (readSize1 != null && readSize1 == 3) {
+            } else if (readResult != null && readResult == 3) {
                 StringBuilder message = (new StringBuilder()).append("pre format chang .... feedCount = ");
                 int count = this.feedCount.get();
                 Logger2.info("testTime", message.append(count).toString());
@@ -296,7 +265,7 @@ public abstract class BaseDecoder {
                 Logger2.info("testTime", message.append(count).toString());
                 this.configure();
                 this.feedPaused = false;
-            } else if (readSize1 != null && readSize1 == -2) {
+            } else if (readResult != null && readResult == -2) {
                 Logger2.info("VideoCompose", "read noting ... ");
                 this.decoder.queueInputBuffer(inputIndex, 0, 0, 0L, 0);
             }
@@ -304,9 +273,7 @@ public abstract class BaseDecoder {
     }
 
     public final MediaCodec getDecoder() {
-        MediaCodec decoder = this.decoder;
-
-        return decoder;
+        return this.decoder;
     }
 
     public final MediaTrack getExtractor() {
@@ -314,9 +281,7 @@ public abstract class BaseDecoder {
     }
 
     public final OutputBuffer getOutputBuffer() {
-        OutputBuffer outputBuffer = this.outputBuffer;
-
-        return outputBuffer;
+        return this.outputBuffer;
     }
 
     public final void onOutputFormatChanged() {
@@ -350,9 +315,7 @@ public abstract class BaseDecoder {
 
 
     public final void release() {
-        MediaCodec decoder = this.decoder;
-
-        decoder.release();
+        this.decoder.release();
     }
 
     /**
@@ -382,9 +345,7 @@ public abstract class BaseDecoder {
     public abstract boolean renderFrame(long playTimeUs, long maxJudgeUs, int index, long timeUs);
 
     public final TrackFormat getFormat() {
-        TrackFormat format = this.format;
-
-        return format;
+        return this.format;
     }
 
 }

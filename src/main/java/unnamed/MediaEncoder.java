@@ -56,7 +56,7 @@ public abstract class MediaEncoder {
      * returns at once. A null frame skips input but still drains. Every throwable leaves unchecked
      * through sneakyThrow.
      */
-    public final void encodeFrame(byte[] bArr, boolean endOfStream, long j) {
+    public final void encodeFrame(byte[] frame, boolean endOfStream, long timeUs) {
         try {
             if (this.muxer == null) {
                 throw new Exception("Muxer doNot attach exception");
@@ -67,10 +67,10 @@ public abstract class MediaEncoder {
             // This is set before feeding and draining, so a call that throws still blocks later
             // frames after end of stream.
             this.finished = endOfStream;
-            if (bArr != null) {
-                feedInput(bArr, endOfStream, j);
+            if (frame != null) {
+                feedInput(frame, endOfStream, timeUs);
             }
-            drainOutput(endOfStream, j);
+            drainOutput(endOfStream, timeUs);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
@@ -100,18 +100,18 @@ public abstract class MediaEncoder {
      * its end-of-stream buffer (or 100 empty polls of 10 ms), then resets frameCount, stops and
      * releases the codec and calls onEndOfStream.
      */
-    public final void drainOutput(boolean endOfStream, long j) throws InterruptedException {
-        String str;
+    public final void drainOutput(boolean endOfStream, long timeUs) throws InterruptedException {
+        String typeName;
         if (endOfStream) {
             if (getMediaType() == MediaType.VIDEO) {
                 getCodec().signalEndOfInputStream();
             } else {
-                feedInput(new byte[0], true, j);
+                feedInput(new byte[0], true, timeUs);
             }
             int idle = 0;
             while (idle < 100) {
                 int index = getCodec().dequeueOutputBuffer(this.bufferInfo, 10000);
-                if (index == -2) {
+                if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                     onOutputFormatChanged();
                 }
                 if (index < 0) {
@@ -119,7 +119,7 @@ public abstract class MediaEncoder {
                     continue;
                 }
                 idle = 0;
-                boolean last = (this.bufferInfo.flags & 4) != 0;
+                boolean last = (this.bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
                 // The tail keeps the order of what was written before it.
                 writeOutputBuffer(index, Math.max(this.bufferInfo.presentationTimeUs, this.lastPresentationTimeUs + 1));
                 if (last) {
@@ -131,67 +131,58 @@ public abstract class MediaEncoder {
             onEndOfStream();
             return;
         }
-        int dequeueOutputBuffer;
+        int outputIndex;
         // Poll until the codec hands out an output buffer, or has none ready: a codec that needs
         // more input first gets it with the next frame.
         while (true) {
             if (getMediaType() == MediaType.VIDEO) {
-                str = "VIDEO";
+                typeName = "VIDEO";
             } else {
-                str = "AUDIO";
+                typeName = "AUDIO";
             }
-            MediaCodec mediaCodec = this.codec;
-            if (mediaCodec == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("codec");
-            }
-            dequeueOutputBuffer = mediaCodec.dequeueOutputBuffer(this.bufferInfo, 10000);
-            Logger2.e(this.tag, "processOutPutBuffer->" + str + " outPutIndex = " + dequeueOutputBuffer + " , time = " + j + ", endOfStream = " + endOfStream);
-            if (dequeueOutputBuffer >= 0) {
+            outputIndex = getCodec().dequeueOutputBuffer(this.bufferInfo, 10000);
+            Logger2.e(this.tag, "processOutPutBuffer->" + typeName + " outPutIndex = " + outputIndex + " , time = " + timeUs + ", endOfStream = " + endOfStream);
+            if (outputIndex >= 0) {
                 break;
             }
-            // -1: nothing ready within 10 ms. -2 calls onOutputFormatChanged; any other negative
-            // code retries.
-            if (dequeueOutputBuffer == -1) {
+            // Nothing ready within 10 ms returns. A format change calls onOutputFormatChanged; any
+            // other negative code retries.
+            if (outputIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
                 return;
             }
-            if (dequeueOutputBuffer == -2) {
+            if (outputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 onOutputFormatChanged();
             }
         }
-        // Video output takes the caller's time j; audio keeps the codec's timestamp.
-        writeOutputBuffer(dequeueOutputBuffer, getMediaType() == MediaType.VIDEO ? j : this.bufferInfo.presentationTimeUs);
+        // Video output takes the caller's timeUs; audio keeps the codec's timestamp.
+        writeOutputBuffer(outputIndex, getMediaType() == MediaType.VIDEO ? timeUs : this.bufferInfo.presentationTimeUs);
     }
 
     /**
      * Writes output buffer index at ptsUs under the writer's lock and gives it back to the codec.
      */
-    private void writeOutputBuffer(int dequeueOutputBuffer, long ptsUs) throws InterruptedException {
-        String str = getMediaType() == MediaType.VIDEO ? "VIDEO" : "AUDIO";
-        MediaCodec mediaCodec2 = this.codec;
-        if (mediaCodec2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("codec");
-        }
-        ByteBuffer outputBuffer = mediaCodec2.getOutputBuffer(dequeueOutputBuffer);
-        MediaCodec.BufferInfo bufferInfo2 = this.bufferInfo;
+    private void writeOutputBuffer(int outputIndex, long ptsUs) throws InterruptedException {
+        String typeName = getMediaType() == MediaType.VIDEO ? "VIDEO" : "AUDIO";
+        ByteBuffer outputBuffer = getCodec().getOutputBuffer(outputIndex);
         // Flags are compared for equality, so a buffer carrying several flags takes the write
-        // path. Flags of exactly 2 zero the size, so nothing is written but the buffer is still
-        // released.
-        if (bufferInfo2.flags == 4) {
-            Logger2.e(this.tag, str + " BUFFER_FLAG_END_OF_STREAM");
+        // path. Flags of exactly BUFFER_FLAG_CODEC_CONFIG zero the size, so nothing is written but
+        // the buffer is still released.
+        if (this.bufferInfo.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
+            Logger2.e(this.tag, typeName + " BUFFER_FLAG_END_OF_STREAM");
         }
-        if (bufferInfo2.flags == 2) {
-            bufferInfo2.size = 0;
+        if (this.bufferInfo.flags == MediaCodec.BUFFER_FLAG_CODEC_CONFIG) {
+            this.bufferInfo.size = 0;
         }
-        if (bufferInfo2.size > 0) {
-            bufferInfo2.presentationTimeUs = ptsUs;
+        if (this.bufferInfo.size > 0) {
+            this.bufferInfo.presentationTimeUs = ptsUs;
             this.lastPresentationTimeUs = ptsUs;
             // This narrows the buffer to its valid bytes: offset 16 and size 1200 give
             // position 16 and limit 1216.
             if (outputBuffer != null) {
-                outputBuffer.position(bufferInfo2.offset);
+                outputBuffer.position(this.bufferInfo.offset);
             }
             if (outputBuffer != null) {
-                outputBuffer.limit(bufferInfo2.offset + bufferInfo2.size);
+                outputBuffer.limit(this.bufferInfo.offset + this.bufferInfo.size);
             }
             TrackWriter trackWriter = this.muxer;
             Intrinsics.checkNotNull(trackWriter);
@@ -200,77 +191,52 @@ public abstract class MediaEncoder {
             // way. An interrupt while waiting propagates.
             synchronized (trackWriter.getHandle()) {
                 getMediaType();
-                TrackWriter trackWriter2 = this.muxer;
-                if (trackWriter2 != null && trackWriter2.isReady()) {
-                    TrackWriter trackWriter3 = this.muxer;
-                    Intrinsics.checkNotNull(trackWriter3);
-                    trackWriter3.getHandle().notifyAll();
+                if (trackWriter.isReady()) {
+                    trackWriter.getHandle().notifyAll();
                 } else {
-                    TrackWriter trackWriter3 = this.muxer;
-                    Intrinsics.checkNotNull(trackWriter3);
-                    trackWriter3.getHandle().wait();
+                    trackWriter.getHandle().wait();
                 }
                 writeOutput(outputBuffer, this.bufferInfo);
             }
         }
-        MediaCodec mediaCodec3 = this.codec;
-        if (mediaCodec3 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("codec");
-        }
-        mediaCodec3.releaseOutputBuffer(dequeueOutputBuffer, false);
+        getCodec().releaseOutputBuffer(outputIndex, false);
     }
 
     /**
      * The input timeout is 0, so when no input buffer is free the frame is dropped without error.
      */
-    public final void feedInput(byte[] bArr, boolean endOfStream, long j) {
-        int i;
-        MediaCodec mediaCodec = this.codec;
-        if (mediaCodec == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("codec");
-        }
-        int dequeueInputBuffer = mediaCodec.dequeueInputBuffer(0);
+    public final void feedInput(byte[] frame, boolean endOfStream, long timeUs) {
+        int length;
+        int inputIndex = getCodec().dequeueInputBuffer(0);
         if (getMediaType() == MediaType.VIDEO) {
         }
-        if (dequeueInputBuffer >= 0) {
-            boolean z = true;
-            if (bArr.length == 0) {
-                z = false;
+        if (inputIndex >= 0) {
+            boolean hasData = true;
+            if (frame.length == 0) {
+                hasData = false;
             }
             // An empty final frame only signals end of stream
-            if (z || !endOfStream) {
-                MediaCodec mediaCodec2 = this.codec;
-                if (mediaCodec2 == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("codec");
-                }
-                ByteBuffer inputBuffer = mediaCodec2.getInputBuffer(dequeueInputBuffer);
+            if (hasData || !endOfStream) {
+                ByteBuffer inputBuffer = getCodec().getInputBuffer(inputIndex);
                 if (inputBuffer != null) {
                     inputBuffer.clear();
                 }
                 Intrinsics.checkNotNull(inputBuffer);
                 // Frames larger than the input buffer are cut: 5000 bytes into 4096 free bytes
                 // queues 4096.
-                if (bArr.length > inputBuffer.remaining()) {
-                    i = inputBuffer.remaining();
+                if (frame.length > inputBuffer.remaining()) {
+                    length = inputBuffer.remaining();
                 } else {
-                    i = bArr.length;
+                    length = frame.length;
                 }
-                inputBuffer.put(bArr, 0, i);
+                inputBuffer.put(frame, 0, length);
                 inputBuffer.position(0);
-                MediaCodec mediaCodec3 = this.codec;
-                if (mediaCodec3 == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("codec");
-                }
                 // A non-empty frame is queued with flags 0, even on end of stream.
-                mediaCodec3.queueInputBuffer(dequeueInputBuffer, 0, i, j, 0);
+                getCodec().queueInputBuffer(inputIndex, 0, length, timeUs, 0);
                 return;
             }
-            MediaCodec mediaCodec4 = this.codec;
-            if (mediaCodec4 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("codec");
-            }
-            // An empty final frame queues zero bytes at time 0 with flag 4.
-            mediaCodec4.queueInputBuffer(dequeueInputBuffer, 0, 0, 0, 4);
+            // An empty final frame queues zero bytes at time 0 with the end-of-stream flag.
+            getCodec().queueInputBuffer(inputIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
         }
     }
 
@@ -279,16 +245,8 @@ public abstract class MediaEncoder {
      * again needs setCodec first.
      */
     public final void releaseCodec() {
-        MediaCodec mediaCodec = this.codec;
-        if (mediaCodec == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("codec");
-        }
-        mediaCodec.stop();
-        MediaCodec mediaCodec2 = this.codec;
-        if (mediaCodec2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("codec");
-        }
-        mediaCodec2.release();
+        getCodec().stop();
+        getCodec().release();
     }
 
     public final void setCodec(MediaCodec mediaCodec) {
