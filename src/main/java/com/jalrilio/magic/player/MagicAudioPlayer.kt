@@ -48,30 +48,8 @@ class MagicAudioPlayer : Handler.Callback {
     private var audioTrack: AudioTrack? = null
 
     init {
-        val attributes = AudioAttributes.Builder()
-            .setContentType(AudioAttributes.CONTENT_TYPE_UNKNOWN)
-            .setUsage(AudioAttributes.USAGE_MEDIA)
-            .setFlags(0)
-            .build()
-
-        val format = AudioFormat.Builder()
-            .setSampleRate(44100)
-            .setChannelMask(AudioFormat.CHANNEL_OUT_STEREO)
-            .setEncoding(AudioFormat.ENCODING_PCM_16BIT)
-            .build()
-
-        // Smallest buffer the device accepts for 44100 Hz stereo 16-bit PCM.
-        val bufferSizeInBytes = AudioTrack.getMinBufferSize(
-            44100,
-            AudioFormat.CHANNEL_OUT_STEREO,
-            AudioFormat.ENCODING_PCM_16BIT
-        )
-
-        audioTrack = AudioTrack.Builder().setAudioAttributes(attributes)
-            .setAudioFormat(format)
-            .setBufferSizeInBytes(bufferSizeInBytes)
-            .setSessionId(0)
-            .build()
+        // 44100 Hz stereo 16-bit PCM until a loaded file asks for another format.
+        audioTrack = createTrack(44100, 2)
     }
 
     /**
