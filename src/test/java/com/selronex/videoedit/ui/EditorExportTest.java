@@ -114,48 +114,17 @@ public class EditorExportTest {
 
     @Test
     public void saveExportsTheTwoClipMovieToAMuxedFileAndAMovieRow() throws Exception {
-        ByteArrayOutputStream encoded = new ByteArrayOutputStream();
-        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(16384, 16384, (in, out) -> {
-            byte[] pcm = new byte[in.remaining()];
-            in.get(pcm);
-            encoded.write(pcm, 0, pcm.length);
-            out.put(pcm);
-        }));
-        VmarkDataBase.setAppContext(RuntimeEnvironment.getApplication());
+        ByteArrayOutputStream encoded = keepEncodedSound();
         VideoTrack videoTrack = new VideoTrack();
         AudioTrack audioTrack = new AudioTrack();
         addClip(videoTrack, audioTrack, 0);
         addClip(videoTrack, audioTrack, 1);
         Movie movie = new Movie();
         movie.setTracks(videoTrack, audioTrack);
-        movie.frameType = "FRAME16_9";
         movie.computeTimeRanges();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("movie", movie);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        MainActivity activity = controller.get();
-        ShadowLooper.idleMainLooper();
-        for (AudioTrack.AudioTrackItem item : OperatingQueue.getInstance().take().getAudioTrack().getMainItems()) {
-            for (int i = 0; i < 200 && item.getAudioByteBuffer() == null; i++) {
-                Thread.sleep(10);
-            }
-        }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-
-        activity.findViewById(R.id.tv_right).performClick();
-
         // On a device each SurfaceTexture reports the frames rendered into it; Robolectric's do
-        // not, so the test makes that report while the export runs.
-        Method frameAvailable = SurfaceTexture.class.getDeclaredMethod("postEventFromNative", WeakReference.class);
-        frameAvailable.setAccessible(true);
-        List<Movie> rows = VmarkDataBase.getInstance().getMovieDao().getAll();
-        for (int i = 0; i < 300 && rows.isEmpty(); i++) {
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-            for (SurfaceTexture texture : FrameReportingSurfaceTexture.LISTENED) {
-                frameAvailable.invoke(null, new WeakReference<>(texture));
-            }
-            Thread.sleep(50);
-            rows = VmarkDataBase.getInstance().getMovieDao().getAll();
-        }
+        // not, so save() makes that report while the export runs.
+        List<Movie> rows = save(movie);
 
         assertEquals(1, rows.size());
         // The exported movie is a work, so the Drafts tab leaves it out.
@@ -165,7 +134,7 @@ public class EditorExportTest {
         assertTrue(out.getName().startsWith("vmaker_") && out.getName().endsWith(".mp4"));
         // Samples reach the file only once the muxer has started, which takes both tracks.
         assertTrue(out.length() > 0);
-        assertEquals(activity.getString(R.string.export_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.export_success), ShadowToast.getTextOfLatestToast());
 
         // The audio encoder is handed each clip's sound once: clip 0's second, silence where it
         // has no more, then clip 1 from its start.
@@ -182,7 +151,6 @@ public class EditorExportTest {
         assertEquals(0, runs.get(1)[0]);
         assertEquals(2000, runs.get(2)[0]);
         assertTrue(runs.size() == 3 || runs.size() == 4 && runs.get(3)[0] == 0);
-        controller.pause().stop().destroy();
     }
 
     /** An AAC encoder that keeps the PCM it is handed. */

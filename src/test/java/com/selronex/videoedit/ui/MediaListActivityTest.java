@@ -341,7 +341,7 @@ public class MediaListActivityTest {
         pick(list, 1, 0);
         ActivityController<MainActivity> editor =
                 Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("movie", next(list))).setup();
-        VideoTrack.VideoTrackItem photo = ((Movie) OperatingQueue.getInstance().take()).getVideoTrack().getTrackList().get(0);
+        VideoTrack.VideoTrackItem photo = OperatingQueue.getInstance().take().getVideoTrack().getTrackList().get(0);
         ApiStandIn.waitFor("the photo's thumb", () -> photo.getMaxThumbList().size() == 1);
 
         editor.pause().stop().restart().start().resume();
