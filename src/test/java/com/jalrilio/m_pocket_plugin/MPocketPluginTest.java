@@ -3,13 +3,18 @@ package com.jalrilio.m_pocket_plugin;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import example.PluginHost;
 import io.flutter.plugin.common.MethodCall;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import pocketdevice.PocketDevice;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +127,28 @@ public class MPocketPluginTest {
         host.post(CHANNEL, "method/utils/videoEdit", null);
         assertEquals("com.selronex.videoedit.genie.activity.GalleryEditorSelectActivity",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void shareHandsTheFileToAnAppThroughAContentUri() throws Exception {
+        File clip = new File(dir, "clip.mp4");
+        Files.write(clip.toPath(), new byte[]{1, 2, 3});
+        ComponentName player = new ComponentName("com.example.player", "com.example.player.Play");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(player);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("video/*");
+        packages.addIntentFilterForActivity(player, filter);
+
+        assertEquals(true, call("method/utils/share", clip.getPath()));
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Uri shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData();
+        assertEquals("content", shared.getScheme());
+        assertTrue((chooser.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(shared)) {
+            assertArrayEquals(new byte[]{1, 2, 3}, in.readAllBytes());
+        }
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
+import androidx.core.content.FileProvider
 import com.jalrilio.m_pocket_plugin.util.WifiUtils
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -101,9 +102,11 @@ object UtilsChannelHandle :BaseChannel{
         val context: Context = WifiUtils.context
         try {
             val intent = Intent()
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
             intent.setAction(Intent.ACTION_VIEW)
-            val uri: Uri = Uri.fromFile(File(path))
+            // The file goes out as a content URI that the app's FileProvider serves, as a file URI
+            // leaving the app is refused from Android 7.
+            val uri: Uri = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", File(path))
             // The type is chosen from the path, so the file extension decides which apps match.
             intent.setDataAndType(uri, MimeTypeUtils.getMimeType(path))
             // The chooser itself always starts, so a type that no app opens is found here.
