@@ -31,6 +31,7 @@ public final class PluginHost implements BinaryMessenger, TextureRegistry {
 
     private final Map<String, MethodChannel.MethodCallHandler> handlers = new HashMap<>();
     private final List<MethodCall> events = new CopyOnWriteArrayList<>();
+    private final List<Long> releasedTextures = new CopyOnWriteArrayList<>();
     private final FlutterPlugin.FlutterPluginBinding binding;
     private long nextTextureId;
 
@@ -50,6 +51,10 @@ public final class PluginHost implements BinaryMessenger, TextureRegistry {
 
     public void attach(FlutterPlugin plugin) {
         plugin.onAttachedToEngine(binding);
+    }
+
+    public void detach(FlutterPlugin plugin) {
+        plugin.onDetachedFromEngine(binding);
     }
 
     /** Calls method on channel and waits for the reply: its value, NOT_IMPLEMENTED or "error:CODE". */
@@ -110,6 +115,11 @@ public final class PluginHost implements BinaryMessenger, TextureRegistry {
         return events;
     }
 
+    /** The ids of the textures that the plug-ins gave back, in order. */
+    public List<Long> releasedTextures() {
+        return releasedTextures;
+    }
+
     private static void waitFor(java.util.function.BooleanSupplier condition) {
         long end = System.currentTimeMillis() + TIMEOUT_MS;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
@@ -146,6 +156,12 @@ public final class PluginHost implements BinaryMessenger, TextureRegistry {
             @Override
             public long id() {
                 return id;
+            }
+
+            @Override
+            public void release() {
+                texture.release();
+                releasedTextures.add(id);
             }
         };
     }

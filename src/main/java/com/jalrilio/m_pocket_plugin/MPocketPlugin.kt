@@ -55,6 +55,7 @@ class MPocketPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAwa
 
   override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
     channel.setMethodCallHandler(null)
+    RTSPPlayerChannelHandle.ijkPlayViewFactory.release()
   }
 
   override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {

@@ -36,6 +36,7 @@ public class MPocketPluginTest {
     private File dir;
     private PocketDevice device;
     private PluginHost host;
+    private MPocketPlugin plugin;
 
     @Before
     public void setUp() throws Exception {
@@ -43,7 +44,8 @@ public class MPocketPluginTest {
         device = new PocketDevice("127.0.0.1", 0, 0, 0, dir, PocketDevice.clip());
         PluginHost.useDevice(device);
         host = new PluginHost(RuntimeEnvironment.getApplication());
-        host.attach(new MPocketPlugin());
+        plugin = new MPocketPlugin();
+        host.attach(plugin);
     }
 
     @After
@@ -149,6 +151,14 @@ public class MPocketPluginTest {
         try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(shared)) {
             assertArrayEquals(new byte[]{1, 2, 3}, in.readAllBytes());
         }
+    }
+
+    @Test
+    public void detachingReleasesTheLiveViewTexture() {
+        host.detach(plugin);
+        assertEquals(List.of(0L), host.releasedTextures());
+        // attached again for tearDown's closes
+        host.attach(plugin);
     }
 
     @Test

@@ -10,7 +10,7 @@ import io.flutter.view.TextureRegistry
 
 /**
  * Wraps one texture entry, its Surface and one RTSP client; the client is created lazily on play
- * and dropped on stop.
+ * and dropped on stop, and the texture entry is kept until release.
  */
 class IjkPlayViewFactory(private val context: Context) {
 
@@ -81,5 +81,16 @@ class IjkPlayViewFactory(private val context: Context) {
             // Cleared even if release throws, so the next play builds a new client.
             client = null
         }
+    }
+
+    /**
+     * Stops the client and releases the surface and texture entry, when the engine detaches the
+     * plug-in.
+     */
+    @Synchronized
+    fun release() {
+        stop()
+        surface?.release()
+        textureEntry?.release()
     }
 }
