@@ -36,6 +36,7 @@ import com.selronex.videoedit.ApiService;
 import com.selronex.videoedit.OperatingQueue;
 import com.selronex.videoedit.R;
 import com.selronex.videoedit.module.MediaInfo;
+import com.selronex.videoedit.module.MediaType;
 import com.selronex.videoedit.mvp.m.NetTemplate;
 
 import org.junit.After;
@@ -215,6 +216,7 @@ public class MediaListActivityTest {
         ArrayList<MediaInfo> picked = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("selectList");
         assertEquals(Arrays.asList(IMAGE_C, VIDEO_A), Arrays.asList(picked.get(0).getPath(), picked.get(1).getPath()));
         assertEquals(0, picked.get(0).getDuration());
+        assertEquals(MediaType.IMAGE, picked.get(0).mediaType);
         assertEquals(5000, picked.get(1).getDuration());
         assertTrue(activity.isFinishing());
     }

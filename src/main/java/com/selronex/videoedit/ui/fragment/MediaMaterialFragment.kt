@@ -99,7 +99,7 @@ class MediaMaterialFragment(private val selectMediaList: ArrayList<MediaInfo>) :
             val height = cursor.getString(heightIndex)
 
 
-            val media = MediaInfo(MediaType.VIDEO, pathName)
+            val media = MediaInfo(MediaType.IMAGE, pathName)
             // Images have no duration, so it is fixed at 0.
             media.duration = 0
             // Images without a known width are skipped
