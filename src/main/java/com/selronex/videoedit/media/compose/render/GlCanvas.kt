@@ -109,6 +109,7 @@ open class GlCanvas(private val export: Boolean ) {
                         BitmapTexture(bitmap)
                     }else  videoTexture
                     currentTrackIndex = trackIndex
+                    filterAdjustment = trackType.parameter
                 }
             }
 
