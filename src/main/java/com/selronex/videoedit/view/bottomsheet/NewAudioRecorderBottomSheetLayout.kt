@@ -1,5 +1,6 @@
 package com.selronex.videoedit.view.bottomsheet
 
+import android.content.Context
 import android.media.MediaRecorder
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -29,7 +30,7 @@ import unnamed.StoragePaths
 import unnamed.StringIds
 import unnamed.VideoEditIds
 
-class NewAudioRecorderBottomSheetLayout protected constructor() : BaseBottomSheetLayout(), ScrollChangeListener, SeClickObserver {
+class NewAudioRecorderBottomSheetLayout protected constructor(height: Int, context: Context) : BaseBottomSheetLayout(height, context), ScrollChangeListener, SeClickObserver {
 
     private var recording: Boolean = false
 
